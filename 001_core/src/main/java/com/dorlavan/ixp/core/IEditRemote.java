@@ -1,0 +1,4 @@
+package com.dorlavan.ixp.core;
+
+public class IEditRemote{
+}

@@ -1,0 +1,10 @@
+package com.dorlavan.ixp.core.auth;
+
+import java.io.Serializable;
+
+public class CLIPolicy implements Serializable {
+
+  public CLIPolicy() {
+  }
+
+}

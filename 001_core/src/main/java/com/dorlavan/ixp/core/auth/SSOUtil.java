@@ -1,0 +1,4 @@
+package com.dorlavan.ixp.core.auth;
+
+public class SSOUtil {
+}

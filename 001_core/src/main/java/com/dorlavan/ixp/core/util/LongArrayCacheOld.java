@@ -1,0 +1,4 @@
+package com.dorlavan.ixp.core.util;
+
+class LongArrayCacheOld {
+}

@@ -1,0 +1,9 @@
+package com.dorlavan.ixp.core.util;
+
+/**
+ * Has no members.
+ */
+public class StringArrayCache
+{
+	
+}

@@ -1,0 +1,5 @@
+package com.dorlavan.ixp.ui;
+
+interface LoginListener {
+    public abstract void loginComplete();
+}

@@ -1,0 +1,8 @@
+package com.dorlavan.ixp.ui.ixpj.detail;
+
+/**
+ * Empty class with no members.
+ */
+public class IxCommand {
+
+}

@@ -1,0 +1,8 @@
+package com.dorlavan.ixp.uiat.instance;
+
+/**
+ * Has no members.
+ */
+public class InstanceEnvironmentController {
+
+}

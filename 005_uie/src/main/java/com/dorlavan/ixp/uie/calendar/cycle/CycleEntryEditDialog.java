@@ -1,0 +1,8 @@
+package com.dorlavan.ixp.uie.calendar.cycle;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class CycleEntryEditDialog
+{
+}

@@ -1,0 +1,8 @@
+package com.dorlavan.ixp.uie.migrate.jileditor;
+
+/**
+ * This class has no members.
+ */
+class CalendarTextEditor
+{
+}

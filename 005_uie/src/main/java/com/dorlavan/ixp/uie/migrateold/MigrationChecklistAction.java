@@ -1,0 +1,107 @@
+package com.dorlavan.ixp.uie.migrateold;
+
+import com.dorlavan.ixp.ui.OptionPane;
+import com.dorlavan.ixp.uie.icon.IconFactory;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * A checklist row: a grey caption with a status icon on the right, which turns black while running
+ * and then gets a check or error icon from perform().
+ */
+public class MigrationChecklistAction extends JPanel {
+
+  /**
+   * Measured once from a default label's font, so padding in setActive assumes the caption keeps
+   * that font.
+   */
+  private static final FontMetrics FONT_METRICS;
+  static {
+    JLabel labelTemp = new JLabel();
+    FONT_METRICS = labelTemp.getFontMetrics(labelTemp.getFont());
+  }
+
+  private static final Icon CHECK_ICON = IconFactory.getIcon("check2", "16x16");
+  private static final Icon ERROR_ICON = IconFactory.getIcon("error", "16x16");
+
+  /**
+   * Blank 16x16 placeholder so the icon column keeps the same width as the check and error icons
+   * before a result is shown.
+   */
+  public static final Icon EMPTY = new Icon() {
+      public int getIconHeight() { return 16; }
+      public int getIconWidth() { return 16; }
+      public void paintIcon(Component c, Graphics g, int x, int y) {}
+    };
+
+  private final JLabel label = new JLabel();
+  private final JLabel icon = new JLabel(EMPTY);
+  private final JComponent parentComponent;
+
+  public MigrationChecklistAction() {
+    parentComponent = this;
+    setLayout(new BorderLayout());
+    add(label, BorderLayout.CENTER);
+    add(icon, BorderLayout.EAST);
+    setBackground(Color.white);
+    label.setForeground(Color.lightGray);
+  }
+
+  public void setActive() {
+    String text = label.getText();
+    int width = label.getWidth();
+    while(FONT_METRICS.stringWidth(text) + 10 < width) text += ".";
+    label.setText(text);
+    label.setForeground(Color.black);
+  }
+
+  private void setComplete() {
+    label.setForeground(Color.gray);
+    icon.setIcon(CHECK_ICON);
+  }
+
+  private void setFailure() {
+    label.setForeground(Color.red);
+    icon.setIcon(ERROR_ICON);
+    repaint();
+  }
+
+  public boolean perform() {
+    try {
+      boolean result = performx();
+      if (result) setComplete();
+      else setFailure();
+      return result;
+    } catch(ThreadDeath td) {
+      throw td;
+    } catch(Throwable t) {
+      setFailure();
+      OptionPane.showInternalErrorDialog(
+        this, "Error:" + t.getMessage());
+      t.printStackTrace();
+    }
+    return false;
+  }
+
+  /**
+   * Default step waits one second and succeeds; subclasses supply the real work.
+   */
+  protected boolean performx() {
+    try { Thread.sleep(1000); } // you should override this method
+    catch (InterruptedException e) { e.printStackTrace(); }
+    return true;
+  }
+
+  public void setText(String text) { label.setText(text); }
+  private void setIcon(Icon i) { icon.setIcon(i); }
+  public JLabel getLabel() { return label; }
+}
