@@ -1087,7 +1087,7 @@ public class IxCmd {
 	private static void checkJobNotFound(final String THIS_INSTANCE, String jobName) throws IxpException {
 
 		String jobNameX = jobName+"^"+THIS_INSTANCE;
-		Filter f = IxpDaemon.getReadNames(User.getInternal()).get(jobNameX);
+		Object f = IxpDaemon.getReadNames(User.getInternal()).get(jobNameX);
 		if (f == null) {
 			throw new IxpSecurityException("Job not found:"
 					+ jobName);
@@ -1144,7 +1144,7 @@ public class IxCmd {
 	
 	private static void validOverride(final String THIS_INSTANCE, String jobName, FilterGroup readnames, FilterGroup editnames) throws IxpSecurityException {
 		String jobNameX = jobName+"^"+THIS_INSTANCE;
-		Filter f = readnames.get(jobNameX);
+		Object f = readnames.get(jobNameX);
 		if (f == null) {
 			throw new IxpSecurityException("Unauthorized override request(1):job name="+jobName);
 		}

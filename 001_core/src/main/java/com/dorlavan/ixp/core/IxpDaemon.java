@@ -9,6 +9,7 @@ import com.dorlavan.ixp.core.exception.IxpCmdException;
 import com.dorlavan.ixp.core.exception.IxpException;
 import com.dorlavan.ixp.core.exception.IxpSecurityException;
 import com.dorlavan.ixp.core.filter.AdminFGCacheEntry;
+import com.dorlavan.ixp.core.filter.AttributeFilter;
 import com.dorlavan.ixp.core.filter.Filter;
 import com.dorlavan.ixp.core.filter.FilterGroup;
 import com.dorlavan.ixp.core.filter.JobFilter;
@@ -719,6 +720,26 @@ public class IxpDaemon implements Pingable {
             IxpLog.out.println(t2.getMessage() + "-(2):" + user.getName() + ":" + "filter=" + filter.getName());
             throw new IxpException(t2);
         }
+    }
+
+    /**
+     * The user's site for the filter, narrowed to the jobs named in the list (a name may be a
+     * wildcard expression). An empty list leaves the site as loadSite gives it.
+     */
+    public static Site getListSite(final User user, final Filter filter, final String[] array) throws IxpException {
+        final Site loadSite = loadSite(user, filter);
+        if (array == null || array.length == 0) {
+            return loadSite;
+        }
+        final NameMatch[] jobNames = new NameMatch[array.length];
+        for (int i = 0; i < array.length; ++i) {
+            jobNames[i] = new NameMatch(array[i]);
+        }
+        final Filter listFilter = AttributeFilter.createFastTrackFilter("- list -", NameMatch.EMPTY_NAME_MATCH_ARRAY, jobNames, null);
+        if (listFilter == null) {
+            throw new IxpException("list filter:" + filter.getName());
+        }
+        return loadSite.getFilteredSite(new Filter[] { listFilter });
     }
 
     private static Site loadSite() {

@@ -111,7 +111,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 	 * This aggregate reads the same property as getMigrationCreateProperty and gives the same
 	 * result.
 	 */
-	@Override
 	public boolean getMigrationCreateAggregate() {
 		for (Group g: this) {
 			if (g.getMigrationCreateProperty()) return true;
@@ -314,7 +313,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 	 * This gives the same result as getJobOwnerExpressionsProperty, merging every group's and the
 	 * user's owner expressions.
 	 */
-	@Override
 	public String[] getJobOwnerExpressions() {
 		SHS set = new SHS();
 		try {
@@ -360,7 +358,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 		throw new NoSuchMethodError();
 	}
 
-	@Override
 	public void setAlarmCommandB(boolean trueorfalse) {
 		throw new NoSuchMethodError();
 	}
@@ -375,7 +372,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 		throw new NoSuchMethodError();
 	}
 
-	@Override
 	public void setContextFreeCommandB(boolean trueorfalse) {
 		throw new NoSuchMethodError();
 	}
@@ -425,7 +421,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 		throw new NoSuchMethodError();
 	}
 
-	@Override
 	public void setJOB_MODIFY_FILTER_names(String filter_names) {
 		throw new NoSuchMethodError();
 	}
@@ -435,7 +430,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 		throw new NoSuchMethodError();
 	}
 
-	@Override
 	public void setJobOwnerExpressions(String job_owner_expressions) {
 		throw new NoSuchMethodError();
 	}
@@ -445,7 +439,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 		throw new NoSuchMethodError();
 	}
 
-	@Override
 	public void setJobOwnerRootEditB(boolean trueorfalse) {
 		throw new NoSuchMethodError();
 	}	
@@ -545,25 +538,21 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 	}
 
 
-	@Override
 	public void setCalendarUpdateAllProperty(boolean trueOrFalse) {
 		throw new NoSuchMethodError();
 	}
 
 
-	@Override
 	public void setCalendarUpdateAutoservs(String autoserv_name_tuple) {
 		throw new NoSuchMethodError();
 	}
 
 
-	@Override
 	public void setCalendarReadAllProperty(boolean trueOrFalse) {
 		throw new NoSuchMethodError();
 	}
 
 
-	@Override
 	public void setCalendarReadAutoservs(String autoserv_name_tuple) {
 		throw new NoSuchMethodError();
 	}
@@ -573,7 +562,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 	 * The user's item seeds the tuple set and each group's item is then added to it, so the result
 	 * holds one entry per source.
 	 */
-	@Override
 	public UGTupleSet getGlobalReadTuple() {
 		UGTupleSet set = new UGTupleSet (user.getGlobalReadTupleItem());
 		
@@ -585,7 +573,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 	}
 
 
-	@Override
 	public UGTupleSet getGlobalUpdateTuple() {
 
 		UGTupleSet set = new UGTupleSet (user.getGlobalUpdateTupleItem());
@@ -599,7 +586,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 	}
 
 
-	@Override
 	public UGTupleSet getGlobalDeleteTuple() {
 		UGTupleSet set = new UGTupleSet (user.getGlobalDeleteTupleItem());
 
@@ -612,7 +598,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 	}
 
 
-	@Override
 	public UGTupleSet getCalendarReadTuple() {
 		UGTupleSet set = new UGTupleSet (user.getCalendarReadTupleItem());
 
@@ -625,7 +610,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 	}
 
 
-	@Override
 	public UGTupleSet getCalendarUpdateTuple() {
 		UGTupleSet set = new UGTupleSet (user.getCalendarUpdateTupleItem());
 
@@ -638,7 +622,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 	}
 
 
-	@Override
 	public UGTupleSet getMachineEditTuple() {
 		UGTupleSet set = new UGTupleSet (user.getMachineEditTupleItem());
 
@@ -651,7 +634,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 	}
 
 
-	@Override
 	public UGTupleSet getMachineUseTuple() {
 		UGTupleSet set = new UGTupleSet (user.getMachineUseTupleItem());
 
@@ -713,7 +695,6 @@ public class GroupList extends ArrayList<Group> implements UserGroupCommonIF
 	}
 
 
-	@Override
 	public UGTupleItem getCalendarDeleteTupleItem() {
 		throw new NoSuchMethodError();
 	}

@@ -1,15 +1,17 @@
 package com.dorlavan.ixp.core.instance;
 
 import com.dorlavan.ixp.core.Manageable;
+import com.dorlavan.ixp.core.job.Job;
 import com.dorlavan.ixp.core.job.JobIF;
+import com.dorlavan.ixp.core.run.Run;
 
-/* Data of an external job; most JobIF methods return default values. */
+/* Data of an external job; the JobIF methods without a stored value return default values. */
 public class ExtJobData implements JobIF
 {
     
     /**
-     * Only identity, status and run fields are stored; every other JobIF getter returns 0, false
-     * or null, so callers must allow for null.
+     * Identity, status and run fields, and whatever the JobIF setters were given, are stored;
+     * every other JobIF getter returns 0, false or null, so callers must allow for null.
      */
     private short instanceID    ;
     private int joid           ;
@@ -28,6 +30,19 @@ public class ExtJobData implements JobIF
     private String extjob_name ;//job name
     private String ext_autoserv ;//instance name
     private String condition   ;
+    private String application ;
+    private String group       ;
+    private String lastRunMachine;
+    private int lastStart      ;
+    private int lastEnd        ;
+    private int next_start_time;
+    private int step           ;
+    private int containedJobs  ;
+    private int containedExceptions;
+    private int predecessorCount;
+    private int successorCount ;
+    private int globalMask     ;
+    private boolean date_conditions;
 
     public String getJob_name()
     {
@@ -145,7 +160,11 @@ public class ExtJobData implements JobIF
     /////////////////////////////////////////////////////////////////////////
     public int getStep()
     {
-        return 0;
+        return step;
+    }
+    public void setStep(int step)
+    {
+        this.step = step;
     }
     /////////////////////////////////////////////////////////////////////////
     public int getDepth()
@@ -162,30 +181,61 @@ public class ExtJobData implements JobIF
     {
         return null;
     }
+    public String getCommandForServer()
+    {
+        return getCommand();
+    }
     /////////////////////////////////////////////////////////////////////////
     public int getLastStart()
     {
-        return 0;
+        return lastStart;
+    }
+    public void setLastStart(int lastStart)
+    {
+        this.lastStart = lastStart;
     }
     //////////////////////////////////////////////////////////////////////////
     public int getLastEnd()
     {
-        return 0;
+        return lastEnd;
+    }
+    public void setLastEnd(int lastEnd)
+    {
+        this.lastEnd = lastEnd;
     }
     //////////////////////////////////////////////////////////////////////////
     public String getLastRunMachine()
+    {
+        return lastRunMachine;
+    }
+    public void setLastRunMachine(String lastRunMachine)
+    {
+        this.lastRunMachine = lastRunMachine;
+    }
+    public Run getLastRun()
     {
         return null;
     }
     //////////////////////////////////////////////////////////////////////////
     public boolean usesGlobal()
     {
-        return false;
+        return globalMask != 0;
+    }
+    // -1 => sets global, 0 => no globals, anything else => uses global (as in Job)
+    public void setUsesGlobal(boolean b)
+    {
+        if (!b) globalMask = 0;
+        else if (globalMask == 0) globalMask = 1;
+    }
+    public void setSetsGlobal(boolean b)
+    {
+        if (b) globalMask = -1;
+        else if (globalMask == -1) globalMask = 1;
     }
     //////////////////////////////////////////////////////////////////////////
     public int getGlobalMask()
     {
-        return 0;
+        return globalMask;
     }
     //////////////////////////////////////////////////////////////////////////
     public int getLoad()
@@ -198,11 +248,19 @@ public class ExtJobData implements JobIF
     }
     public int getNext_start_time()
     {
-        return 0;
+        return next_start_time;
+    }
+    public void setNext_start_time(int next_start_time)
+    {
+        this.next_start_time = next_start_time;
     }
     public String getDescription()
     {
         return null;
+    }
+    public String getDescriptionForServer()
+    {
+        return getDescription();
     }
     //////////////////////////////////////////////////////////////////////////
     public int getDays_of_weekMask()
@@ -222,7 +280,11 @@ public class ExtJobData implements JobIF
     //////////////////////////////////////////////////////////////////////////
     public boolean getDate_conditions()
     {
-        return false;
+        return date_conditions;
+    }
+    public void setDate_conditions(boolean date_conditions)
+    {
+        this.date_conditions = date_conditions;
     }
     //////////////////////////////////////////////////////////////////////////
     public int getRun_windowPack()
@@ -251,11 +313,27 @@ public class ExtJobData implements JobIF
     }
     public int getPredecessorCount() 
     {
-        return 0;
+        return predecessorCount;
+    }
+    public void setPredecessorCount(int predecessorCount)
+    {
+        this.predecessorCount = predecessorCount;
     }
     public int getSuccessorCount() 
     {
-        return 0;
+        return successorCount;
+    }
+    public void setSuccessorCount(int successorCount)
+    {
+        this.successorCount = successorCount;
+    }
+    public Job[] getPredecessors()
+    {
+        return new Job[0];
+    }
+    public Job[] getSuccessors()
+    {
+        return new Job[0];
     }
     //////////////////////////////////////////////////////////////////////////
     public void retire()
@@ -286,12 +364,20 @@ public class ExtJobData implements JobIF
     //////////////////////////////////////////////////////////////////////////
     public int getContainedJobs()
     {
-        return 0;
+        return containedJobs;
+    }
+    public void setContainedJobs(int containedJobs)
+    {
+        this.containedJobs = containedJobs;
     }
     //////////////////////////////////////////////////////////////////////////
     public int getContainedExceptions()
     {
-        return 0;
+        return containedExceptions;
+    }
+    public void setContainedExceptions(int containedExceptions)
+    {
+        this.containedExceptions = containedExceptions;
     }
     //////////////////////////////////////////////////////////////////////////
     public int getContainedRunning()
@@ -305,11 +391,19 @@ public class ExtJobData implements JobIF
     }
     public String getGroup()
     {
-        return null;
+        return group;
+    }
+    public void setGroup(String group)
+    {
+        this.group = group;
     }
     public String getApplication()
     {
-        return null;
+        return application;
+    }
+    public void setApplication(String application)
+    {
+        this.application = application;
     }
     
     

@@ -927,8 +927,8 @@ public class Instance implements Serializable, Comparable<Instance>,
 	}
 
 	public Autocal getAutocal(String name) {
-		name = site.intern(name);
-		return site.getAutocal(ID, name);
+		int id = site.intern(name);
+		return site.getAutocal(ID, id);
 	}
 
 	public String[] getAutocalNames() {

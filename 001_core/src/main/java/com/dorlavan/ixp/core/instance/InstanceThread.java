@@ -194,7 +194,7 @@ public class InstanceThread extends BaseThread
         if (!this.instance.isConnectionEnabled())
         {
             IxpLog.out.println("Instance disabled, exiting thread.");
-            this.exitRequest = true;
+            requestExit();
             return;
         }
 

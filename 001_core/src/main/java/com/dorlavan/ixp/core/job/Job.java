@@ -11,6 +11,7 @@ import com.dorlavan.ixp.core.db.util.DbVersionUtil;
 import com.dorlavan.ixp.core.exception.IxpCmdException;
 import com.dorlavan.ixp.core.exception.IxpException;
 import com.dorlavan.ixp.core.instance.Autocal;
+import com.dorlavan.ixp.core.instance.GlobalNameMap;
 import com.dorlavan.ixp.core.instance.GlobalVariable;
 import com.dorlavan.ixp.core.instance.GlobalVariableAtomic;
 import com.dorlavan.ixp.core.instance.GlobalVariableSet;
@@ -327,7 +328,7 @@ public final class Job extends StashElement implements JobIF {
     @Override public String getName() { return getJob_name(); }
     @Override public String   getFullName() {
         if (fullName == null)
-            fullName = JobNameMap.getFullname(getInstance().getAUTOSERV(),
+            fullName = GlobalNameMap.getFullname(getInstance().getAUTOSERV(),
                 getJob_name());
         return fullName;
     }

@@ -2,6 +2,7 @@ package com.dorlavan.ixp.core.migrate;
 
 import com.dorlavan.ixp.core.ExecResult;
 import com.dorlavan.ixp.core.IxCmd;
+import com.dorlavan.ixp.core.Site;
 import com.dorlavan.ixp.core.exception.IxpException;
 import com.dorlavan.ixp.core.instance.Instance;
 import com.dorlavan.ixp.core.instance.UserCommand;
@@ -157,7 +158,7 @@ public class MigrateRollback {
 			return;
 		}
 		String 	cmd = Migrate.getScriptFileCall(directory, "rollback.globals");
-		Instance.getInstance((String)null, autoServ);
+		Instance.getInstance((Site)null, autoServ);
 		ExecResult result = UserCommand.doCommand(user, cmd, PropertiesUtil.getStringArray(Instance.loadEnvironment(autoServ)));
 		IxpLog.out.println("migrate:"+migrationName+":rollback:globals:exit code=" + result.getExitValue());
 	}
@@ -167,7 +168,7 @@ public class MigrateRollback {
 	private static void rollbackCalendars(User user, String migrationName, String autoServ) throws IxpException {
 		String directory = Migrate.MIGRATE_DIR + File.separator + migrationName;
 		String cmd = Migrate.getScriptFileCall(directory, "rollback.calendars");
-		Instance.getInstance((String)null, autoServ);
+		Instance.getInstance((Site)null, autoServ);
 		ExecResult result = UserCommand.doCommand(user, cmd, PropertiesUtil.getStringArray(Instance.loadEnvironment(autoServ)));
 		IxpLog.out.println("migrate:"+migrationName+":rollback:calendars:exit code=" + result.getExitValue());
 	}
@@ -176,7 +177,7 @@ public class MigrateRollback {
 	/** Rollback jobs on the given AUTOSERV instance. */
 	private static void rollbackJobs(User user, String migrationName, String autoServ) throws IxpException {
 		String directory = Migrate.MIGRATE_DIR + File.separator + migrationName;
-		Instance.getInstance((String)null, autoServ);
+		Instance.getInstance((Site)null, autoServ);
 		PropertiesUtil.getStringArray(Instance.loadEnvironment(autoServ));
 		ExecResult result = IxCmd.ixJil(user, autoServ, MigrateIOUtil.readFile(directory + File.separator + "rollback.jil").getBytes(), "", "", "Migration Rollback");  
 		IxpLog.out.println("migrate:"+migrationName+":rollback:jobs:exit code=" + result.getExitValue());

@@ -205,7 +205,7 @@ public class MigrateUtil {
         // The JIL is validated against the source instance, not the target, and the validated
         // output is then split into one block of lines per job.
         Instance instance = Instance.getInstance(null, autoserv);	            
-        String output = IxCmd.validateJIL(user, instance, jilText.getBytes(), false);
+        ArrayList<TextLine> output = IxCmd.validateJIL(user, instance, jilText.getBytes(), false);
         ArrayList jilBlocks = IxCmd.getJilBlockList(output);
         
         String insertToken = "insert_job:";
@@ -1017,7 +1017,7 @@ public class MigrateUtil {
         String jilData = MigrateIOUtil.readFile(jilPathName);
 
         Instance instance = Instance.getInstance(null, autoserv);
-        String output = IxCmd.validateJIL(user, instance, jilData.getBytes(), false);
+        ArrayList<TextLine> output = IxCmd.validateJIL(user, instance, jilData.getBytes(), false);
         ArrayList jilBlocks = IxCmd.getJilBlockList(output);
 
         TreeSet<String> result = new TreeSet<String>();
@@ -1062,7 +1062,7 @@ public class MigrateUtil {
         
 
         Instance instance = Instance.getInstance(null, autoserv);
-        String output = IxCmd.validateJIL(user, instance, jilText.getBytes());
+        ArrayList<TextLine> output = IxCmd.validateJIL(user, instance, jilText.getBytes());
         ArrayList jilBlocks = IxCmd.getJilBlockList(output);
         
         String insertToken = "insert_job:";
@@ -1477,7 +1477,7 @@ public class MigrateUtil {
             
         // make sure the user is authorized for all jobs to convert.
             
-        for (Iterator iter = unfilteredSite.getJobTree().iterator(); iter.hasNext();) {
+        for (Iterator iter = Arrays.asList(unfilteredSite.getJobTree()).iterator(); iter.hasNext();) {
             Job job = (Job) iter.next();
             Object object = site.getByName(job.getFullName());
             if (object == null) {

@@ -73,7 +73,7 @@ public class SIInvocation extends RefreshInvocation{
    private static String s_siTimeStampS = "";
    private static long s_counter = 0;
    
-   public static Object getDelta(String fromhost, long timeStamp){
+   public static Object getDelta(String fromhost, Long timeStamp){
 	   if(!DELTA_ENABLED) return Boolean.FALSE;
 	   
 	   // A caller whose timestamp matches the cached bytes gets TRUE, meaning nothing to apply.

@@ -141,16 +141,16 @@ public class AR11_3JobDataIterator implements Iterator<JobData> {
 			jd.setDate_conditions(dateCondition);
 			
 			String daysOfWeek = jobSet.getString(7);
-			daysOfWeek = Time.parseDaysOfWeek(daysOfWeek);
-			jd.setDays_of_weekMask(daysOfWeek);
+			int daysOfWeekMask = Time.parseDaysOfWeek(daysOfWeek);
+			jd.setDays_of_weekMask(daysOfWeekMask);
 			
 			String startMins = jobSet.getString(8);
-			startMins = Time.parseStartMins(startMins);
-			jd.setStart_minsMask(startMins);
+			long startMinsMask = Time.parseStartMins(startMins);
+			jd.setStart_minsMask(startMinsMask);
 			
 			String startTimes = jobSet.getString(9);
-			startTimes = Time.parseStartTimes(startTimes);
-			jd.setStart_times(startTimes);
+			int[] startTimesArray = Time.parseStartTimes(startTimes);
+			jd.setStart_times(startTimesArray);
 			
 			String runCalendar = jobSet.getString(10);
 			if(runCalendar != null){

@@ -178,9 +178,6 @@ public class AR11_3LastUpdateUtil
             
             return maxTime;
       	    }
-      catch(IxpDbDisabledException e)
-        { throw e;
-      	}
       catch(ThreadDeath e)
         { throw e; 
         	}

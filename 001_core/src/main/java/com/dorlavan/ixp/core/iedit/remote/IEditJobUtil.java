@@ -57,6 +57,22 @@ public class IEditJobUtil
         };
        return findJob(p_user, p_instanceName, p_jobNamePatter, p_jobType, p_patern, false, l_extractor);
     }
+    /**
+     * The pattern is matched against the job name itself. Like the job type search, only the name
+     * is shown, so the job detail access check is not made.
+     */
+    public static TreeMap<String, String> findJobByName(User p_user, String p_instanceName, String p_jobNamePatter, Integer[] p_jobType, String p_patern) throws IxpException
+    {
+       JobStringExtractor l_extractor = new JobStringExtractor()
+        {
+            @Override
+            public String getString(Job p_job)
+            {
+                return p_job.getName();
+            }
+        };
+       return findJob(p_user, p_instanceName, p_jobNamePatter, p_jobType, p_patern, false, l_extractor);
+    }
     public static TreeMap<String, String> findJobByOwner(User p_user, String p_instanceName, String p_jobNamePatter, Integer[] p_jobType, String p_patern) throws IxpException
     {
        JobStringExtractor l_extractor = new JobStringExtractor()
