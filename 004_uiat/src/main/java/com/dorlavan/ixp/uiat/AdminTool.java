@@ -254,6 +254,7 @@ public class AdminTool extends IxpUI implements LoginListener {
             pickListPanel.setSendeventComments(loginTransport.sendeventComments);
             auditPanel.setAuditData(loginTransport.auditAL);
             runLogPanelController.setProperties(loginTransport.substitutionAL);
+            getUIContext().setGUIAuthenticationPolicy(loginTransport.guiAuthenticationPolicy);
             authenticationPanel.setData(loginTransport.guiAuthenticationPolicy, loginTransport.cliAuthenticationPolicy);
             groupController.setGroupList(loginTransport.groupMap.values());
             groupController.setGroupUserMap(loginTransport.groupUserMap);

@@ -74,7 +74,7 @@ public class FVSiteIcon extends FVContainerIcon {
         if (children != null) {
             return children;
         }
-        FVIcon[] children_old = super.getChildren();
+        FVIcon[] children_old = (FVIcon[]) super.getChildren();
         /* remove the invisble from the list */
         ArrayList children_new = new ArrayList();
         for (FVIcon child : children_old) {

@@ -29,9 +29,9 @@ public class InstanceHelpDialog extends IxpDialog {
         super(AdminTool.getInstance(), "Instance Help");
         JPanel outerPanel = new JPanel(new BorderLayout(0,0));
         
-        // Raw List: InfoPanel receives HelpRowData entries in the order they are added, which is
+        // Raw ArrayList: InfoPanel receives HelpRowData entries in the order they are added, which is
         // the order they are displayed.
-        java.util.List helpList = new ArrayList();
+        ArrayList helpList = new ArrayList();
                 
         // Each text entry pairs a label with a help resource key. The label should match the
         // caption shown on the instance panels.

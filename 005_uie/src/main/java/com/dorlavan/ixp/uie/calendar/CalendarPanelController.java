@@ -995,8 +995,8 @@ public class CalendarPanelController implements ActionListener {
 		// First get autoserv name from selected instance
 		// ........................................................
 
-		ArrayList<String> selectedInstances = ixpUI.getUIContext()
-		.getSelected();
+		ArrayList<String> selectedInstances = new ArrayList<String>(Arrays.asList(ixpUI.getUIContext()
+		.getSelected()));
 
 		for (String selInstance : selectedInstances) {
 			// The instance name is taken from the last 3 characters of each selected context

@@ -10,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.TreeMap;
 
@@ -170,7 +171,7 @@ public class StatusExclusion extends JPanel implements Comparable,
         int hideTime = (int) (System.currentTimeMillis() / (long) 1000);
         // One extra day is added to the cutoff to cover partial days.
         hideTime = hideTime - (days + 1) * (60 * 60 * 24);
-        final Iterator iter = site.getJobTree().iterator();
+        final Iterator iter = Arrays.asList(site.getJobTree()).iterator();
         Job j;
         while (iter.hasNext()) {
             j = (Job) iter.next();

@@ -12,7 +12,6 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -44,7 +43,7 @@ public class MigrateHelpDialog extends IxpDialog {
         southPanel.setBorder(new EtchedBorder());
         bigPanel.add(southPanel, BorderLayout.SOUTH);
 
-        List<HelpRowDataZ> rowObjects = new ArrayList<HelpRowDataZ>();
+        ArrayList<HelpRowDataZ> rowObjects = new ArrayList<HelpRowDataZ>();
         Icon icon;
 
         icon = IconFactory.getIcon("server_from_client", "24x24");

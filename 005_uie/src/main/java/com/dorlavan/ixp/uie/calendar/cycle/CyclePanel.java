@@ -5,6 +5,7 @@ import com.dorlavan.ixp.core.group.UGUtil;
 import com.dorlavan.ixp.core.iedit.data.IEditCalendar;
 import com.dorlavan.ixp.core.iedit.remote.IEditCalendarUtil;
 import com.dorlavan.ixp.core.instance.AutoservUtil;
+import com.dorlavan.ixp.core.instance.Instance;
 import com.dorlavan.ixp.core.user.User;
 import com.dorlavan.ixp.core.util.StaticInvocation;
 import com.dorlavan.ixp.ui.IxpDialog;
@@ -65,7 +66,7 @@ public class CyclePanel extends JPanel
       try
       {
          IxpUI ixpUI = IxpUI.getInstance();
-         String firstInstName =
+         Instance firstInstName =
             IxpJUI.getInstance(ixpUI).getSite().getInstanceArray()[0];
          s_dateFormat =
             AutoservUtil.getMassagedSENDEVENT_DATE_FORMAT(ixpUI,

@@ -264,7 +264,7 @@ public class MWExclusionCard extends MWCard  {
         final ArrayList navList = new ArrayList();
         for (final Iterator itx = includedJobNames.iterator(); itx.hasNext();)  {
             final String fullName = (String)itx.next();
-            final Job job = origSite.getByName(fullName);
+            final Job job = (Job) origSite.getByName(fullName);
             if (job == null)  {
                 // A job absent from the local site is checked by its last three characters against
                 // the source AUTOSERV. The check assumes full names end in a three character

@@ -1,5 +1,0 @@
-package com.dorlavan.ixp.ui;
-
-interface LoginListener {
-    public abstract void loginComplete();
-}

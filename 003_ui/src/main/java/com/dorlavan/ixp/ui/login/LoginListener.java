@@ -1,0 +1,5 @@
+package com.dorlavan.ixp.ui.login;
+
+public interface LoginListener {
+    public abstract void loginComplete();
+}
