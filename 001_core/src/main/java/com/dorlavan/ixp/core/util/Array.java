@@ -221,7 +221,8 @@ class Array implements Serializable {
     setupNew();
   }
 
-  private void setupNew() {
+  void setupNew() {
+	if (intStash.getInt_field_count() == 0) return; // not read yet: IntStash.readObject calls again
 	arraySize = (this.intV.size()/intStash.getInt_field_count());
 	size = arraySize;
 	deleted = new boolean[arraySize+1];

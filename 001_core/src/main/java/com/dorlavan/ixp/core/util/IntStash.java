@@ -148,6 +148,7 @@ public class IntStash implements Serializable
 	{
 		// The transient tree is rebuilt empty after reading.
 		ois.defaultReadObject();
+		array.setupNew();
 		tree = new Tree();
 	}
 

@@ -348,6 +348,7 @@ public class StringPacker implements Externalizable, Cloneable {
 		s.getChars(0, l, data, dataLength);
 		dataLength += l;
 		needsCompacting = true;
+		this.compressedData = null;
 
 		return index;
 	}
@@ -376,6 +377,7 @@ public class StringPacker implements Externalizable, Cloneable {
 		IxpLog.arraycopy(buf, offset, data, dataLength, l);
 		dataLength += l;
 		needsCompacting = true;
+		this.compressedData = null;
 	}
 
 	/**
@@ -462,10 +464,8 @@ public class StringPacker implements Externalizable, Cloneable {
 		compressedData = buf;
 		lengths = (short[]) in.readObject();
 		uncompressData();
-		// dataLength is set to the whole restored buffer, so the next pack grows data before
-		// appending. Offsets below are rebuilt by adding up lengths in slot order, which only
-		// works because writing always compacts first.
-		dataLength = data.length;
+		// Offsets below are rebuilt by adding up lengths in slot order, and the next pack appends
+		// right after the last string.
 
 		// create offsets
 		int offset = 0;
@@ -482,6 +482,7 @@ public class StringPacker implements Externalizable, Cloneable {
 				offset += lengths[i];
 			}
 		}
+		dataLength = offset;
 
 		freeH = new Stack<Integer>();
 		needsCompacting = false;

@@ -1,0 +1,33 @@
+package com.dorlavan.ixp.core;
+
+import static org.junit.Assert.*;
+
+import com.dorlavan.ixp.TestServer;
+import com.dorlavan.ixp.core.exception.IxpException;
+import com.dorlavan.ixp.core.job.Job;
+
+import org.junit.Test;
+
+/** The server web application in Jetty, against the scheduler stand-in. */
+public class ServerTest {
+
+	@Test
+	public void siteHoldsTheSeededJobsWithTheirStatuses() throws Exception {
+		Site site = TestServer.site();
+		Job cmd = (Job) site.getByName("ACE", "ace_cmd");
+		assertEquals("FAILURE", com.dorlavan.ixp.core.job.JobStatus.getStatusString(cmd.getStatus()));
+		assertEquals(2, ((Job) site.getByName("ACE", "ace_box")).getChildren().length);
+		assertEquals(5, site.getJobTree().length);
+	}
+
+	@Test
+	public void aWrongPasswordIsRefused() throws Exception {
+		TestServer.admin();
+		try {
+			TestServer.login("ixpAdmin", "wrong");
+			fail();
+		} catch (IxpException e) {
+			// refused by User.getUser
+		}
+	}
+}
