@@ -468,7 +468,7 @@ public class IxpDaemon implements Pingable {
                                 }
                                 try {
                                     final String s5 = "" + n % 5;
-                                    properties.put("outputFile", IxpLog.getProperty("ixp.home") + File.separator + "log" + File.separator + "forecast.out." + s5);
+                                    properties.put("runLog", IxpLog.getProperty("ixp.home") + File.separator + "log" + File.separator + "forecast.out." + s5);
                                     Forecastor.forecast(loadSite, properties, s4);
                                 } catch (ThreadDeath threadDeath7) {
                                     throw threadDeath7;

@@ -22,10 +22,10 @@ public class CLI {
 
 	public static final String CMD_CLASS_NAME = "com.dorlavan.ixp.core.IxCmd";
 	/**
-	 * Resolved during class initialization, so ixp.home must be set before CLI is first touched,
-	 * otherwise the path begins with "null".
+	 * Resolved during class initialization, before init copies IXP_HOME into ixp.home, so
+	 * IXP_HOME stands in when ixp.home is not given.
 	 */
-	public static final String IXP_CONFIG_FILE_NAME = System.getProperty("ixp.home") + File.separator + "etc" + File.separator + "ixp.conf";
+	public static final String IXP_CONFIG_FILE_NAME = System.getProperty("ixp.home", System.getenv("IXP_HOME")) + File.separator + "etc" + File.separator + "ixp.conf";
 
 	private static String HTTP_ADDRESS = null;
 
@@ -198,7 +198,7 @@ public class CLI {
 			System.out.println("IXP_HOME not set");
 			System.exit(1);
 		} else {
-			// Must run before IXP_CONFIG_FILE_NAME or the trust store path is built from ixp.home.
+			// Must run before the trust store path is built from ixp.home.
 			System.setProperty("ixp.home", System.getenv("IXP_HOME"));
 		}
 		

@@ -1,0 +1,85 @@
+package com.dorlavan.ixp.core;
+
+import static org.junit.Assert.*;
+
+import com.dorlavan.ixp.TestServer;
+import com.dorlavan.ixp.core.condition.Condition;
+import com.dorlavan.ixp.core.condition.ParseException;
+import com.dorlavan.ixp.core.job.Job;
+import com.dorlavan.ixp.core.job.JobStatus;
+import com.dorlavan.ixp.core.job.JobType;
+import com.dorlavan.ixp.core.run.RunReport;
+import com.dorlavan.ixp.core.user.User;
+
+import java.io.StringReader;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/** The core rules the server jobs rest on. */
+public class CoreRulesTest {
+
+	private static String[] names(Job[] jobs) {
+		return Arrays.stream(jobs).map(Job::getName).sorted().toArray(String[]::new);
+	}
+
+	@Test
+	public void conditionsAreParsedIntoPredecessorLinks() throws Exception {
+		Site site = TestServer.site();
+		// success(ace_cmd1)
+		assertArrayEquals(new String[] { "ace_cmd1" }, names(((Job) site.getByName("ACE", "ace_cmd2")).getPredecessors()));
+		// success(ace_box) & value(ACE_FLAG)=GO: a global adds no predecessor
+		assertArrayEquals(new String[] { "ace_box" }, names(((Job) site.getByName("ACE", "ace_cmd")).getPredecessors()));
+		try {
+			new Condition(new StringReader("success(ace_cmd1 & failure(ace_cmd)")).Input();
+			fail();
+		} catch (ParseException e) {
+			// the closing parenthesis is missing
+		}
+	}
+
+	@Test
+	public void statusAndTypeCodesHaveTheirNames() {
+		assertEquals("SUCCESS", JobStatus.getStatusString(4));
+		assertEquals("ON_NOEXEC", JobStatus.getStatusString(16));
+		assertEquals("2", JobStatus.getStatusString(2));
+		assertEquals("BOX", JobType.getString('b'));
+		assertEquals("UNK", JobType.getString(0));
+		assertEquals('c', JobType.getIntValue("CMD"));
+		assertEquals('f', JobType.getIntValue45("f"));
+		assertEquals(-1, JobType.getIntValue("NOSUCHTYPE"));
+	}
+
+	@Test
+	public void serverSettingsAndTheLicence() throws Exception {
+		User admin = TestServer.admin();
+		assertEquals("localhost", TestServer.call(ServerConfig.class, "get", "IXP_SITE_NAME"));
+		assertEquals("IXP_NO_SUCH_SETTING", TestServer.call(ServerConfig.class, "get", "IXP_NO_SUCH_SETTING"));
+
+		Properties licence = new Properties();
+		licence.setProperty("IXP_LICENSE_KEY_1", "0123-4567-89AB-CDEF");
+		licence.setProperty("IXP_LICENSE_HOSTNAME_1", "localhost");
+		TestServer.call(ServerConfig.class, "save", admin, licence);
+		try {
+			assertEquals("0123-4567-89AB-CDEF", TestServer.call(ServerConfig.class, "get", "IXP_LICENSE_KEY_1"));
+			// no key can be verified: the check never passes
+			assertEquals(Boolean.FALSE, TestServer.call(MonitorD.class, "licenseOK"));
+		} finally {
+			licence.setProperty("IXP_LICENSE_KEY_1", "");
+			licence.setProperty("IXP_LICENSE_HOSTNAME_1", "");
+			TestServer.call(ServerConfig.class, "save", admin, licence);
+		}
+	}
+
+	@Test
+	public void aRunReportFormatsTheSeededRuns() throws Exception {
+		RunReport report = new RunReport("ixpAdmin", "all runs");
+		report.setStartTime(new Date(0));
+		report.setJobNameExprs(new String[] { "ace_cmd1" });
+		String text = new String((byte[]) TestServer.call(RunReport.class, "process", TestServer.admin(), report));
+		assertTrue(text, text.contains("ace_cmd1") && text.contains("SU"));
+		assertFalse(text, text.contains("ace_cmd2"));
+	}
+}
