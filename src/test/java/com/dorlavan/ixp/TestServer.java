@@ -57,6 +57,11 @@ public final class TestServer {
 		}
 		Path home = Paths.get(HOME);
 		Path source = Paths.get("server");
+		if (Files.exists(home)) {
+			try (Stream<Path> files = Files.walk(home)) {
+				files.sorted(java.util.Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
 		try (Stream<Path> files = Files.walk(source)) {
 			for (Path p : (Iterable<Path>) files::iterator) {
 				Path to = home.resolve(source.relativize(p).toString());
@@ -67,6 +72,8 @@ public final class TestServer {
 				}
 			}
 		}
+		// the clients of this run find the server on this run's port
+		Files.write(home.resolve("etc/ixp.conf"), ("\nIXP_SERVER_URL=" + BASE + "\n").getBytes(), java.nio.file.StandardOpenOption.APPEND);
 		Path stubs = home.getParent().resolve("stubs");
 		if (!Files.exists(stubs)) {
 			Files.createSymbolicLink(stubs, new File("stubs").getAbsoluteFile().toPath());
