@@ -140,8 +140,10 @@ def with_children(selected, levels=None):
         for c in every:
             if c['box_joid'] == job['joid']:
                 walk(c, depth + 1)
+    picked = set(j['joid'] for j in selected)
     for j in selected:
-        walk(j, 0)
+        if j['box_joid'] not in picked:  # a picked box lists it already
+            walk(j, 0)
     return out
 
 
