@@ -81,7 +81,15 @@ public final class TestServer {
 		server = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "-Dixp.home=" + HOME,
 				"-Dixp.test.port=" + PORT, TestServer.class.getName())
 			.redirectErrorStream(true).redirectOutput(new File(home.toFile(), "log/jetty.out")).start();
-		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+		Process started = server;
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			started.destroy();
+			try {
+				started.waitFor();
+			} catch (InterruptedException e) {
+				// exiting anyway
+			}
+		}));
 		// the daemon loads the site in the background
 		for (int i = 0; ; i++) {
 			try {

@@ -230,16 +230,15 @@ public class AuditInfo implements Serializable,Comparable {
   }
 
   /**
-   * Each field is padded to the end offset of its column. If a value is longer than its column,
-   * later fields shift and will not parse back correctly.
+   * Each field is padded (or cut) to the width of its column, so the record parses back.
    */
   private String format(){
     return
-      FileAppendor.spacePad(AUTOSERV_END_V2,autoserv)+
-      FileAppendor.spacePad(USER_END_V2,userName)+
-      FileAppendor.spacePad(HOST_END_V2,host)+
-      FileAppendor.spacePad(ACTION_END_V2,action)+
-      FileAppendor.spacePad(OBJECT_TYPE_END_V2,objectType)+
+      FileAppendor.spacePad(AUTOSERV_END_V2-AUTOSERV_START_V2,autoserv)+
+      FileAppendor.spacePad(USER_END_V2-USER_START_V2,userName)+
+      FileAppendor.spacePad(HOST_END_V2-HOST_START_V2,host)+
+      FileAppendor.spacePad(ACTION_END_V2-ACTION_START_V2,action)+
+      FileAppendor.spacePad(OBJECT_TYPE_END_V2-OBJECT_TYPE_START_V2,objectType)+
       detail;
   }
 

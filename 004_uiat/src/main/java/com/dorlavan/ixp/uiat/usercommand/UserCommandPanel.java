@@ -55,7 +55,8 @@ public class UserCommandPanel extends JPanel
    {
       public void actionPerformed(ActionEvent e) 
       {
-         setUserCommand((String)commandNameCB.getSelectedItem());
+         // Removing the last command leaves nothing selected, and nothing to load.
+         if (commandNameCB.getSelectedItem() != null) setUserCommand((String)commandNameCB.getSelectedItem());
       }
    };
    private final JRadioButton alarmCommandRB = new JRadioButton(UIConstants.LABEL_ALARM_COMMAND); 
