@@ -828,6 +828,8 @@ public class IxpDaemon implements Pingable {
         StringInternor.setCachedStringInternor(site.getStringInternor());
         final long currentTimeMillis = IxpLog.currentTimeMillis();
         byte[] object2Bytes = null;
+        // clients get their sites from these bytes, so the run log status goes in before them
+        site.setRunlogStatus();
         try {
             object2Bytes = Serializor.object2Bytes(site, n);
         } catch (ThreadDeath threadDeath4) {

@@ -88,7 +88,7 @@ public class CommandLineClientsTest {
 		String[] r = run("", "IxAutorep", "-J", "ALL");
 		assertEquals(r[1], "0", r[0]);
 		for (String job : new String[] { "ace_box", "ace_cmd1", "ace_cmd2", "ace_cmd", "ace_fw" }) {
-			assertTrue(r[1], r[1].contains("\n" + job + " "));
+			assertTrue(r[1], r[1].matches("(?s).*\\n *" + job + " .*"));
 		}
 	}
 

@@ -43,8 +43,7 @@ import javax.swing.border.LineBorder;
  */
 public class ViewCalendarUI extends IxpDialog {
     /**
-     * Only these years can be chosen; if the current year is not listed, the initial selection may
-     * not build a panel.
+     * These years and, added in the constructor, those up to the year after the current one.
      */
     private String[] years = {"2011", "2012", "2013", "2014", "2015", "2016", "2017", "2018", "2019", "2020"};
     private JComboBox comboBox = new JComboBox(years);
@@ -75,6 +74,7 @@ public class ViewCalendarUI extends IxpDialog {
         this.ixpUI = ixpUI;
 
         final Calendar calendar = Calendar.getInstance();
+        for (int y = 2021; y <= calendar.get(Calendar.YEAR) + 1; y++) comboBox.addItem(String.valueOf(y));
 
         Container contentPane = getContentPane();
         contentPane.setLayout(new BorderLayout());

@@ -1,0 +1,72 @@
+package com.dorlavan.ixp.uie.calendar;
+
+import static org.junit.Assert.*;
+
+import com.dorlavan.ixp.TestServer;
+import com.dorlavan.ixp.ui.IxpDialog;
+import com.dorlavan.ixp.ui.IxpUI;
+import com.dorlavan.ixp.ui.bridge.UIBridge;
+import com.dorlavan.ixp.ui.ixpj.DesktopClient;
+import com.dorlavan.ixp.uie.Desktop;
+
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Calendar;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** D20: a calendar made in the calendar editor is inserted into the scheduler, then removed. */
+public class CalendarEditDialogTest {
+
+	private static final String NAME = "t" + TestServer.PORT + "_cal";
+
+	@After
+	public void close() throws Exception {
+		Desktop.closeDialogs();
+	}
+
+	private static int days() throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost/aedb", "ixp", "ixp");
+				PreparedStatement s = c.prepareStatement("SELECT count(*) FROM calendar WHERE name = ?")) {
+			s.setString(1, NAME);
+			try (ResultSet rs = s.executeQuery()) {
+				rs.next();
+				return rs.getInt(1);
+			}
+		}
+	}
+
+	@Test
+	public void insertsAndRemovesACalendar() throws Exception {
+		IxpUI ui = Desktop.login();
+		Desktop.later(() -> UIBridge.launchCalendarUI(ui));
+		Desktop.window("Calendar Editor");
+		CalendarPanelController controller = DesktopClient.waitFor(() -> IxpDialog.getTopDialog() instanceof CalendarEditDialog
+				? ((CalendarEditDialog) IxpDialog.getTopDialog()).calController : null);
+		Desktop.later(() -> controller.getView().getNewDateCalendarMI().doClick());
+		Window input = Desktop.window("Input");
+		SwingUtilities.invokeAndWait(() -> DesktopClient.find(input, JTextField.class, null).setText(NAME));
+		Desktop.press(input, "OK");
+		DesktopClient.waitFor(() -> controller.getCurrentCalendar() != null && NAME.equals(controller.getCurrentCalendar().getName()));
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		SwingUtilities.invokeAndWait(() -> controller.addDate(day.getTime()));
+		Desktop.later(() -> controller.getView().getSaveB().doClick());
+		Desktop.press(Desktop.window("Detail"), "OK");
+		assertEquals(1, (int) DesktopClient.waitFor(() -> days() == 1 ? 1 : null));
+
+		Desktop.later(() -> controller.getView().getDeleteB().doClick());
+		Desktop.press(Desktop.window("Confirm"), "Yes");
+		assertEquals(0, (int) DesktopClient.waitFor(() -> days() == 0 ? 0 : null));
+	}
+}
