@@ -40,6 +40,11 @@ public class MonitoringTest {
 		Set<String> nodes = new HashSet<>();
 		names(tree.getModel(), tree.getModel().getRoot(), nodes);
 		assertTrue(nodes.toString(), nodes.contains("ace_box") && nodes.contains("ACE"));
+		// the flow view lays out the box and its jobs apart, not all on one spot
+		java.util.Map<String, com.dorlavan.ixp.ui.flowview.FVIcon> icons = waitFor(() -> ui.getFlowView().getSnapshot() != null
+				&& ui.getFlowView().getSnapshot().getIconHT().containsKey("ace_cmd2^ACE") ? ui.getFlowView().getSnapshot().getIconHT() : null);
+		assertFalse(icons.get("ace_box^ACE").getBounds().intersects(icons.get("ace_cmd^ACE").getBounds())
+				|| icons.get("ace_cmd1^ACE").getBounds().intersects(icons.get("ace_cmd2^ACE").getBounds()));
 	}
 
 	@Test
