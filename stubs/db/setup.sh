@@ -1,8 +1,9 @@
 #!/bin/bash
 # Stand-in for the scheduler host: sets up the PostgreSQL database that plays the scheduler's
-# database (schema.sql + seed.sql). Idempotent: run as root on Debian with the postgresql
-# package installed. It starts the cluster, creates the role and database if missing, and
-# reloads schema and seed fresh.
+# database (schema.sql + seed.sql), and the database of a second, empty instance TGT
+# (schema.sql + seed_tgt.sql), the target of migrations. Idempotent: run as root on Debian with
+# the postgresql package installed. It starts the cluster, creates the role and databases if
+# missing, and reloads schema and seeds fresh.
 #   IXP_DB_USER (ixp), IXP_DB_PASSWORD (ixp), IXP_DB_NAME (aedb), IXP_DB_PORT (5432)
 set -e
 here=$(cd "$(dirname "$0")" && pwd)
@@ -36,12 +37,19 @@ if [ "$(as_pg "-c \"SELECT 1 FROM pg_roles WHERE rolname='$user'\"")" != "1" ]; 
 else
   as_pg "-c \"ALTER ROLE $user LOGIN PASSWORD '$pass'\""
 fi
-if [ "$(as_pg "-c \"SELECT 1 FROM pg_database WHERE datname='$db'\"")" != "1" ]; then
-  as_pg "-c \"CREATE DATABASE $db OWNER $user\""
-fi
+for d in "$db" tgtdb; do
+  if [ "$(as_pg "-c \"SELECT 1 FROM pg_database WHERE datname='$d'\"")" != "1" ]; then
+    as_pg "-c \"CREATE DATABASE $d OWNER $user\""
+  fi
+done
 
 # schema and seed, loaded fresh over TCP as the stand-in's own user
 export PGPASSWORD="$pass"
 psql -h localhost -p "$port" -U "$user" -d "$db" -v ON_ERROR_STOP=1 -q \
   -c 'SET client_min_messages = warning' -f "$here/schema.sql" -f "$here/seed.sql"
-echo "stand-in database ready: jdbc:postgresql://localhost:$port/$db (user $user)"
+psql -h localhost -p "$port" -U "$user" -d tgtdb -v ON_ERROR_STOP=1 -q \
+  -c 'SET client_min_messages = warning' -f "$here/schema.sql" -f "$here/seed_tgt.sql"
+# the scheduler's fixed codes and zones, as in the first database
+pg_dump -h localhost -p "$port" -U "$user" -a -t intcodes -t meta_types -t timezones "$db" \
+  | psql -h localhost -p "$port" -U "$user" -d tgtdb -v ON_ERROR_STOP=1 -q >/dev/null
+echo "stand-in databases ready: jdbc:postgresql://localhost:$port/$db and tgtdb (user $user)"

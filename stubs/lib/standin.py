@@ -2,7 +2,8 @@
 
 Talks to the stand-in database (stubs/db) through psql, passing every value as a psql
 variable (:'name'), so no value is pasted into SQL text. Connection from the environment:
-PGHOST (localhost), PGPORT (5432), PGDATABASE (aedb), PGUSER (ixp), PGPASSWORD (ixp).
+PGHOST (localhost), PGPORT (5432), PGDATABASE, PGUSER (ixp), PGPASSWORD (ixp). Without
+PGDATABASE, the instance in AUTOSERV picks it: ACE (the default) aedb, any other <autoserv>db.
 """
 import os
 import re
@@ -29,7 +30,8 @@ def _env():
     env = dict(os.environ)
     env.setdefault('PGHOST', 'localhost')
     env.setdefault('PGPORT', '5432')
-    env.setdefault('PGDATABASE', 'aedb')
+    autoserv = os.environ.get('AUTOSERV') or 'ACE'
+    env.setdefault('PGDATABASE', 'aedb' if autoserv == 'ACE' else autoserv.lower() + 'db')
     env.setdefault('PGUSER', 'ixp')
     env.setdefault('PGPASSWORD', 'ixp')
     return env
@@ -196,14 +198,15 @@ def rebuild_conditions(joid):
         t = COND_TYPES.get(word.lower())
         if t is None:
             continue
-        aut = 'ACE'
+        aut = os.environ.get('AUTOSERV') or 'ACE'
         if '^' in name:
             name, aut = name.split('^', 1)
         sql("INSERT INTO job_cond (joid, cond_job_name, cond_job_autoserv, type, cond_mode) "
             "VALUES (:'joid'::int, :'n', :'a', :'t', 1);", joid=joid, n=name, a=aut, t=t)
     if j['box_name']:
         sql("INSERT INTO job_cond (joid, cond_job_name, cond_job_autoserv, type, cond_mode) "
-            "VALUES (:'joid'::int, :'n', 'ACE', 'B', 1);", joid=joid, n=j['box_name'])
+            "VALUES (:'joid'::int, :'n', :'a', 'B', 1);", joid=joid, n=j['box_name'],
+            a=os.environ.get('AUTOSERV') or 'ACE')
 
 
 def set_status(job, code, exit_code=None, machine=None):

@@ -50,6 +50,8 @@ public class CalendarEditDialogTest {
 		Desktop.window("Calendar Editor");
 		CalendarPanelController controller = DesktopClient.waitFor(() -> IxpDialog.getTopDialog() instanceof CalendarEditDialog
 				? ((CalendarEditDialog) IxpDialog.getTopDialog()).calController : null);
+		// two instances (ACE, TGT): the calendar's instance is picked
+		SwingUtilities.invokeAndWait(() -> controller.getView().getInstanceCB().setSelectedItem("ACE"));
 		Desktop.later(() -> controller.getView().getNewDateCalendarMI().doClick());
 		Window input = Desktop.window("Input");
 		SwingUtilities.invokeAndWait(() -> DesktopClient.find(input, JTextField.class, null).setText(NAME));

@@ -11,6 +11,7 @@ import com.dorlavan.ixp.ui.ixpj.offline.ForecastRelay;
 import com.dorlavan.ixp.uie.Desktop;
 
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -21,8 +22,15 @@ public class ForecastToolBarTest {
 	public void offlineSiteIsForecast() throws Exception {
 		IxpUI ui = Desktop.login();
 		JMenuItem offline = IxpJUI.getInstance(ui).getOfflineMI();
+		// two instances (ACE, TGT), once the view is refreshed: the instance to simulate is chosen,
+		// ACE first
+		DesktopClient.waitFor(() -> {
+			SwingUtilities.invokeAndWait(IxpJUI.getInstance(ui)::runNow);
+			Thread.sleep(900);
+			return DesktopClient.site().getActiveInstanceSet().size() == 2;
+		});
 		Desktop.later(offline::doClick);
-		Desktop.press(Desktop.window("Confirm"), "Yes");
+		Desktop.press(Desktop.window("Go Offline"), "OK");
 		try {
 			ForecastToolBar bar = (ForecastToolBar) DesktopClient.waitFor(() -> ForecastRelay.getInstance().getToolBar());
 			Site site = DesktopClient.waitFor(bar::getSite);
