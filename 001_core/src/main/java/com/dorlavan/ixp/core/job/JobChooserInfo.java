@@ -54,7 +54,7 @@ public class JobChooserInfo implements Serializable {
             Collections.sort(sorted, new IgnoreCaseJobNameComparator());
             JobChooserInfo info = new JobChooserInfo();
             for (Job job : sorted) {
-                info.add(job);
+                info.add(job, useFullName);
             }
             return info;
         } finally {
@@ -62,8 +62,9 @@ public class JobChooserInfo implements Serializable {
         }
     }
 
-    private void add(Job job) {
-        String name = job.getName();
+    private void add(Job job, boolean useFullName) {
+        // listed in the form matched: "name^instance" when the expression names the instance
+        String name = useFullName ? job.getFullName() : job.getName();
         allNamesList.add(name);
         if (job.getJob_type() == 98) {
             allBoxList.add(name);
