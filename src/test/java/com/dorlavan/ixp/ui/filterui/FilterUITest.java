@@ -18,8 +18,6 @@ import java.util.stream.Stream;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -29,16 +27,6 @@ import org.junit.Test;
 public class FilterUITest {
 
 	private static final String NAME = "t" + TestServer.PORT + "_cmds";
-
-	static JMenuItem menu(String... path) {
-		for (JMenuBar bar : ClientWindows.find(get().getFrame(), JMenuBar.class)) {
-			JMenuItem i = item(bar, path);
-			if (i != null) {
-				return i;
-			}
-		}
-		return null;
-	}
 
 	/** True when the view shows the job in and not the job out (seeded ACE jobs). */
 	private static boolean shows(String in, String out) {

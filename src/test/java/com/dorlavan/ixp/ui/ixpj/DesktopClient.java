@@ -17,6 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
@@ -135,6 +136,17 @@ public final class DesktopClient {
 			} else if (e instanceof JMenuItem && ((JMenuItem) e).getText() != null
 					&& ((JMenuItem) e).getText().equals(path[0])) {
 				return path.length == 1 ? (JMenuItem) e : item(e, Arrays.copyOfRange(path, 1, path.length));
+			}
+		}
+		return null;
+	}
+
+	/** The item of the client's menu bar with the text path, e.g. "File", "Print". */
+	public static JMenuItem menu(String... path) {
+		for (JMenuBar bar : com.dorlavan.ixp.ui.ClientWindows.find(get().getFrame(), JMenuBar.class)) {
+			JMenuItem i = item(bar, path);
+			if (i != null) {
+				return i;
 			}
 		}
 		return null;

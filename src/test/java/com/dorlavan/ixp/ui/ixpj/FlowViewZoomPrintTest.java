@@ -4,7 +4,6 @@ import static com.dorlavan.ixp.ui.ixpj.DesktopClient.*;
 import static org.junit.Assert.*;
 
 import com.dorlavan.ixp.core.UIConstants;
-import com.dorlavan.ixp.ui.ClientWindows;
 import com.dorlavan.ixp.ui.flowview.FVPrintor;
 import com.dorlavan.ixp.ui.flowview.FlowView;
 
@@ -36,8 +35,6 @@ import javax.print.event.PrintJobListener;
 import javax.print.event.PrintServiceAttributeListener;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -77,17 +74,6 @@ public class FlowViewZoomPrintTest {
 			}
 		}
 		return r == null ? new Rectangle() : r;
-	}
-
-	/** The item of the client's menu bar with the text path, e.g. "File", "Print". */
-	static JMenuItem menu(String... path) {
-		for (JMenuBar bar : ClientWindows.find(get().getFrame(), JMenuBar.class)) {
-			JMenuItem i = item(bar, path);
-			if (i != null) {
-				return i;
-			}
-		}
-		return null;
 	}
 
 	private static void zoom(IxpJUI ui, Runnable action, double scale) throws Exception {

@@ -33,7 +33,7 @@ import org.junit.Test;
 public class TimeZoneTest {
 
 	private static JMenuItem timeZoneItem() {
-		for (Component c : ((JMenu) FlowViewZoomPrintTest.menu(UIConstants.FILE_T)).getMenuComponents()) {
+		for (Component c : ((JMenu) menu(UIConstants.FILE_T)).getMenuComponents()) {
 			if (c instanceof JMenuItem && ((JMenuItem) c).getText().startsWith("Set Time Zone (")) {
 				return (JMenuItem) c;
 			}

@@ -7,7 +7,6 @@ import com.dorlavan.ixp.core.UIConstants;
 import com.dorlavan.ixp.core.filter.AttributeFilter;
 import com.dorlavan.ixp.core.filter.Filter;
 import com.dorlavan.ixp.core.filter.NameMatch;
-import com.dorlavan.ixp.ui.ClientWindows;
 import com.dorlavan.ixp.ui.filterui.FilterUI;
 import com.dorlavan.ixp.ui.ixpj.Application;
 
@@ -16,7 +15,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.stream.Stream;
 
-import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -54,11 +52,7 @@ public class PreferenceUITest {
 				app.getUIContext().setFilterName(name);
 				filter.setJob_names(new NameMatch[] { new NameMatch("ace_box") });
 			});
-			for (JMenuBar bar : ClientWindows.find(app.getFrame(), JMenuBar.class)) {
-				if (item(bar, UIConstants.FILE_T, UIConstants.POST_SESSION_T) != null) {
-					click(item(bar, UIConstants.FILE_T, UIConstants.POST_SESSION_T));
-				}
-			}
+			click(menu(UIConstants.FILE_T, UIConstants.POST_SESSION_T));
 			waitFor(() -> saved(".name=" + name + "\n") && saved(".job_names=ace_box") && saved(".prop.test.posted=" + value));
 		} finally {
 			SwingUtilities.invokeAndWait(() -> {

@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JEditorPane;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -27,13 +26,11 @@ import org.junit.Test;
 public class AboutHelpTest {
 
 	private static JMenuItem help(String item) {
-		for (JMenuBar bar : ClientWindows.find(Desktop.login().getFrame(), JMenuBar.class)) {
-			JMenuItem i = DesktopClient.item(bar, "Help", item);
-			if (i != null) {
-				return i;
-			}
+		JMenuItem i = DesktopClient.menu("Help", item);
+		if (i == null) {
+			throw new AssertionError(item);
 		}
-		throw new AssertionError(item);
+		return i;
 	}
 
 	@Test

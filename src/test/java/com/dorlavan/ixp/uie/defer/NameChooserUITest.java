@@ -13,7 +13,6 @@ import com.dorlavan.ixp.uie.Desktop;
 import java.awt.Window;
 
 import javax.swing.JList;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -28,10 +27,7 @@ public class NameChooserUITest {
 	@Test
 	public void choosingANameSelectsThatJob() throws Exception {
 		Application app = ClientWindows.loggedIn();
-		JMenuItem findByName = null;
-		for (JMenuBar bar : ClientWindows.find(app.getFrame(), JMenuBar.class)) {
-			findByName = findByName != null ? findByName : DesktopClient.item(bar, UIConstants.VIEW_T, UIConstants.FIND_BY_NAME_T);
-		}
+		JMenuItem findByName = DesktopClient.menu(UIConstants.VIEW_T, UIConstants.FIND_BY_NAME_T);
 		// (its busy box shows first)
 		Desktop.later(findByName::doClick);
 		Window w = Desktop.window(UIConstants.NAMECHOOSERUI_TITLE_T);
