@@ -15,6 +15,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.Server;
@@ -129,5 +133,16 @@ public final class TestServer {
 		Site site = (Site) new FastTrackInvocation(CLIENT, user, filter, new FilterGroup(null, new Filter[] { filter }), false).post();
 		StringInternor.setCachedStringInternorForClient(site.getStringInternor());
 		return site;
+	}
+
+	/** The first column of the first row that a query with one parameter gives on the stand-in's database (aedb), or null. */
+	public static String standin(String sql, String arg) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost/aedb", "ixp", "ixp");
+				PreparedStatement s = c.prepareStatement(sql)) {
+			s.setString(1, arg);
+			try (ResultSet rs = s.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
 	}
 }

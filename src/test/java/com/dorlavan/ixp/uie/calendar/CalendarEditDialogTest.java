@@ -10,10 +10,6 @@ import com.dorlavan.ixp.ui.ixpj.DesktopClient;
 import com.dorlavan.ixp.uie.Desktop;
 
 import java.awt.Window;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Calendar;
 
 import javax.swing.JTextField;
@@ -33,14 +29,7 @@ public class CalendarEditDialogTest {
 	}
 
 	private static int days() throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost/aedb", "ixp", "ixp");
-				PreparedStatement s = c.prepareStatement("SELECT count(*) FROM calendar WHERE name = ?")) {
-			s.setString(1, NAME);
-			try (ResultSet rs = s.executeQuery()) {
-				rs.next();
-				return rs.getInt(1);
-			}
-		}
+		return Integer.parseInt(TestServer.standin("SELECT count(*) FROM calendar WHERE name = ?", NAME));
 	}
 
 	@Test

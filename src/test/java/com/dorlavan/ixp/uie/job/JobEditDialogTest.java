@@ -18,10 +18,6 @@ import com.dorlavan.ixp.uie.util.IEditZ;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -53,14 +49,7 @@ public class JobEditDialogTest {
 	}
 
 	private static int count(String sql, String name) throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost/aedb", "ixp", "ixp");
-				PreparedStatement s = c.prepareStatement(sql)) {
-			s.setString(1, name);
-			try (ResultSet rs = s.executeQuery()) {
-				rs.next();
-				return rs.getInt(1);
-			}
-		}
+		return Integer.parseInt(TestServer.standin(sql, name));
 	}
 
 	@Test

@@ -12,10 +12,6 @@ import com.dorlavan.ixp.ui.ixpj.IxpJUI;
 import com.dorlavan.ixp.uie.Desktop;
 
 import java.awt.Window;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -73,11 +69,11 @@ public class SendeventDialogTest {
 			});
 			issue(w, "-G \"" + GLOBAL + "=" + v + "\"");
 			// the dialog posts after the confirmation closes
-			DesktopClient.waitFor(() -> v.equals(value("SELECT value FROM glob WHERE glo_name = ?", GLOBAL)));
+			DesktopClient.waitFor(() -> v.equals(TestServer.standin("SELECT value FROM glob WHERE glo_name = ?", GLOBAL)));
 		} finally {
 			TestServer.call(Instance.class, "doSendeventGlobal", TestServer.admin(), "ACE", GLOBAL, "-E SET_GLOBAL -G \"" + GLOBAL + "=DELETE\"");
 		}
-		assertNull(value("SELECT value FROM glob WHERE glo_name = ?", GLOBAL));
+		assertNull(TestServer.standin("SELECT value FROM glob WHERE glo_name = ?", GLOBAL));
 	}
 
 	@Test
@@ -92,10 +88,10 @@ public class SendeventDialogTest {
 				ClientWindows.find(ClientWindows.find(w, SendeventCommentArea.class).get(0), JTextField.class).get(0).setText(comment);
 			});
 			issue(w, "-E COMMENT");
-			assertEquals("COMMENT", DesktopClient.waitFor(() -> value(
+			assertEquals("COMMENT", DesktopClient.waitFor(() -> TestServer.standin(
 					"SELECT i.text FROM proc_event p JOIN intcodes i ON i.code = p.event WHERE p.joid = 0 AND p.text = ?", "ixpAdmin:" + comment)));
 		} finally {
-			value("DELETE FROM proc_event WHERE joid = 0 AND text = ? RETURNING text", "ixpAdmin:" + comment);
+			TestServer.standin("DELETE FROM proc_event WHERE joid = 0 AND text = ? RETURNING text", "ixpAdmin:" + comment);
 		}
 	}
 
@@ -119,16 +115,6 @@ public class SendeventDialogTest {
 		});
 		DesktopClient.take("On instance ACE");
 		assertTrue(confirm, confirm.contains(part));
-	}
-
-	private static String value(String sql, String arg) throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost/aedb", "ixp", "ixp");
-				PreparedStatement s = c.prepareStatement(sql)) {
-			s.setString(1, arg);
-			try (ResultSet rs = s.executeQuery()) {
-				return rs.next() ? rs.getString(1) : null;
-			}
-		}
 	}
 
 	private static String preview(Window w) {
