@@ -83,7 +83,8 @@ public final class TestServer {
 			Files.createSymbolicLink(stubs, new File("stubs").getAbsoluteFile().toPath());
 		}
 		server = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "-Dixp.home=" + HOME,
-				"-Dixp.test.port=" + PORT, TestServer.class.getName())
+				"-Dixp.test.port=" + PORT,
+				"-DCLASSPATH=" + System.getProperty("java.class.path"), TestServer.class.getName())
 			.redirectErrorStream(true).redirectOutput(new File(home.toFile(), "log/jetty.out")).start();
 		Process started = server;
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {

@@ -207,7 +207,7 @@ public class IxpDaemon implements Pingable {
         String property = "";
         String property2 = ServerConfig.get("IXP_SERVER_WRITE_TO_DISK");
         if (!property2.startsWith("IXP")) {
-            IxpDaemon.WRITE_TO_DISK = Boolean.getBoolean(property2);
+            IxpDaemon.WRITE_TO_DISK = Boolean.valueOf(property2);
         }
         IxpDaemon.SERVER_SLEEP_TIME = 3000L;
         final String property3 = ServerConfig.get("IXP_SERVER_SLEEP_TIME");

@@ -29,11 +29,9 @@ public class Environment {
 				PROPS.clear();
 				PROPS.putAll(p);
 				PROPS.putAll(System.getProperties());
-				// this JVM's own class path, unless the servlet container's below replaces it
-				PROPS.put("CLASSPATH", System.getProperty("java.class.path"));
 				String ixpHome=(String)PROPS.get("ixp.home");
 				// Properties.put rejects null, so a missing ixp.home, catalina.base or
-				// catalina.home throws here and skips the rest of this block.
+				// catalina.home throws here and skips the rest of this block, including CLASSPATH.
 				PROPS.put("IXP_HOME",ixpHome);
 				String catalinaBase = (String)PROPS.get("catalina.base");
 				PROPS.put("CATALINA_BASE",catalinaBase);
