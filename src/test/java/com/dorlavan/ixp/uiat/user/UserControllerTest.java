@@ -31,8 +31,8 @@ public class UserControllerTest {
 		assertEquals("", errors());
 		assertTrue(new File(TestServer.HOME, "etc/user/tuser.conf").exists());
 		assertEquals("tuser", TestServer.login("tuser", "Tuser#123").getName());
-		// a user who has used the client has a data folder, which a rename moves
-		new File(TestServer.HOME, "dat/user/tuser").mkdirs();
+		// a user made in the tool has no data folder until something of theirs is saved
+		assertFalse(new File(TestServer.HOME, "dat/user/tuser").exists());
 
 		act(new Runnable() {
 			public void run() {
@@ -43,6 +43,8 @@ public class UserControllerTest {
 		assertEquals("", errors());
 		assertTrue(new File(TestServer.HOME, "etc/user/tuser2.conf").exists());
 		assertFalse(new File(TestServer.HOME, "etc/user/tuser.conf").exists());
+		assertTrue(new String(java.nio.file.Files.readAllBytes(new File(TestServer.HOME, "etc/user/tuser2.conf").toPath()))
+				.contains("IXP_USER_NAME=tuser2"));
 
 		act(new Runnable() {
 			public void run() {

@@ -348,7 +348,10 @@ public final class User implements UserGroupCommonIF, Serializable {
         String dirName = "dat/user/" + userName;
         DirectoryConfigData dccd = new DirectoryConfigData(dirName);
 
-        dccd.remove(User.getInternal());
+        // a user with nothing saved yet has no folder
+        if (dccd.exists()) {
+            dccd.remove(User.getInternal());
+        }
     }
 
     public static User getInternal() throws IxpException {
@@ -2060,17 +2063,25 @@ public final class User implements UserGroupCommonIF, Serializable {
 
         oldUserConfig.rename(newUserConfig);
 
-        oldDirDccd.renameDirectory(newDirDccd);
+        // a user with nothing saved yet has no folder
+        boolean hasDirectory = oldDirDccd.exists();
+        if (hasDirectory) {
+            oldDirDccd.renameDirectory(newDirDccd);
+        }
 
         if (!newUserConfig.exists()) {
             throw new IxpException("unable to create:" + newUserConfig);
         }
 
-        if (!newDirDccd.exists()) {
+        if (hasDirectory && !newDirDccd.exists()) {
             throw new IxpException("unable to create:" + newDirDccd);
         }
 
         resetOwner(administrator, newUserConfig, "IXP_USER_NAME", newUserName);
+
+        if (!hasDirectory) {
+            return;
+        }
 
         for (FileConfigData item : newDirDccd.getConfigDataList(User.getInternal())) {
 
