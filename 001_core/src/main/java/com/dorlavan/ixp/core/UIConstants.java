@@ -59,7 +59,7 @@ public final class UIConstants {
 	public static final String FAILURE_T = Resource.IXP.getProperty(".property.failure.label");
 	public static final char FILE_MNEMONIC_T = Resource.IXP.getProperty(".property.file.mnemonic").charAt(0);
 	public static final String FILE_T = Resource.IXP.getProperty(".property.file.label");
-	public static final String FILTERUI_DESCRIPTION_T = Resource.IXP.getProperty(".property.filterUI.description_note.label");
+	public static final String FILTERUI_DESCRIPTION_T = Resource.IXP.getProperty(".property.filterUI.description.label");
 	public static final String FILTERUI_TITLE_T = Resource.IXP.getProperty(".property.filterUI.title");
 	public static final String FILTER_EDIT_T = Resource.IXP.getProperty(".property.preferenceUI.editFilter.label");
 	public static final char FIND_BY_NAME_MNEMONIC_T = Resource.IXP.getProperty(".property.find_by_name.mnemonic").charAt(0);

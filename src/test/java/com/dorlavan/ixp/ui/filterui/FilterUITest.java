@@ -109,6 +109,8 @@ public class FilterUITest {
 		}));
 		answer("Filter name", name);
 		waitFor(() -> name.equals(FilterUI.getInstance(app).getCurrentFilter().getName()));
+		// the editor, with its OK, Cancel and Save, fits a 1,280-pixel screen
+		org.junit.Assert.assertTrue(String.valueOf(d.getWidth()), d.getWidth() <= 1280);
 		for (javax.swing.JPanel tab : ClientWindows.find(d, javax.swing.JPanel.class)) {
 			if (tab.getClass().getSimpleName().equals("JobNameTab")) {
 				click(find(tab, JButton.class, UIConstants.INSERT_T));

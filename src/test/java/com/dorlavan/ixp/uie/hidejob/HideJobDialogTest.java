@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 
 import com.dorlavan.ixp.TestServer;
 import com.dorlavan.ixp.core.filter.exclusion.HideJobSelection;
+import com.dorlavan.ixp.ui.IxpUI;
 import com.dorlavan.ixp.ui.bridge.UIBridge;
+import com.dorlavan.ixp.ui.ixpj.IxpJUI;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -82,5 +84,8 @@ public class HideJobDialogTest {
 		waitFor(() -> !saved("h11_rules"));
 		click(find(d2.getContentPane(), AbstractButton.class, "Cancel"));
 		assertFalse(saved("h11_rules"));
+		// refresh was paused while the dialog showed, and runs again once it is closed
+		waitFor(() -> !d2.isShowing());
+		assertFalse(IxpJUI.getInstance(IxpUI.getInstance()).getInfoBar().isRefreshPaused());
 	}
 }

@@ -208,7 +208,7 @@ public class HideJobDialog extends IxpDialog {
     cancelB.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
-        getDialog().setVisible(false);
+        setVisible(false);
         getDialog().dispose();
       }
     });
