@@ -3,6 +3,7 @@ package com.dorlavan.ixp.uie.calendar;
 import static org.junit.Assert.*;
 
 import com.dorlavan.ixp.TestServer;
+import com.dorlavan.ixp.core.iedit.data.IEditCalendar;
 import com.dorlavan.ixp.ui.IxpDialog;
 import com.dorlavan.ixp.ui.IxpUI;
 import com.dorlavan.ixp.ui.bridge.UIBridge;
@@ -18,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** D20: a calendar made in the calendar editor is inserted into the scheduler, then removed. */
+/** D20: a calendar made in the calendar editor is inserted into the scheduler, copied, then removed. */
 public class CalendarEditDialogTest {
 
 	private static final String NAME = "t" + TestServer.PORT + "_cal";
@@ -28,8 +29,16 @@ public class CalendarEditDialogTest {
 		Desktop.closeDialogs();
 	}
 
-	private static int days() throws Exception {
-		return Integer.parseInt(TestServer.standin("SELECT count(*) FROM calendar WHERE name = ?", NAME));
+	private static int days(String name) throws Exception {
+		return Integer.parseInt(TestServer.standin("SELECT count(*) FROM calendar WHERE name = ?", name));
+	}
+
+	/** Answers the name the editor asks for, and waits until the calendar of that name is the current one. */
+	private static void name(CalendarPanelController controller, String name) throws Exception {
+		Window input = Desktop.window("Input");
+		SwingUtilities.invokeAndWait(() -> DesktopClient.find(input, JTextField.class, null).setText(name));
+		Desktop.press(input, "OK");
+		DesktopClient.waitFor(() -> controller.getCurrentCalendar() != null && name.equals(controller.getCurrentCalendar().getName()));
 	}
 
 	@Test
@@ -42,10 +51,7 @@ public class CalendarEditDialogTest {
 		// two instances (ACE, TGT): the calendar's instance is picked
 		SwingUtilities.invokeAndWait(() -> controller.getView().getInstanceCB().setSelectedItem("ACE"));
 		Desktop.later(() -> controller.getView().getNewDateCalendarMI().doClick());
-		Window input = Desktop.window("Input");
-		SwingUtilities.invokeAndWait(() -> DesktopClient.find(input, JTextField.class, null).setText(NAME));
-		Desktop.press(input, "OK");
-		DesktopClient.waitFor(() -> controller.getCurrentCalendar() != null && NAME.equals(controller.getCurrentCalendar().getName()));
+		name(controller, NAME);
 		Calendar day = Calendar.getInstance();
 		day.set(Calendar.HOUR_OF_DAY, 0);
 		day.set(Calendar.MINUTE, 0);
@@ -54,10 +60,28 @@ public class CalendarEditDialogTest {
 		SwingUtilities.invokeAndWait(() -> controller.addDate(day.getTime()));
 		Desktop.later(() -> controller.getView().getSaveB().doClick());
 		Desktop.press(Desktop.window("Detail"), "OK");
-		assertEquals(1, (int) DesktopClient.waitFor(() -> days() == 1 ? 1 : null));
+		assertEquals(1, (int) DesktopClient.waitFor(() -> days(NAME) == 1 ? 1 : null));
 
-		Desktop.later(() -> controller.getView().getDeleteB().doClick());
-		Desktop.press(Desktop.window("Confirm"), "Yes");
-		assertEquals(0, (int) DesktopClient.waitFor(() -> days() == 0 ? 0 : null));
+		// a copy under a new name is saved as a new calendar
+		Desktop.later(() -> controller.getView().getCopyB().doClick());
+		name(controller, NAME + "c");
+		Desktop.later(() -> controller.getView().getSaveB().doClick());
+		Desktop.press(Desktop.window("Detail"), "OK");
+		assertEquals(1, (int) DesktopClient.waitFor(() -> days(NAME + "c") == 1 ? 1 : null));
+
+		for (String name : new String[] { NAME + "c", NAME }) {
+			SwingUtilities.invokeAndWait(() -> {
+				javax.swing.JComboBox<?> calendars = controller.getView().getCalendarCB();
+				for (int i = 0; i < calendars.getItemCount(); i++) {
+					if (name.equals(((IEditCalendar) calendars.getItemAt(i)).getName())) {
+						calendars.setSelectedIndex(i);
+					}
+				}
+			});
+			DesktopClient.waitFor(() -> name.equals(controller.getCurrentCalendar().getName()));
+			Desktop.later(() -> controller.getView().getDeleteB().doClick());
+			Desktop.press(Desktop.window("Confirm"), "Yes");
+			assertEquals(0, (int) DesktopClient.waitFor(() -> days(name) == 0 ? 0 : null));
+		}
 	}
 }

@@ -783,6 +783,15 @@ public final class User implements UserGroupCommonIF, Serializable {
         }
 
         try {
+            ret.cliAuthenticationPolicyEnabled = CLIAuthenticationPolicy.getInstance().isEnabled();
+        } catch (ThreadDeath expected) {
+            throw expected;
+        } catch (Throwable e) {
+            e.printStackTrace(IxpLog.err);
+            ret.cliAuthenticationPolicyEnabled = false;
+        }
+
+        try {
             ret.filters = Filter.getFilters(ret);
         } catch (Exception e) {
             ret.filters = new Filter[0];

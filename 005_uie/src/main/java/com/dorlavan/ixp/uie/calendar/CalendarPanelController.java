@@ -623,6 +623,8 @@ public class CalendarPanelController implements ActionListener {
 				// A second copy is made for the set; the one built for the duplicate check is
 				// thrown away. The new calendar exists only locally until it is saved.
 				IEditCalendar toAdd = iEditCalendar.getCopy(calendarName);
+				toAdd.setNew(true);
+				toAdd.setPostedOnServer(false);
 				calendarHM.add(toAdd);
 				setCalendarCB(toAdd);
 				// Loads the source dates into the newly selected copy and redraws the view.

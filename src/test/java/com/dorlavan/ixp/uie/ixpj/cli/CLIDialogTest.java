@@ -2,11 +2,13 @@ package com.dorlavan.ixp.uie.ixpj.cli;
 
 import static org.junit.Assert.*;
 
+import com.dorlavan.ixp.core.UIConstants;
 import com.dorlavan.ixp.ui.ixpj.DesktopClient;
 import com.dorlavan.ixp.uie.Desktop;
 
 import java.awt.Window;
 
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
@@ -15,7 +17,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** D24: the CLI dialogs run the command on the server; the licensed ones are refused. */
+/** D24: the CLI dialogs, from the File menu, run the command on the server; the licensed ones are refused. */
 public class CLIDialogTest {
 
 	@BeforeClass
@@ -29,8 +31,11 @@ public class CLIDialogTest {
 		Desktop.closeDialogs();
 	}
 
-	private static Window run(String method, String options) throws Exception {
-		Desktop.later(() -> CLIDialog.invoke(method));
+	/** Runs a command from the logged-in client's File > CLI menu. */
+	private static Window run(String item, String options) throws Exception {
+		JMenuItem menuItem = DesktopClient.menu(UIConstants.FILE_T, "CLI", item);
+		assertNotNull(item, menuItem);
+		Desktop.later(menuItem::doClick);
 		Window w = Desktop.window("iXp CLI");
 		SwingUtilities.invokeAndWait(() -> {
 			try {
@@ -47,14 +52,14 @@ public class CLIDialogTest {
 	@Test
 	public void autorepReportsTheStandInsJob() throws Exception {
 		long t0 = System.currentTimeMillis();
-		run("ixAutorep", "-J ace_cmd");
+		run("autorep", "-J ace_cmd");
 		String out = Desktop.shown(t0);
 		assertTrue(out, out.contains("ace_cmd") && out.contains("FA"));
 	}
 
 	@Test
 	public void sendeventIsRefusedWithoutALicence() throws Exception {
-		run("ixSendevent", "-E FORCE_STARTJOB -J ace_fw");
+		run("sendevent", "-E FORCE_STARTJOB -J ace_fw");
 		String error = Desktop.message(Desktop.window("Error"));
 		assertTrue(error, error.toLowerCase().contains("licen"));
 	}
