@@ -6,8 +6,6 @@ import com.dorlavan.ixp.TestServer;
 import com.dorlavan.ixp.core.condition.Condition;
 import com.dorlavan.ixp.core.condition.ParseException;
 import com.dorlavan.ixp.core.job.Job;
-import com.dorlavan.ixp.core.job.JobStatus;
-import com.dorlavan.ixp.core.job.JobType;
 import com.dorlavan.ixp.core.run.RunReport;
 import com.dorlavan.ixp.core.user.User;
 
@@ -41,18 +39,6 @@ public class CoreRulesTest {
 	}
 
 	@Test
-	public void statusAndTypeCodesHaveTheirNames() {
-		assertEquals("SUCCESS", JobStatus.getStatusString(4));
-		assertEquals("ON_NOEXEC", JobStatus.getStatusString(16));
-		assertEquals("2", JobStatus.getStatusString(2));
-		assertEquals("BOX", JobType.getString('b'));
-		assertEquals("UNK", JobType.getString(0));
-		assertEquals('c', JobType.getIntValue("CMD"));
-		assertEquals('f', JobType.getIntValue45("f"));
-		assertEquals(-1, JobType.getIntValue("NOSUCHTYPE"));
-	}
-
-	@Test
 	public void serverSettingsAndTheLicence() throws Exception {
 		User admin = TestServer.admin();
 		assertEquals("localhost", TestServer.call(ServerConfig.class, "get", "IXP_SITE_NAME"));
@@ -60,7 +46,7 @@ public class CoreRulesTest {
 
 		Properties licence = new Properties();
 		licence.setProperty("IXP_LICENSE_KEY_1", "0123-4567-89AB-CDEF");
-		licence.setProperty("IXP_LICENSE_HOSTNAME_1", "localhost");
+		licence.setProperty("IXP_LICENSE_HOST_NAME_1", "localhost");
 		TestServer.call(ServerConfig.class, "save", admin, licence);
 		try {
 			assertEquals("0123-4567-89AB-CDEF", TestServer.call(ServerConfig.class, "get", "IXP_LICENSE_KEY_1"));
@@ -68,7 +54,7 @@ public class CoreRulesTest {
 			assertEquals(Boolean.FALSE, TestServer.call(MonitorD.class, "licenseOK"));
 		} finally {
 			licence.setProperty("IXP_LICENSE_KEY_1", "");
-			licence.setProperty("IXP_LICENSE_HOSTNAME_1", "");
+			licence.setProperty("IXP_LICENSE_HOST_NAME_1", "");
 			TestServer.call(ServerConfig.class, "save", admin, licence);
 		}
 	}

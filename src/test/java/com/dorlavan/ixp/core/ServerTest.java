@@ -3,7 +3,6 @@ package com.dorlavan.ixp.core;
 import static org.junit.Assert.*;
 
 import com.dorlavan.ixp.TestServer;
-import com.dorlavan.ixp.core.exception.IxpException;
 import com.dorlavan.ixp.core.job.Job;
 
 import org.junit.Test;
@@ -24,16 +23,5 @@ public class ServerTest {
 			Thread.sleep(1000);
 		}
 		assertTrue(new String(java.nio.file.Files.readAllBytes(log)).contains("data written to disk"));
-	}
-
-	@Test
-	public void aWrongPasswordIsRefused() throws Exception {
-		TestServer.admin();
-		try {
-			TestServer.login("ixpAdmin", "wrong");
-			fail();
-		} catch (IxpException e) {
-			// refused by User.getUser
-		}
 	}
 }

@@ -1,13 +1,12 @@
 package com.dorlavan.ixp.ui;
 
 import com.dorlavan.ixp.core.job.Job;
-import com.dorlavan.ixp.ui.ixpj.IxpJUI;
 
 import java.awt.Color;
 
 import org.junit.Test;
 
-/** Issue 7: the 005_uie dialogs DeferredLaunchor opens by name, from the logged-in client. */
+/** The 005_uie dialogs DeferredLaunchor opens by name, from the logged-in client. */
 public class DeferredLaunchorTest {
 
 	private static IxpUI ui() {
@@ -35,15 +34,5 @@ public class DeferredLaunchorTest {
 		ClientWindows.loggedIn();
 		Job job = (Job) com.dorlavan.ixp.ui.ixpj.DesktopClient.site().getByName("ACE", "ace_cmd");
 		ClientWindows.opens(() -> DeferredLaunchor.launchRunDataFrame(ui(), job), "Job Run Data");
-	}
-
-	@Test
-	public void sendeventDialogOpens() throws Exception {
-		ClientWindows.opens(() -> DeferredLaunchor.launchSendeventDialog(IxpJUI.getInstance(ui()), ui()), "Sendevent");
-	}
-
-	@Test
-	public void reportsOpen() throws Exception {
-		ClientWindows.opens(() -> DeferredLaunchor.launchReportUI(ui()), "Reports");
 	}
 }

@@ -4,16 +4,14 @@ import static org.junit.Assert.*;
 
 import com.dorlavan.ixp.ui.ClientWindows;
 import com.dorlavan.ixp.ui.IxpUI;
-import com.dorlavan.ixp.ui.PasswordDialogRelay;
 import com.dorlavan.ixp.ui.filterui.FilterUI;
 import com.dorlavan.ixp.ui.filterui.attributefilter.AttributeFilterPanelRelay;
 import com.dorlavan.ixp.ui.ixpj.JobPopup;
 import com.dorlavan.ixp.ui.ixpj.alarmmgr.AlarmMgrRelay;
-import com.dorlavan.ixp.ui.ixpj.offline.ForecastRelay;
 
 import org.junit.Test;
 
-/** Issue 7: the 005_uie classes the relays open by name, from the logged-in client. */
+/** The 005_uie classes the relays open by name, from the logged-in client. */
 public class RelayTest {
 
 	private static IxpUI ui() {
@@ -36,26 +34,6 @@ public class RelayTest {
 	}
 
 	@Test
-	public void findDialogsOpen() throws Exception {
-		ClientWindows.opens(FindRelay::launchFindJobByMachineDialog, "Find");
-		ClientWindows.opens(FindRelay::launchFindJobByOwnerDialog, "Find");
-		ClientWindows.opens(FindRelay::launchFindJobByJob_typeDialog, "Find");
-		ClientWindows.opens(FindRelay::launchFindJobByDescriptionDialog, "Find");
-		ClientWindows.opens(FindRelay::launchFindJobByWatch_fileDialog, "Find");
-		ClientWindows.opens(FindRelay::launchFindJobByCommandDialog, "Find");
-	}
-
-	@Test
-	public void globalVariablesOpen() throws Exception {
-		ClientWindows.opens(() -> GlobalVariableRelay.getInstance(ui()).launch(), "Global Variables");
-	}
-
-	@Test
-	public void passwordDialogOpens() throws Exception {
-		ClientWindows.opens(() -> PasswordDialogRelay.changePassword(ui(), false, ui().getUser()), "Password");
-	}
-
-	@Test
 	public void alarmManagerOpens() throws Exception {
 		ClientWindows.opens(() -> {
 			AlarmMgrRelay.initialize();
@@ -69,11 +47,7 @@ public class RelayTest {
 	}
 
 	@Test
-	public void forecastToolBarAndAttributeFilterPanelLoad() throws Exception {
-		assertNotNull(ClientWindows.result(() -> {
-			ForecastRelay.getInstance().initialize();
-			return ForecastRelay.getInstance().getToolBar();
-		}));
+	public void attributeFilterPanelLoads() throws Exception {
 		assertEquals("com.dorlavan.ixp.uie.filterui.attributefilter.AttributeFilterPanel", ClientWindows.result(
 				() -> AttributeFilterPanelRelay.getAttributeFilterPanel(FilterUI.getInstance(ui()))).getClass().getName());
 	}

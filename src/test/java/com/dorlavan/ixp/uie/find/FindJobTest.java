@@ -75,11 +75,15 @@ public class FindJobTest {
 		titles.put("Find By Machine", IEditZ.z("find.job.by.machine"));
 		titles.put("Find By Owner", IEditZ.z("find.job.by.owner"));
 		try {
-			for (Component c : menu.getMenuComponents()) {
-				if (c instanceof JMenuItem) {
-					JMenuItem item = (JMenuItem) c;
-					ClientWindows.close(ClientWindows.shows(item::doClick, titles.get(item.getText())));
+			for (Map.Entry<String, String> search : titles.entrySet()) {
+				JMenuItem item = null;
+				for (Component c : menu.getMenuComponents()) {
+					if (c instanceof JMenuItem && search.getKey().equals(((JMenuItem) c).getText())) {
+						item = (JMenuItem) c;
+					}
 				}
+				assertNotNull(search.getKey(), item);
+				ClientWindows.close(ClientWindows.shows(item::doClick, search.getValue()));
 			}
 		} finally {
 			Desktop.closeDialogs();
