@@ -354,6 +354,18 @@ public final class User implements UserGroupCommonIF, Serializable {
         }
     }
 
+    /** The CLI policy both logins put into the session; false when it can't be read. */
+    private static boolean isCliAuthenticationPolicyEnabledOnServer() {
+        try {
+            return CLIAuthenticationPolicy.getInstance().isEnabled();
+        } catch (ThreadDeath expected) {
+            throw expected;
+        } catch (Throwable e) {
+            e.printStackTrace(IxpLog.err);
+            return false;
+        }
+    }
+
     public static User getInternal() throws IxpException {
         return internalUser;
     }
@@ -387,14 +399,7 @@ public final class User implements UserGroupCommonIF, Serializable {
             ret.reports = new RunReport[0];
         }
 
-        try {
-            ret.cliAuthenticationPolicyEnabled = CLIAuthenticationPolicy.getInstance().isEnabled();
-        } catch (ThreadDeath expected) {
-            throw expected;
-        } catch (Throwable e) {
-            e.printStackTrace(IxpLog.err);
-            ret.cliAuthenticationPolicyEnabled = false;
-        }
+        ret.cliAuthenticationPolicyEnabled = isCliAuthenticationPolicyEnabledOnServer();
 
         try {
             ret.filters = Filter.getFilters(ret);
@@ -782,14 +787,7 @@ public final class User implements UserGroupCommonIF, Serializable {
             ret.reports = new RunReport[0];
         }
 
-        try {
-            ret.cliAuthenticationPolicyEnabled = CLIAuthenticationPolicy.getInstance().isEnabled();
-        } catch (ThreadDeath expected) {
-            throw expected;
-        } catch (Throwable e) {
-            e.printStackTrace(IxpLog.err);
-            ret.cliAuthenticationPolicyEnabled = false;
-        }
+        ret.cliAuthenticationPolicyEnabled = isCliAuthenticationPolicyEnabledOnServer();
 
         try {
             ret.filters = Filter.getFilters(ret);
