@@ -1555,7 +1555,7 @@ public class IxCmd {
 
 	/**
 	 * Takes a collection of global^instance strings and runs autorep -q
-	 * once per three-character name prefix, concatenating the results.
+	 * once per three-character name prefix and instance, concatenating the results.
 	 */
 	public static String getAutorepMinusQBatch(
 			CLIID cliid,
@@ -1563,6 +1563,7 @@ public class IxCmd {
 			HashSet<String>globalSet2) throws IxpException  {
 		
 		String heritage = "";
+		HashSet<String> doneBatches = new HashSet<String>();
 		
 		String c0 = "";
 		
@@ -1578,7 +1579,8 @@ public class IxCmd {
 			if (global.length() >= 3) {
 				heritage2 = global.substring(0, 3);
 			}
-			if (heritage2.equals(heritage)) {
+			if ((heritage2.length() == 0 && heritage.length() == 0)
+					|| !doneBatches.add(heritage2 + "^" + instance2)) {
 				continue;
 			}
 			heritage = heritage2;
