@@ -599,7 +599,9 @@ public class Site implements java.io.Serializable, Manageable {
             }
             String deleteFileName = getIxpDat() + File.separator + "site."
                     + min;
-            new File(deleteFileName).delete();
+            if (!new File(deleteFileName).delete()) {
+                return;
+            }
         }
     }
 
@@ -1015,16 +1017,16 @@ public class Site implements java.io.Serializable, Manageable {
         theSite.jobSet =
                 new JobSet(theSite, jobTreeJobsAL, this, !agg[0].purgeRuns());
 
-        // This builds the copy's cached job tree from the instances it holds at this point and
-        // recycles the returned clone.
-        setJobTreeJobsForFiltered(theSite, fg);
-
         // now add on the instances which pass through the filter
         for (Instance i : instanceHT.values()) {
             if (fg.isIncluded(i)) {
                 theSite.instanceHT.put(i.getName(), new Instance(theSite, i));
             }//if
         }//Instance instance
+
+        // This builds the copy's cached job tree from the instances it holds at this point and
+        // recycles the returned clone.
+        setJobTreeJobsForFiltered(theSite, fg);
 
         // since some of the jobs may have had their step numbers
         // recalculated, now really calculate the step
