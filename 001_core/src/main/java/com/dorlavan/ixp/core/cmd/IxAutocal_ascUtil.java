@@ -41,15 +41,15 @@ public class IxAutocal_ascUtil {
 	cInput += "\n\n\n";
 
 	// break cmdInput into lines:
-	String line[] = cInput.split( "[\n]" );
+	String line[] = cInput.split( "[\n]", -1 );
 	// set up some variables:
 	User userObj = User.getUser(user);
 	String suppressAudit = "";
 
 	// line[0] holds the calendar name, line[1] the action
-	if ( line.length < 2 ) {
-	    // With "\n\n\n" appended, split always yields at least one line, so this branch runs only
-	    // in odd cases; no permission check is made here.
+	if ( cInput.replace( "\n", "" ).length() == 0 ) {
+	    // This branch runs only when the input holds nothing but line breaks; no permission check
+	    // is made here.
 	    suppressAudit = "-suppress-audit-:p"; // don't audit when nothing is provided.
 	}
 	else {
