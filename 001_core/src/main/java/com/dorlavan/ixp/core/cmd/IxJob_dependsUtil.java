@@ -135,10 +135,32 @@ public class IxJob_dependsUtil {
 
 
 
-	// The last set has no closing separator, so it is written without filtering.
-	for ( TextLine printLine : displayLines  ) {
-	    outputSB.append( printLine.getText() );
-	    outputSB.append("\n");
+	// The last set has no closing separator, so it is filtered here like the others.
+	boolean lastSetOk = displayLines.size() < 5;
+	if ( ! lastSetOk ) {
+	    String target;
+	    if ( displayLines.size() < 6 ) {
+		aTarget = displayLines.get(3).getText().trim();
+		target = aTarget.substring(
+		    aTarget.indexOf("<")+1, aTarget.length()-1
+		);
+	    }
+	    else {
+		target = displayLines.get(5).getText().trim().split("[ ]+")[0];
+	    }
+	    for ( AttributeFilter f : jobFilters  ) {
+		if ( f.instanceNameOk( autoserv ) && f.jobNameOk( target, autoserv ) ) {
+		    lastSetOk = true;
+		    foundAtLeastOne = true;
+		    break;
+		}
+	    }
+	}
+	if ( lastSetOk ) {
+	    for ( TextLine printLine : displayLines  ) {
+		outputSB.append( printLine.getText() );
+		outputSB.append("\n");
+	    }
 	}
 
 	// With no matched set and a name without "%", all output, headers included, is dropped so
