@@ -262,7 +262,8 @@ public class IxautorepUtil {
 					
 					for (int xC=0;xC<xQArg.length(); xC++) {
 						char xChar = xQArg.charAt(xC);
-						if (xChar == '"') {
+						if (xChar == '"'
+								&& (xC == 0 || xQArg.charAt(xC-1) != '\\')) {
 							xBuild.append('\\');
 							xBuild.append('"');
 						}
