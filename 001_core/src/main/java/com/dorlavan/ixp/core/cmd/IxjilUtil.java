@@ -152,6 +152,7 @@ public class IxjilUtil {
                             continue;
                         }
                     }
+                    continue;
                 }
 
                 // 0x23 is '#'. It opens a line comment only as the first byte of the data or right
@@ -292,7 +293,7 @@ public class IxjilUtil {
         vJilTmp.add(copy.get(0));
         for (int i = 1; i < copy.size(); i++) {
             TextLine tlCur = copy.get(i);
-            TextLine tlPrev = copy.get(i - 1);
+            TextLine tlPrev = vJilTmp.get(vJilTmp.size() - 1);
             // A machine: statement is always kept as its own entry, even when it shares a line
             // number with the previous one. Other text sharing a line number is appended to the
             // preceding line.
