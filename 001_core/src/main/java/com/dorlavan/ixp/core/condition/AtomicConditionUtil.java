@@ -32,13 +32,14 @@ public class AtomicConditionUtil
    }
    
    /**
-    * Strips outer brackets while the string both starts with '(' and ends with ')'.
+    * Strips outer brackets while the string both starts with '(' and ends with ')' and they
+    * enclose the whole string; "(a)|(b)" is left as it is.
     */
    public static String trimParentheses(String s)
    {
       while (s.startsWith("("))
       {
-         if (s.endsWith(")"))
+         if (s.endsWith(")") && outerParenthesesMatch(s))
          {
             s = s.substring(1, s.length()-1);
          }
@@ -48,6 +49,19 @@ public class AtomicConditionUtil
          }
       }
       return s;
+   }
+   
+   private static boolean outerParenthesesMatch(String s)
+   {
+      int depth = 0;
+      for (int i = 0; i < s.length() - 1; i++)
+      {
+         char c = s.charAt(i);
+         if (c == '(') depth++;
+         else if (c == ')') depth--;
+         if (depth == 0) return false;
+      }
+      return true;
    }
    
    
@@ -444,7 +458,7 @@ public class AtomicConditionUtil
       
       // -1 marks "no lookback", 0 is a lookback of 0, and any other value is in seconds.
       int lb_secs = -1;
-      String lookbackSearchString = "(" + name + ",";
+      String lookbackSearchString = type + name + ",";
    
       if (condition.contains(lookbackSearchString))
       {
@@ -888,9 +902,8 @@ public class AtomicConditionUtil
             info.setSatisfied((job.getStatus() != 1));
             return;
          case 6:
-            // Without a lookback the match text ends at ")". With one it ends at ",HH.MM)",
-            // rebuilt by getLookBackString, so that string must give back the exact text the user
-            // wrote.
+            // Without a lookback the match text ends at ")". With one it ends at the lookback text
+            // and its ")", taken exactly as the user wrote it in the condition.
             String sTerminatingString = ")";
             if (lookback > -1)
             {
@@ -901,7 +914,7 @@ public class AtomicConditionUtil
                   return;
                }
                
-               sTerminatingString = "," + getLookBackString(lookback) + ")";
+               sTerminatingString = ",";
             }
             
             String condition = trimParentheses(job2.getCondition2());
@@ -913,6 +926,11 @@ public class AtomicConditionUtil
             if (!job.getInstance().getAUTOSERV().equals(job2.getInstance().getAUTOSERV()))
             {
                sLookFor = "e(" + job.getCompactedName() + "^" + job.getInstance().getAUTOSERV() + sTerminatingString;
+            }
+            if (lookback > -1)
+            {
+               int nAt = condition.indexOf(sLookFor);
+               sLookFor = condition.substring(nAt, condition.indexOf(')', nAt) + 1);
             }
             String condition2 = condition.substring(condition.indexOf(sLookFor));
             
