@@ -54,8 +54,8 @@ public class ConditionData{
     if (RECYCLE_BIN.size() == 0) {
       return new ConditionData(op, arg1);
     }
-    // Reused instances have their op and arguments reset. The lookbackSeconds field keeps its
-    // previous value.
+    // Reused instances have their op and arguments reset. The lookbackSeconds field is reset
+    // to -1.
     final ConditionData retVal = RECYCLE_BIN.remove(0);
     retVal.op = Integer.MAX_VALUE;
     retVal.idx = Integer.MAX_VALUE;
@@ -63,6 +63,7 @@ public class ConditionData{
     retVal.arg2 = Integer.MAX_VALUE;
     retVal.arg3 = Integer.MAX_VALUE;
     retVal.arg4 = Integer.MAX_VALUE;
+    retVal.lookbackSeconds = -1;
     retVal.op = op;
     retVal.arg1 = arg1;
     return retVal;
