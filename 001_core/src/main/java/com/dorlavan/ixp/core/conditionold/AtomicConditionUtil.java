@@ -314,15 +314,26 @@ public class AtomicConditionUtil
 
   public static String trimParentheses(String condition) {
     String result = condition;
-    // Outer parentheses are stripped only while both ends have one; "(a)|(b)" would also lose
-    // them, giving "a)|(b".
+    // Outer parentheses are stripped only while both ends have one and they enclose the whole
+    // condition; "(a)|(b)" is left as it is.
     while (result.startsWith("(")) {
-      if (result.endsWith(")"))
+      if (result.endsWith(")") && outerParenthesesMatch(result))
         result = result.substring(1, result.length() - 1);
       else
         break;
     }
     return result;
+  }
+
+  private static boolean outerParenthesesMatch(String s) {
+    int depth = 0;
+    for (int i = 0; i < s.length() - 1; i++) {
+      char c = s.charAt(i);
+      if (c == '(') depth++;
+      else if (c == ')') depth--;
+      if (depth == 0) return false;
+    }
+    return true;
   }
 
   public static String getUnCompactedCondition(StringInternor internor, String condition)
@@ -437,32 +448,32 @@ public class AtomicConditionUtil
           // ">=" and "<=" are tested before ">" and "<", since a term with ">=" also contains ">".
           if (subcondition.contains(">=")) {
             // The number is read from after match plus operator; for "e(u)>=3" that leaves "3".
-            int j = parseInt(subcondition.substring((match + ">=").length()));
+            int j = parseInt(subcondition.substring(subcondition.indexOf(match) + (match + ">=").length()));
             info.setSatisfied(job.getExitcode() >= j);
             return;
           }
           if (subcondition.contains("<=")) {
-            int j = parseInt(subcondition.substring((match + "<=").length()));
+            int j = parseInt(subcondition.substring(subcondition.indexOf(match) + (match + "<=").length()));
             info.setSatisfied(job.getExitcode() <= j);
             return;
           }
           if (subcondition.contains(">")) {
-            int j = parseInt(subcondition.substring((match + ">").length()));
+            int j = parseInt(subcondition.substring(subcondition.indexOf(match) + (match + ">").length()));
             info.setSatisfied(job.getExitcode() > j);
             return;
           }
           if (subcondition.contains("<")) {
-            int j = parseInt(subcondition.substring((match + "<").length()));
+            int j = parseInt(subcondition.substring(subcondition.indexOf(match) + (match + "<").length()));
             info.setSatisfied(job.getExitcode() < j);
             return;
           }
           if (subcondition.contains("!=")) {
-            int j = parseInt(subcondition.substring((match + "!=").length()));
+            int j = parseInt(subcondition.substring(subcondition.indexOf(match) + (match + "!=").length()));
             info.setSatisfied(job.getExitcode() != j);
             return;
           }
           // Any other term is taken as "=", for example "e(u)=0" is met when the exit code is 0.
-          int j = parseInt(subcondition.substring((match + "=").length()));
+          int j = parseInt(subcondition.substring(subcondition.indexOf(match) + (match + "=").length()));
 
           info.setSatisfied(job.getExitcode() == j);
           return;
