@@ -174,7 +174,7 @@ public class Condition implements ConditionConstants {
      * @return an non recycled array with the offsets of predecessor jobs
      */
     public int[] getPredecessorOffSets() {
-        return predecessorOffsets;
+        return predecessorOffsets.clone();
     }
 
     /**
