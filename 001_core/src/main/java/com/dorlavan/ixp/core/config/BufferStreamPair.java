@@ -1,7 +1,6 @@
 package com.dorlavan.ixp.core.config;
 
 import java.io.ByteArrayInputStream;
-import java.util.HashMap;
 
 /**
  * This class maintains a cache of a byte buffer and a ByteArrayInputStream
@@ -21,10 +20,9 @@ class BufferStreamPair {
 	static final int MAX_LENGTH = 100 * 1024;
 
 	/**
-	 * Keyed by thread name, so two live threads sharing a name get the same pair; entries are
-	 * never removed.
+	 * Holds the cached pair of each live thread; a pair is released when its thread ends.
 	 */
-	private static final HashMap<String,BufferStreamPair> BSP_MAP = new HashMap<String,BufferStreamPair>();
+	private static final ThreadLocal<BufferStreamPair> BSP_LOCAL = new ThreadLocal<BufferStreamPair>();
 
 	final byte[] buffer;
 	final ByteArrayInputStream stream;
@@ -43,28 +41,22 @@ class BufferStreamPair {
 			// gc'd after use.
 			return new BufferStreamPair(bufferLengthRequested);
 		}
-		// The map lookup and the insert are separate locked steps, so each touches the map
-		// briefly; a thread racing only with itself cannot double-insert.
-		String threadName = Thread.currentThread().getName();
+		// The cached pair is held per thread, so no other thread can see or reuse it.
 		BufferStreamPair bsp = null;
-		synchronized(BSP_MAP) {
-			bsp = BSP_MAP.get(threadName);
-		}
+		bsp = BSP_LOCAL.get();
 		if (bsp != null) {
 			// for the current thread, bsp is found. return the reset stream
 			// as well.
 			bsp.stream.reset();
 			return bsp;
 		} else {
-			// create a new bsp instance, @ maxBufLength and add to the map.
+			// create a new bsp instance, @ maxBufLength and keep it for this thread.
 			// from now on there will be no more calls to the allocator
 			// for new byte[] in the context of the current thread.
 			// all successive read(b,offset,length) methods can call
 			// stream.reset()
 			bsp = new BufferStreamPair();
-			synchronized(BSP_MAP) {
-				BSP_MAP.put(threadName,bsp);
-			}
+			BSP_LOCAL.set(bsp);
 			return bsp;
 		}
 	}
