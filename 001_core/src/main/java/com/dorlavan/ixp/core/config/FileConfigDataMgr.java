@@ -118,9 +118,13 @@ public class FileConfigDataMgr
 				return pAcceptor.accept(dirName, pName);
 			}
 		};
-		// listFiles returns null when the directory is missing or unreadable, which makes the loop
-		// below throw NullPointerException.
+		// listFiles returns null when the directory is missing or unreadable, which gives an
+		// empty set, as RunReport and Filter expect for a missing directory.
 		File[] files = dir.listFiles(filter);
+		if (files == null)
+		{
+			files = new File[0];
+		}
 		TreeSet<FileConfigData> set = new TreeSet<FileConfigData>();
 		for (File f : files)
 		{
@@ -205,9 +209,13 @@ public class FileConfigDataMgr
 				return pAcceptor.accept(dirName, pName);
 			}
 		};
-		// Same null-return case as getConfigDataList: a missing directory throws
-		// NullPointerException here. Sub-directories are not filtered out.
+		// Same null-return case as getConfigDataList: a missing directory gives an empty map.
+		// Sub-directories are not filtered out.
 		File[] files = dir.listFiles(filter);
+		if (files == null)
+		{
+			files = new File[0];
+		}
 		for (File f : files)
 		{
 			map.put(f.getName(), new Long(f.lastModified()));
