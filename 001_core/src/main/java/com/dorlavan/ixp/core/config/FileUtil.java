@@ -171,6 +171,10 @@ class FileUtil
 			stream = new PrintStream(outStream);
 
 			stream.println(pContent);
+			if (stream.checkError())
+			{
+				throw new IOException("could not write:" + pFullPathName);
+			}
 			
 		}
 		finally
