@@ -47,13 +47,18 @@ public class DbReloadData implements Mergeable
      */
     public void merge(Site site, boolean raiseAlarms) throws IxpException
     {
-	// The merging flag is set only around mergeReloadData; if that call throws, it stays true and
-	// the GC request is skipped.
+	// The merging flag is set only around mergeReloadData and is cleared even if that call throws.
 	IxpDaemon.setMergingJobDefinitions(true);
-	site.mergeReloadData(this, raiseAlarms);
-	IxpDaemon.setMergingJobDefinitions(false);
-	// request gc at the end of a merge
-	GCD.requestGC();
+	try
+	{
+	    site.mergeReloadData(this, raiseAlarms);
+	}
+	finally
+	{
+	    IxpDaemon.setMergingJobDefinitions(false);
+	    // request gc at the end of a merge
+	    GCD.requestGC();
+	}
     }
     
     void setEvt_num(long evt_num)
