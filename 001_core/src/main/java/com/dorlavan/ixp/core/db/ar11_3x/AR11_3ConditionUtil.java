@@ -84,7 +84,10 @@ class AR11_3ConditionUtil {
 					if(!jidVer.equals(dkey)){
 						//map the old
 						if(jidVer.length() > 0){
-							map.put(jidVer,stackMap1.get(0).getJilString());
+							AR11_3ConditionNode root = stackMap1.get(0);
+							if(root != null){
+								map.put(jidVer,root.getJilString());
+							}
 							stackMap1.clear();
 						}
 						//set for new
@@ -121,8 +124,9 @@ class AR11_3ConditionUtil {
 			//catch the last
 			if(stackMap1.size() > 0){
 				AR11_3ConditionNode n2 = stackMap1.get((new Integer(0)));
-				String condStr = n2.getJilString();
-				map.put(jidVer,condStr);
+				if(n2 != null){
+					map.put(jidVer,n2.getJilString());
+				}
 				stackMap1.clear();
 			}
 			
