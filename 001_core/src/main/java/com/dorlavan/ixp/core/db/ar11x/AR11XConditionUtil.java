@@ -90,11 +90,17 @@ class AR11XConditionUtil {
 					// a new joid starts: store the condition of the previous one
 					if (last_joid != node.joid) {
 						if (last_joid != -1) {
-							// If the previous joid had no root branch this is null and
-							// getJilString throws, which the catch below logs.
+							// If the previous joid had no root branch this is null;
+							// it is logged and no condition is stored for that joid.
 							rootNode = nodeLookup.get(new Integer(0));
-							retMap.put(new Integer(last_joid),
-									rootNode.getJilString());
+							if (rootNode != null) {
+								retMap.put(new Integer(last_joid),
+										rootNode.getJilString());
+							} else {
+								IxpLog.out.println("error processing condition:"
+										+ "AUTOSERV=" + inst.getAUTOSERV() + ":"
+										+ "joid=" + last_joid);
+							}
 							nodeLookup.clear();
 						}
 						last_joid = node.joid;
@@ -135,7 +141,9 @@ class AR11XConditionUtil {
 			// clean up last entry
 			if (nodeLookup.size() > 0) {
 				rootNode = nodeLookup.get(new Integer(0));
-				retMap.put(new Integer(last_joid), rootNode.getJilString());
+				if (rootNode != null) {
+					retMap.put(new Integer(last_joid), rootNode.getJilString());
+				}
 				nodeLookup.clear();
 			}
 			return retMap;
