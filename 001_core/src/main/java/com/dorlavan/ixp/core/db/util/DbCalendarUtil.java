@@ -98,10 +98,15 @@ public class DbCalendarUtil {
 		// The comparator decides both order and duplicates, so "Cal" and "cal" count as one name
 		// and only the first one read is kept.
 		TreeSet<String> set = new TreeSet<String>(new IgnoreCaseComparator());
-		ResultSet rs = conn.createStatement().executeQuery(sql);
-		while (rs.next()) {
-			String s = rs.getString(1);
-			set.add(s);
+		Statement stmt = conn.createStatement();
+		try {
+			ResultSet rs = stmt.executeQuery(sql);
+			while (rs.next()) {
+				String s = rs.getString(1);
+				set.add(s);
+			}
+		} finally {
+			stmt.close();
 		}
 		
 		return set;
