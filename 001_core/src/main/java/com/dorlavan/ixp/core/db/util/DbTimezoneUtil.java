@@ -44,8 +44,8 @@ public class DbTimezoneUtil
 	 }
 
 	/**
-	 * Rows with a null or empty name or zone are skipped. On success the statement and connection
-	 * are left open; only the failure path closes them.
+	 * Rows with a null or empty name or zone are skipped. The statement and connection are closed
+	 * on both success and failure.
 	 */
 	private static HashMap<String,TimeZone> getTimezoneMapx(final String instanceName) throws IxpException
 	 {
@@ -101,6 +101,12 @@ public class DbTimezoneUtil
 				// A later row with the same name overwrites the earlier one.
 				timezoneMap.put(timezone,tz);
 			 }
+
+			resultSet.close();
+			Db.doStatementClose(statement);
+			statement=null;
+			DbConnector.doConnectionClose(connection);
+			connection=null;
 
 			return timezoneMap;
 		 }
@@ -197,6 +203,12 @@ public class DbTimezoneUtil
 				
 				timezoneSet.add(timezone);
 			 }
+
+			resultSet.close();
+			Db.doStatementClose(statement);
+			statement=null;
+			DbConnector.doConnectionClose(connection);
+			connection=null;
 
 			return timezoneSet;
 		 }
