@@ -696,6 +696,9 @@ public class AttributeFilter extends Filter {
 	        if(pastHours!=UNSET || futureHours!=UNSET) return false;
 	        if(defined_machines.length!=0) return false;
 	        if(run_machines.length!=0) return false;
+	        if(application_names.length!=0) return false;
+	        if(waae_group_names.length!=0) return false;
+	        if(calendars.length!=0) return false;
 	        
 			// Only the array lengths are compared, so any 15-element status list counts as
 			// unrestricted here and in isSimpleFilterX.
