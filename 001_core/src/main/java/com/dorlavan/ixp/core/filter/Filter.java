@@ -881,10 +881,11 @@ class Filter
 		{
 			publicData = new FilterConfigData(filter);
 			privateData = new GroupFilterConfigData(filter);
+			if(privateData.exists() && !user.getIxpAdminPrivilegeB() && !privateData.getContentAsProperties(user).getProperty(Filter.OWNER_TAG,"").equals(user.getName())) privateData = null;
 		}
 
 		publicData.save(user,filter.toString());
-		if(privateData.exists()) privateData.remove(user);
+		if(privateData!=null && privateData.exists()) privateData.remove(user);
 
 		return Boolean.TRUE;
 	}
@@ -936,6 +937,7 @@ class Filter
 
 			if(publicData.exists())
 			{
+				if(!filter.isOwnedBy(user) && !user.getIxpAdminPrivilegeB()) throw new IxpSecurityException("Not authorized");
 				publicData.remove(user);
 			}
 			if(groupData.exists())
