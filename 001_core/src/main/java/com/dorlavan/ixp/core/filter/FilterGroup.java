@@ -81,7 +81,7 @@ public class FilterGroup implements Externalizable{
         }
       } else {
         long ms = System.currentTimeMillis() ;
-        fg = new FilterGroup( site, new Filter[]{ filter }, true, includeSet ) ;
+        fg = new FilterGroup( site, new Filter[]{ filter }, true, this.includeSet ) ;
         AdminFGCacheEntry.cacheOne( filter, fg.keySet() ) ;
         if( IxpDaemon.isIxpDaemon() ){
           String fs = filter.isSimpleFilter() ? "+" : "-" ;
