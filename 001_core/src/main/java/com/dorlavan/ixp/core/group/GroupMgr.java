@@ -231,15 +231,15 @@ public class GroupMgr
       try
       {
          // An unknown name gives NoJobGroup, whose name is the fixed placeholder, so the config
-         // objects below are built for that name and not for groupName.
+         // objects below are built for groupName itself.
          final Group groupGone = getGroup(groupName);
 
          final GroupConfigData
-         groupCfgData = new GroupConfigData(groupGone.getName() );
+         groupCfgData = new GroupConfigData(groupName);
          groupCfgData.remove(user);
 
          final MemberConfigData
-         memberCfgData = new MemberConfigData(groupGone.getName());
+         memberCfgData = new MemberConfigData(groupName);
          memberCfgData.remove(user);
 
          // delete group dir
@@ -588,10 +588,10 @@ public class GroupMgr
    {
       return(GROUP_MAP.size());
    }
-   public static Group getGroup
+   public static synchronized Group getGroup
       (String groupName)
    {
-      // An unknown name gives the shared NoJobGroup instead of null; this read takes no lock.
+      // An unknown name gives the shared NoJobGroup instead of null; this read holds the GroupMgr lock.
       final Group     result = GroupMgr.GROUP_MAP.get(groupName.toLowerCase());
       if(result == null) { return(NoJobGroup.INSTANCE); }
       else               { return(result); }
