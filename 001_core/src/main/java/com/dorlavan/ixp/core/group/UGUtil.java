@@ -75,9 +75,14 @@ public class UGUtil {
 		// A null or empty list of filter names grants no access.
 		if(groups == null) return false;
 		if(groups.length == 0) return false;
-		// Two or more names always count as access, even when they are only the site-only and
-		// instance-only names.
-		if(groups.length > 1) return true;
+		// Two or more names count as access only when at least one of them is not the site-only
+		// or instance-only name.
+		if(groups.length > 1) {
+			for(String g : groups) {
+				if(!Filter.SITE_ONLY.getName().equals(g) && !Filter.INSTANCE_ONLY.getName().equals(g)) return true;
+			}
+			return false;
+		}
 		
 		// here: groups has length = 1; examine element to see if it is 
 		// a trivial group name intended for exclusion from access
