@@ -42,6 +42,12 @@ public final class IEditCalendarUtil {
 		return TMP_FILE_ID;
 	}
 
+	private static String shellQuote(String s) {
+		// cmd /c, the Windows default shell, does not take single quotes as quoting
+		if (IxpLog.getProperty("os.name").startsWith("Win")) return "\"" + s.replace("\"", "\"\"") + "\"";
+		return "'" + s.replace("'", "'\"'\"'") + "'";
+	}
+
 	public static ArrayList<String> getDatesForSingleCalendar(User user, String autoserv, String calName) throws IxpException {
 		return DbCalendarUtil.getAutocalDataForSingleCaldendar(Instance.getInstance(null, autoserv),calName);
 	}
@@ -172,7 +178,7 @@ public final class IEditCalendarUtil {
 	}
 
 	private static Boolean deleteCyclex(User user, String autoserv, String cycle) throws IxpException {
-		final String command = "autocal_asc -D -c " + cycle;
+		final String command = "autocal_asc -D -c " + shellQuote(cycle);
 		user.validate();
 		if( !UGUtil.hasCalendarUpdateAccess(user,autoserv,cycle) ) {
 			throw new IxpSecurityException("Unauthorized calendar request:" + cycle);
@@ -200,7 +206,7 @@ public final class IEditCalendarUtil {
 	}
 
 	private static Boolean deleteExtendedCalendarDefinitionx(User user, String autoserv, String name) throws IxpException {
-		final String command = "autocal_asc -D -e " + name;
+		final String command = "autocal_asc -D -e " + shellQuote(name);
 		user.validate();
 		if( !UGUtil.hasCalendarUpdateAccess(user,autoserv,name) ) {
 			throw new IxpSecurityException("Unauthorized calendar request:" + name);
@@ -386,8 +392,12 @@ public final class IEditCalendarUtil {
 	}
 
 	private static ArrayList<String[]> getCycleDefinitionx(User user, String autoserv, String calendarName) throws IxpException, java.io.IOException {
+		user.validate();
+		if( !UGUtil.hasCalendarReadAccess(user,autoserv,calendarName) ) {
+			throw new IxpSecurityException("Unauthorized calendar request:" + calendarName);
+		}
 		String tmpFile = TMP_DIR_NAME + File.separator + "calendar." + (getTmpFileID());
-		final String command = "autocal_asc -E " + tmpFile + " -c " + calendarName;
+		final String command = "autocal_asc -E " + tmpFile + " -c " + shellQuote(calendarName);
 		Instance idx = Instance.getInstance(null, autoserv);
                 ExecResult rs = UserCommand.doCustomShellCommand(user, command, PropertiesUtil.getStringArray(Instance.loadEnvironment(autoserv)), idx.getSENDEVENT_SHELL_COMMAND());
                 if (rs.getExitValue()!=0) {
@@ -420,8 +430,12 @@ public final class IEditCalendarUtil {
         }
 
 	public static Properties getExtendedCalendarDefinitionx(User user, String autoserv, String calendarName) throws IxpException, java.io.IOException {
+		user.validate();
+		if( !UGUtil.hasCalendarReadAccess(user,autoserv,calendarName) ) {
+			throw new IxpSecurityException("Unauthorized calendar request:" + calendarName);
+		}
 		String tmpFile = TMP_DIR_NAME + File.separator + "calendar." + (getTmpFileID());
-		final String command = "autocal_asc -E " + tmpFile + " -e " + calendarName;
+		final String command = "autocal_asc -E " + tmpFile + " -e " + shellQuote(calendarName);
 		Instance idx = Instance.getInstance(null, autoserv);
                 ExecResult rs = UserCommand.doCustomShellCommand(user, command, PropertiesUtil.getStringArray(Instance.loadEnvironment(autoserv)), idx.getSENDEVENT_SHELL_COMMAND());
                 if (rs.getExitValue()!=0) {
@@ -674,7 +688,7 @@ public final class IEditCalendarUtil {
 	}
 
 	public static ExecResult deleteCalendarAsWhole(User user, String autoserv, String name, boolean audit) throws IxpException {
-		final String command = "autocal_asc -D -s " + name;
+		final String command = "autocal_asc -D -s " + shellQuote(name);
 		user.validate();
 		if( !UGUtil.hasCalendarUpdateAccess(user,autoserv,name) ) {
 			throw new IxpSecurityException("Unauthorized calendar request:" + name);
