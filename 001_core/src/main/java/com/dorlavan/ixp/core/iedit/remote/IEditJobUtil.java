@@ -175,7 +175,8 @@ public class IEditJobUtil
     }
     /**
      * Matches each comma-separated machine token against p_patern. On a match, the full machine
-     * string of the job is stored, not the matching token. Job detail access is not checked here.
+     * string of the job is stored, not the matching token. Only jobs the user may view in detail
+     * are searched.
      */
     public static TreeMap<String, String> findJobByMachine(User p_user, String p_instanceName, String p_jobNamePatter, Integer[] p_jobType, String p_patern) throws IxpException
     {
@@ -198,12 +199,12 @@ public class IEditJobUtil
         NameMatch l_jobName = new NameMatch(p_jobNamePatter.toLowerCase());
         Job[] l_jobs = l_site.getJobs();
 
-        p_user.getJobDetailFilterAggregate();
+        Filter[] l_filters = p_user.getJobDetailFilterAggregate();
         for (int i = 0; i < l_jobs.length; i++)
         {
             String l_machines = l_jobs[i].getMachine();
 
-            if (  l_machines != null && l_machines.length() != 0)
+            if (  l_machines != null && l_machines.length() != 0 && UGUtil.hasJobDetailAccess(l_filters, p_instanceName, l_jobs[i].getName()))
             {
                 if ( l_jobName.accept(l_jobs[i].getName().toLowerCase()))
                 {
