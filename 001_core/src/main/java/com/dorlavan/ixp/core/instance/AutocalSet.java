@@ -135,9 +135,9 @@ public class AutocalSet implements Serializable {
 	boolean autocalExists(int key)
 	{
 		long longKey = (long)key << 32;
-		// The lower bound is the key with the smallest int in the low word. Because of the or, it
-		// only holds together for non-negative keys.
-		int[] cals = this.autocalSet.getValues(longKey | 0xffffffff80000000L,
+		// The lower bound is the key with zero in the low word, matching the non-negative ctimes
+		// covered by the upper bound.
+		int[] cals = this.autocalSet.getValues(longKey,
 		longKey | 0x7fffffffL);
 		return cals.length > 0 ;
 	}
@@ -145,9 +145,8 @@ public class AutocalSet implements Serializable {
 	boolean autocalExists(int key, Date d)
 	{
 		long longKey = (long)key << 32;
-		// d.getTime() is in milliseconds, not seconds, and is ored in unmasked, unlike the other
-		// ranges.
-		int[] cals = this.autocalSet.getValues(longKey | d.getTime(),
+		// d.getTime() is in milliseconds; it is converted to seconds and masked to the low word.
+		int[] cals = this.autocalSet.getValues(longKey | ((d.getTime() / 1000) & 0xffffffffL),
 		longKey | 0x7fffffffL);
 		return cals.length > 0;
 	}
