@@ -1105,7 +1105,7 @@ public class Instance implements Serializable, Comparable<Instance>,
 		user.validate();
 
 		// if we are trying to delete
-		if (args.contains("=DELETE\"")) {
+		if (args.replaceAll("[\"'\\\\]", "").toUpperCase().matches("(?s).*=\\s*DELETE(\\s.*)?")) {
 			if (UGUtil.hasGlobalDeleteAccess(user, instance, global) == false) {
 				throw new IxpSecurityException();
 			}
