@@ -171,16 +171,16 @@ public class InstanceThread extends BaseThread
 
         try
         {
-            // If lookup fails, instance stays null and the clear below and the first iteration
-            // receive null.
+            // If lookup fails, instance stays null and the lookup and clear are repeated on the
+            // next iteration.
             this.instance = Instance.getInstance(null, this.instanceName);
+            //clear any active db state held for this instance
+            ActiveDb.clear(this.instance);
         }
         catch (IxpException e)
         {
             e.printStackTrace(IxpLog.err);
         }
-        //clear any active db state held for this instance
-        ActiveDb.clear(this.instance);
     }
 
     /**
@@ -190,6 +190,22 @@ public class InstanceThread extends BaseThread
     @Override
     public void oneIteration()
     {
+        if (this.instance == null)
+        {
+            try
+            {
+                this.instance = Instance.getInstance(null, this.instanceName);
+            }
+            catch (IxpException e)
+            {
+                e.printStackTrace(IxpLog.err);
+                try {sleep(10000);}catch(Exception sle){}
+                return;
+            }
+            //clear any active db state held for this instance
+            ActiveDb.clear(this.instance);
+        }
+
         // Checked before any work so a disabled instance stops the thread on this pass.
         if (!this.instance.isConnectionEnabled())
         {
@@ -525,7 +541,14 @@ public class InstanceThread extends BaseThread
         // Applied to the thread only after a successful post in refresh.
         data.lastJobLoadTime = currentUpdateTime;
 
-        this.reload(data);
+        try
+        {this.reload(data);}
+        catch (IxpException e)
+        {
+            this.setPenultimateUpdateTime(penultimateUpdateTime);
+            this.setLastUpdateTime(lastUpdateTime);
+            throw e;
+        }
 
         // Taken after the reload finishes, so a slow reload also counts toward the minimum
         // interval.
