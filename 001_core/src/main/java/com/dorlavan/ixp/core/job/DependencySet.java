@@ -180,8 +180,8 @@ public class DependencySet implements Serializable
 		{
 		}
 
-		// The reader reuses one 4096-char buffer for every condition. A condition longer than 4096
-		// chars makes getChars throw; the catch below logs it as a parse error and keeps the job.
+		// The reader reuses one buffer for every condition, starting at 4096 chars. A condition
+		// longer than the buffer gets a larger buffer and reader before it is copied.
 		int max = 4 * 1024;
 		char[] charArray = new char[max];
 		MyCharArrayReader reader = new MyCharArrayReader(charArray);
@@ -260,7 +260,14 @@ public class DependencySet implements Serializable
 				Condition condition = null;
 				try
 				{
+					if(cond.length() > charArray.length)
+					{
+						reader.superClose();
+						charArray = new char[cond.length()];
+						reader = new MyCharArrayReader(charArray);
+					}
 					reader.reset();
+					data.clear();
 					// Clears the rest of the previous, possibly longer condition so the reader
 					// sees only the new one.
 					Arrays.fill(charArray, '\0');
@@ -652,9 +659,14 @@ public class DependencySet implements Serializable
 					{
 						return false;
 					}
-					// Unlike SUCCESS and DONE, this leaf and the other leaves that follow do not
-					// check for null, so an unresolved offset throws a NullPointerException.
+					// Like SUCCESS and DONE, this leaf and the other leaves that follow treat an
+					// unresolved offset as non-blocking.
 					Job predecessor = jobset.getJobByOffset(offset);
+					if(predecessor == null)
+					{
+						// an unknown predecessor does not block
+						return true;
+					}
 
 					if(!predecessor.getInstance().getName().equals(job.getInstance().getName()))
 					{
@@ -683,6 +695,11 @@ public class DependencySet implements Serializable
 						return false;
 					}
 					Job predecessor = jobset.getJobByOffset(offset);
+					if(predecessor == null)
+					{
+						// an unknown predecessor does not block
+						return true;
+					}
 
 					if(!predecessor.getInstance().getName().equals(job.getInstance().getName()))
 					{
@@ -734,6 +751,11 @@ public class DependencySet implements Serializable
 						return false;
 					}
 					Job predecessor = jobset.getJobByOffset(offset);
+					if(predecessor == null)
+					{
+						// an unknown predecessor does not block
+						return true;
+					}
 
 					if(!predecessor.getInstance().getName().equals(job.getInstance().getName()))
 					{
@@ -756,6 +778,11 @@ public class DependencySet implements Serializable
 						return false;
 					}
 					Job predecessor = jobset.getJobByOffset(offset);
+					if(predecessor == null)
+					{
+						// an unknown predecessor does not block
+						return true;
+					}
 
 					if(!predecessor.getInstance().getName().equals(job.getInstance().getName()))
 					{
@@ -910,6 +937,8 @@ public class DependencySet implements Serializable
 		Job[] allJobs = jobset.getRawJobs();
 		for(int i = 0; i < allJobs.length; i++)
 		{
+			if(allJobs[i] == null || allJobs[i].getInstance() == null)
+				{continue;}
 			// Keys on full names of the form name^autoserv, matching the lookup key built below.
 			// Jobs with the same full name overwrite earlier entries.
 			instanceNameJobMap.put(
@@ -918,6 +947,8 @@ public class DependencySet implements Serializable
 		HashMap instanceJoid2Name = new HashMap(); // <String, Hashmap:<joid,Stringname>
 		for(int i = 0; i < allJobs.length; i++)
 		{
+			if(allJobs[i] == null || allJobs[i].getInstance() == null)
+				{continue;}
 			HashMap names = (HashMap)instanceJoid2Name.get(allJobs[i].getInstance().getAUTOSERV());
 			if(names == null)
 			{
