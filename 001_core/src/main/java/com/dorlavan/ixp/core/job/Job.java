@@ -368,6 +368,7 @@ public final class Job extends StashElement implements JobIF {
 
     @Override public void setApplication(String s) {
         set(APPLICATION_ID,jobset.intern(s));
+        application = null;
     }
 
     @Override public String getGroup() {
@@ -376,7 +377,7 @@ public final class Job extends StashElement implements JobIF {
         return group;
     }
 
-    @Override public void setGroup(String s) { set(GROUP_ID,jobset.intern(s)); }
+    @Override public void setGroup(String s) { set(GROUP_ID,jobset.intern(s)); group = null; }
     @Override public void setExitcode(int exitCode) { set(EXITCODE,exitCode);  }
     public int getExitcode() { return get(EXITCODE); }
 
@@ -709,6 +710,7 @@ public final class Job extends StashElement implements JobIF {
     public void addRun(Run lastRun) {
         jobset.addRun(lastRun);
         runs=null;
+        lastRealRun = null;
         this.lastRun = lastRun;
     }
 
