@@ -104,11 +104,11 @@ public class StatusData implements Externalizable {
         if(machine == null) {
             this.run_machine = "";
         } else {
-            // The lookup runs outside the lock, so two threads may both miss and both put; each
-            // keeps its own string, but equality still holds.
-            String pooled = (String)HT.get(machine);
-            if(pooled == null) {
-                synchronized(HT) {
+            // The lookup and the put run under one lock, so all threads share one pooled string.
+            String pooled;
+            synchronized(HT) {
+                pooled = (String)HT.get(machine);
+                if(pooled == null) {
                     HT.put(machine, machine);
                     pooled = machine;
                 }
@@ -122,9 +122,10 @@ public class StatusData implements Externalizable {
         if(newKey == null) {
             this.key = "";
         } else {
-            String pooled = (String)HT.get(newKey);
-            if(pooled == null) {
-                synchronized(HT) {
+            String pooled;
+            synchronized(HT) {
+                pooled = (String)HT.get(newKey);
+                if(pooled == null) {
                     HT.put(newKey, newKey);
                     pooled = newKey;
                 }
