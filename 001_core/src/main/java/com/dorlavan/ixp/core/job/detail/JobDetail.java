@@ -55,12 +55,14 @@ public class JobDetail {
         synchronized (INSTANCE_MAP) {
             for (String instanceID : INSTANCE_MAP.keySet()) {
                 HashMap<String, JobDetail> hm = INSTANCE_MAP.get(instanceID);
-                for (String jobName : hm.keySet()) {
-                    JobDetail jd = hm.get(jobName);
-                    if (jd == null || jd.timezone == null || jd.timezone.length() == 0) continue;
-                    // Keys use name^instanceID, the same form used for successor and predecessor
-                    // lookups below; jobs with no zone are left out.
-                    tzMap.put(jobName + "^" + instanceID, jd.timezone);
+                synchronized (hm) {
+                    for (String jobName : hm.keySet()) {
+                        JobDetail jd = hm.get(jobName);
+                        if (jd == null || jd.timezone == null || jd.timezone.length() == 0) continue;
+                        // Keys use name^instanceID, the same form used for successor and predecessor
+                        // lookups below; jobs with no zone are left out.
+                        tzMap.put(jobName + "^" + instanceID, jd.timezone);
+                    }
                 }
             }
         }
@@ -290,6 +292,8 @@ public class JobDetail {
             throw x;
         } catch (Throwable ex) {
             ex.printStackTrace(IxpLog.out);
+            jdt.description = "";
+            jdt.command = "";
         }
         return jdt;
     }
