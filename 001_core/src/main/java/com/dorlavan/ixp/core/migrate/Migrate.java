@@ -320,7 +320,7 @@ public class Migrate
 			if (line.trim().length() == 0) continue;
 			if (line.toLowerCase().startsWith("sendevent ") || line.toLowerCase().startsWith("sendevent.exe "))
 			{
-				if (line.contains(" SET_GLOBAL ") || line.contains(" -ESET_GLOBAL ")) continue; //okay
+				if ((line.contains(" SET_GLOBAL ") || line.contains(" -ESET_GLOBAL ")) && !line.matches("(?s).*([;&|`<>\\r\\n]|\\$\\().*")) continue; //okay
 				throw new IxpSecurityException("migrate:illegal content:"+line);
 			}
 			throw new IxpSecurityException("migrate:illegal content:"+line);
