@@ -136,7 +136,7 @@ public class MigrateUtil {
         // FINAL.ICE
         // -------------------------------------------------------------
         
-        TreeSet jobNames = MigrateJilUtil.getJobNames(jilText);
+        TreeSet jobNames = MigrateJilUtil.getJobNames(MigrateJilUtil.removeJILComments(jilText));
 
         StringBuffer iceBuf = new StringBuffer("");
         
@@ -226,14 +226,18 @@ public class MigrateUtil {
                     currentBox = text.substring(insertToken.length());
                     continue;
                 }
-                // Any job block that has a date_conditions attribute, whatever its value, gets an
-                // update_job that sets it to 1. The break stops after the first match, so each job
+                // Any job block whose date_conditions attribute is 1 gets an update_job that sets
+                // it back to 1. The break stops after the first match, so each job
                 // gets at most one update. Example: blocks for A (date_conditions: 1) and B (no
                 // attribute) give "\nupdate_job:  A\ndate_conditions: 1\n\n" only.
                 if (text.contains(date_conditionsToken)) {
-                    String str = "\nupdate_job: " + currentBox + "\n"
-                        + "date_conditions: 1\n\n";
-                    finalText4 += str;
+                    String dcValue = text.substring(text.indexOf(date_conditionsToken)
+                        + date_conditionsToken.length()).trim();
+                    if (dcValue.startsWith("1")) {
+                        String str = "\nupdate_job: " + currentBox + "\n"
+                            + "date_conditions: 1\n\n";
+                        finalText4 += str;
+                    }
                     break;
                 }
             }
@@ -1367,7 +1371,7 @@ public class MigrateUtil {
         IxCmd.validateJIL(user, instance, jilText.getBytes(), true);
 			
         // validate access to jobs
-        TreeSet jobNames = MigrateJilUtil.getJobNames(jilText);
+        TreeSet jobNames = MigrateJilUtil.getJobNames(MigrateJilUtil.removeJILComments(jilText));
         for (Iterator iter = jobNames.iterator(); iter.hasNext();) {
             String jobName = (String) iter.next();
             try {
