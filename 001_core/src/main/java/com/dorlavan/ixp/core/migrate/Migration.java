@@ -155,8 +155,7 @@ public class Migration
 
     String xclAppliedTime = props.getProperty("IXP_MIGRATE_EXCLUSIONS_APPLIED_TIME", "");
 
-    // The exclusions-applied time is read here but getManifestProps never writes it, so a later
-    // manifest save drops it.
+    // The exclusions-applied time is read here and written back by getManifestProps when set.
     if (xclAppliedTime.trim().length() > 0) {
       this.exclusionsAppliedTime = parseDate(xclAppliedTime);
     }
@@ -378,6 +377,10 @@ public class Migration
     props.put("IXP_MIGRATE_CONVERSION_SCRIPTS", "" + this.applyConversionScripts);
     props.put("IXP_MIGRATE_TRANSITIVE_CLOSURE", "" + this.applyTransitiveClosure);
     props.put("IXP_MIGRATE_EXCLUSIONS", "" + this.applyExclusions);
+
+    if (this.exclusionsAppliedTime != null) {
+      props.put("IXP_MIGRATE_EXCLUSIONS_APPLIED_TIME", formatDate(this.exclusionsAppliedTime));
+    }
     return props;
   }
 
