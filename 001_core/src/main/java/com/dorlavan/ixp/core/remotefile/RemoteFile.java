@@ -105,7 +105,7 @@ public class RemoteFile
 		final  String left = spec.substring(0, pos);
 		final  String replacement = new SimpleDateFormat(fyFmt).format(date);
 		final  String right = spec.substring(pos+str.length());
-		return left+replacement+ getSubstitutedValue(recursionLevel+1, right, substitutionAL, date);
+		return getSubstitutedValue(recursionLevel+1, left, substitutionAL, date)+replacement+ getSubstitutedValue(recursionLevel+1, right, substitutionAL, date);
 	    }
 
 	}
