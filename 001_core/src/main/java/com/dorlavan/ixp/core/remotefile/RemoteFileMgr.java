@@ -279,8 +279,11 @@ catch(IxpException tke)
 					IxpLog.out.println(ie.getMessage());
 				}
 
-				final RemoteFileData rlfd =
-							(RemoteFileData)LFDMAP.get(key);
+				final RemoteFileData rlfd;
+				synchronized(LFDMAP)
+				{
+					rlfd = (RemoteFileData)LFDMAP.get(key);
+				}
 				if(rlfd.getComplete())
 {
 					synchronized(LFDMAP)
@@ -314,6 +317,8 @@ catch(IxpException tke)
 
 	public static synchronized RemoteLogFileData getRequest(final String machine)
 	{
+		synchronized(LFDMAP)
+		{
 		for(final RemoteLogFileData currentValue : (Collection<RemoteLogFileData>)LFDMAP.values())
 		{
 			if(currentValue.getRunMachine().equals(machine))
@@ -323,12 +328,16 @@ catch(IxpException tke)
 
 		}
 		return null;
+		}
 	}
 
 
 	public static synchronized RemoteLogFileData getRequest(final int key)
 	{
-		return (RemoteLogFileData)LFDMAP.get(new Integer(key));
+		synchronized(LFDMAP)
+		{
+			return (RemoteLogFileData)LFDMAP.get(new Integer(key));
+		}
 	}
 
 
