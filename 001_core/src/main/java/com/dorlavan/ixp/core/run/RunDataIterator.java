@@ -79,8 +79,8 @@ public class RunDataIterator implements Iterator {
 			maxEvt_num = Math.max(maxEvt_num, evtNum);
 		} catch(SQLException e){
 			e.printStackTrace(IxpLog.err);
-			// A SQL error gives null instead of throwing, so callers must check for it.
-			return null;
+			// A SQL error is thrown as an unchecked exception.
+			throw new IllegalStateException(e);
 		}
 		return r;
 	}
