@@ -166,9 +166,14 @@ public class RunReport implements Serializable {
 		} else {
 			publicData = new ReportConfigData(report);
 			privateData = new GroupReportConfigData(report);
+			if (privateData.exists() && !privateData.getContentAsProperties(user).getProperty(OWNER_TAG, "")
+					.equals(report.getOwner())) {
+				// a group report of another owner is not this report's copy
+				privateData = null;
+			}
 		}
 		publicData.saveProperties(user, report.toProperties());
-		if (privateData.exists()) {
+		if (privateData != null && privateData.exists()) {
 			privateData.remove(user);
 		}
 		return Boolean.TRUE;
