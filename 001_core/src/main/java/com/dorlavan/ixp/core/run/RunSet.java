@@ -434,7 +434,7 @@ public class RunSet implements Serializable
 			catch (Throwable t)
 			{
 				t.printStackTrace(IxpLog.err);
-				break;
+				continue;
 			}
 		}
 	}
