@@ -52,7 +52,7 @@ public class Agent extends BaseServlet
 					IxpLog.out.println("request uri:" + request.getRequestURI());
 					IxpLog.out.println("toString():" + request.toString());
 					String protocol = "http";
-					if (request.getProtocol().toLowerCase().indexOf("https") >= 0)
+					if (request.isSecure())
 						protocol = "https";
 					defaultServerAddress = protocol + "://" + request.getServerName() + ":" + request.getServerPort();
 				}
