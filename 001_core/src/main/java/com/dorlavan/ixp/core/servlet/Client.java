@@ -54,7 +54,7 @@ public class Client extends BaseServlet
 					IxpLog.out.println("request uri:" + request.getRequestURI());
 					IxpLog.out.println("toString():" + request.toString());
 					String protocol = "http";
-					if (request.getProtocol().toLowerCase().indexOf("https") >= 0)
+					if (request.getScheme().toLowerCase().indexOf("https") >= 0)
 						protocol = "https";
 					defaultServerAddress = protocol + "://" + request.getServerName() + ":" + request.getServerPort(); 
 				}
