@@ -2127,11 +2127,12 @@ public class Forecastor implements SimulationListener
          Run[] runs = site.getInstance(instanceName).getAllRuns();
          Arrays.sort(runs, new RunSortor());
          // Runs that ended before the wall clock are skipped. Runs without an end time are kept
-         // because UNSET_TIME is large.
+         // because their end time is UNSET_TIME.
          int timeLimit = (int) (IxpLog.currentTimeMillis()/1000L);
          for (int i = 0; i < runs.length; i++)
             {
-             if (runs[i].getEnd_time() < timeLimit)
+             if (runs[i].getEnd_time() != UNSET_TIME
+                 && runs[i].getEnd_time() < timeLimit)
                {
                 continue;
                }
