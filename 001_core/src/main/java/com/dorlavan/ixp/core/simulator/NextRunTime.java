@@ -127,7 +127,7 @@ public class NextRunTime
   static SimDate getNextMidnight(SimDate date) {
     SimDate midnightDate = getMidNight(date);
 
-    // Adds a fixed 24 hours, so across a DST change the result may not land exactly on midnight.
+    // newDate keeps the local time of day across a DST change, so the result lands on midnight.
     return newDate(midnightDate, 1, 0, 0);
   }
 
@@ -145,9 +145,12 @@ public class NextRunTime
 
   static SimDate newDate(SimDate date, int days, int hours, int mins)
   {
-    // Fixed-length arithmetic in milliseconds, so a day is always exactly 24 hours regardless of
-    // DST.
-    return new SimDate(date.getTimeInMillis() + days * 1440 * 60L * 1000L + hours * 60 * 60L * 1000L + mins * 60L * 1000L);
+    // Days are added as 24 hours and then moved back to the same local time of day, so a DST
+    // change does not shift the result; hours and minutes are fixed-length.
+    SimDate day = new SimDate(date.getTimeInMillis() + days * 1440 * 60L * 1000L);
+    int shift = day.getHours() * 60 + day.getMinutes() - (date.getHours() * 60 + date.getMinutes());
+    if (shift > 720) shift -= 1440; else if (shift < -720) shift += 1440;
+    return new SimDate(day.getTimeInMillis() - shift * 60L * 1000L + hours * 60 * 60L * 1000L + mins * 60L * 1000L);
   }
 
   /**
@@ -165,14 +168,14 @@ public class NextRunTime
   }
 
   /**
-   * Finds the first start time greater than ind + 1, or wraps to the first. The array must be
+   * Finds the first start time at or after ind + 1, or wraps to the first. The array must be
    * ascending and not empty.
    */
   private int getNextStartTime(int[] start_times, int ind)
   {
     int i = ind + 1;
     for (int j = 0; j < start_times.length; j++) {
-      if (start_times[j] > i)
+      if (start_times[j] >= i)
         return start_times[j];
     }
     return start_times[0];
