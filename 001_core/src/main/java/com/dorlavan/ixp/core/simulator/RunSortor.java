@@ -8,15 +8,17 @@ class RunSortor
   implements Comparator<Run>
 {
   /**
-   * Orders runs by start time. It never returns 0, so runs with equal start times are not ordered
-   * consistently.
+   * Orders runs by start time. Runs with equal start times compare as equal.
    */
   public int compare(Run r1, Run r2)
   {
     if (r1.getStart_time() < r2.getStart_time()) {
       return -1;
     }
-    return 1;
+    if (r1.getStart_time() > r2.getStart_time()) {
+      return 1;
+    }
+    return 0;
   }
 
   public boolean equals(Run r1, Run r2) {
