@@ -1369,7 +1369,7 @@ public final class User implements UserGroupCommonIF, Serializable {
             zString = zString.split("=")[0];
 
             String dateString = zString.substring(2);
-            Date d = Z_FMT.parse(dateString);
+            Date d = new SimpleDateFormat("yyyyMMddHHmmss").parse(dateString);
 
             return d.getTime();
         } catch (Exception e) {
@@ -2162,7 +2162,7 @@ public final class User implements UserGroupCommonIF, Serializable {
     }
 
     public void updatePassword(String newPassword) {
-        String entry = "z." + Z_FMT.format(new Date()) + "=" + newPassword;
+        String entry = "z." + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "=" + newPassword;
 
         this.zAL.add(entry);
         Collections.sort(this.zAL);
