@@ -56,7 +56,7 @@ public class CSVUtil extends JPanel {
         try {
             output(rf22.getAbsolutePath(), model);
         } catch (IOException ee) {
-            JOptionPane.showInternalMessageDialog(null, ee.getMessage(), "", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(null, ee.getMessage(), "", JOptionPane.ERROR_MESSAGE);
         }
 
 
