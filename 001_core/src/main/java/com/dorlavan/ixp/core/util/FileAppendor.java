@@ -104,7 +104,7 @@ public class FileAppendor {
 		for (int daysBack = 0; daysBack < past; daysBack++) {
 			Date date = new Date();
 			date.setTime(date.getTime() - (MILLISECONDS_IN_DAY * daysBack));
-			String date_string = DATE_FORMAT.format(date);
+			String date_string = formatDate(date);
 			for (int cnt = 0; cnt < fileNames.length; cnt++) {
 				String physical_file_name = fileNames[cnt];
 				if (physical_file_name.endsWith(".ixpa")) {
@@ -164,12 +164,17 @@ public class FileAppendor {
 		return aryList;
 	}
 	public String getCurrentFileName() {
-		String fileName = DATE_FORMAT.format(new Date());
+		String fileName = formatDate(new Date());
 		fileName = HOSTNAME + "_" + typeName + "_" + fileName + ".ixpa";
 		return fileName;
 	}
+	private static String formatDate(Date date) {
+		synchronized (DATE_FORMAT) {
+			return DATE_FORMAT.format(date);
+		}
+	}
 	private String getFileName(Date date) {
-		String fileName = DATE_FORMAT.format(date);
+		String fileName = formatDate(date);
 		new File(IXP_HOME + File.separator + dirName).mkdirs();
 		fileName = IXP_HOME + File.separator + dirName + File.separator + HOSTNAME + "_" + typeName + "_" + fileName + ".ixpa";
 		return fileName;
