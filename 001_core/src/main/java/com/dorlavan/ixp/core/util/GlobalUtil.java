@@ -42,6 +42,7 @@ public class GlobalUtil
 			{
 				return;
 			}
+			getGlobals(in.substring(0, i), list);
 			list.add(in.substring(i + 3, i + j));
 			// Recursing from the closing brace keeps a later "$${" from rescanning this one.
 			getGlobals(in.substring(i + j), list);
