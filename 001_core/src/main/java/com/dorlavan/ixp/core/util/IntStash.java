@@ -229,5 +229,6 @@ public class IntStash implements Serializable
 	public void repackage()
 	{
 		array.mergeForSerialize(tree);
+		tree.clear();
 	}
 }
