@@ -392,12 +392,16 @@ public class PropertiesUtil {
         sbKey.setLength(0);
         sbTagValue.setLength(0);
         // The key ends at the first '='. A line without '=' leaves both key and value empty.
-        // Spaces before '=' stay in the key, while leading spaces in the value are skipped.
+        // Spaces before '=' are dropped from the key, and leading spaces in the value are skipped.
         final int eol = line.indexOf("=");
         if (eol == -1) {
             return;
         }
-        sbKey.append(line, 0, eol);
+        int keyEnd = eol;
+        while (keyEnd > 0 && Character.isWhitespace(line.charAt(keyEnd - 1))) {
+            keyEnd--;
+        }
+        sbKey.append(line, 0, keyEnd);
         int valueStart = eol + 1;
         while (valueStart < line.length()
             && Character.isWhitespace(line.charAt(valueStart))) {
