@@ -42,9 +42,9 @@ public class PstqIndex
         
         // primary and secondary are packed into one long (primary in the top 16 bits,
         // secondary shifted left by 16), tertiary and quartenary into another.
-        long ps = ((long) primary << 48) | (((long) secondary) << 16);
-        // A negative quartenary sign-extends and overwrites the tertiary bits.
-        long tq = (((long) tertiary) << 32) | quartenary;
+        long ps = ((long) primary << 48) | ((((long) secondary) & 0xffffffffL) << 16);
+        // The quartenary is masked to 32 bits so it cannot overwrite the tertiary bits.
+        long tq = (((long) tertiary) << 32) | (((long) quartenary) & 0xffffffffL);
         
         pss.add(ps);
         tqs.add(tq);
@@ -123,7 +123,7 @@ public class PstqIndex
         
         // r1 is the lowest value stored for the key; sort adds counts starting at 1, so r2 lets at
         // most 0x7fff entries per key fall inside the range.
-        long r1 = (((long) primary) << 48) | (((long) secondary) << 16);
+        long r1 = (((long) primary) << 48) | ((((long) secondary) & 0xffffffffL) << 16);
         long r2 = r1 | 0x7fffL;
         
         int i1 = Arrays.binarySearch(pss.getValues(), r1);
@@ -167,8 +167,8 @@ public class PstqIndex
             sort();
         }
         
-        // r2 is computed but not used in this method.
-        long r1 = (((long) primary) << 48) | (((long) secondary) << 16);
+        // r2 is the highest value that still belongs to the key.
+        long r1 = (((long) primary) << 48) | ((((long) secondary) & 0xffffffffL) << 16);
         long r2 = r1 | 0x7fffL;
         
         int i1 = Arrays.binarySearch(pss.getValues(), r1);
@@ -177,9 +177,8 @@ public class PstqIndex
             i1 = Math.abs(i1) - 1;
         }
         
-        // Returns -1 when the key sorts after every entry; otherwise returns the next entry at or
-        // after the key, even if it belongs to another key.
-        if (i1 >= tqs.size()) {
+        // Returns -1 when the next entry at or after the key does not belong to the key.
+        if (i1 >= tqs.size() || pss.get(i1) > r2) {
             return -1;
         }
         
@@ -253,7 +252,7 @@ public class PstqIndex
         
         for (int i = 0; i < reducedArrayList.length; i++) {
             int off = reducedArrayList[i].offset;
-            long _pss = pssArray[off];
+            long _pss = pssArray[off] & ~0xffffL;
             long _tqs = tqsArray[off];
             
             // Starts a new running count whenever the primary/secondary value changes.
