@@ -139,7 +139,7 @@ public class Robot {
 		final long t0;
 		StringInternor cachedStringInternor = StringInternor.getCachedStringInternor();
 		t0 = System.currentTimeMillis();
-		if (s_firstSI) {
+		if (s_firstSI || cachedStringInternor == null) {
 			s_firstSI = false;
 		} else {
 			Object x = null;
