@@ -61,6 +61,7 @@ public class StringInternor implements Serializable, Cloneable {
 	public Object clone() throws CloneNotSupportedException {
 		StringInternor result;
 		synchronized(LOCK) {
+			synchronized(this) {
 			result = new StringInternor(false);
 			result.stringPacker = (StringPacker)this.stringPacker.clone();
 			result.stringPacker.setForInternor(true);
@@ -75,6 +76,7 @@ public class StringInternor implements Serializable, Cloneable {
 				// also keeps it.
 				result.serialBytes = this.serialBytes;
 			}//~
+			}
 		}//~ sync
 		return result;
 	}
@@ -114,7 +116,7 @@ public class StringInternor implements Serializable, Cloneable {
 		int count = oki.getValues(string.hashCode(), packIDs);
 		for (int i = 0; i < count; i++) {
 			String t = this.stringPacker.unpack(packIDs[i]);
-			if (t.equals(string)) {
+			if (t != null && t.equals(string)) {
 				return packIDs[i];
 			}
 		}
@@ -175,7 +177,7 @@ public class StringInternor implements Serializable, Cloneable {
 
 	public int size() {
 		// Every id counted here is treated as a valid index by prune and getLowBandInstance.
-		return this.oki.size() + this.ht.size();
+		return this.stringPacker.slotSize();
 	}
 	
 	public byte[] getSerialBytes() {
@@ -245,7 +247,7 @@ public class StringInternor implements Serializable, Cloneable {
 			}
 
 			long t2 = IxpLog.currentTimeMillis();
-			int size = this.stringPacker.size();
+			int size = this.stringPacker.slotSize();
 			
 			this.ht = new HashMap<Object,Integer>();
 			this.packIDs = new int[10];
@@ -263,26 +265,37 @@ public class StringInternor implements Serializable, Cloneable {
 					continue;
 				}
 				
-				// Only the id is indexed by hash here; ht starts empty, so size() counts these ids
-				// plus strings interned after loading.
+				// Only the id is indexed by hash here; ht starts empty and holds only strings
+				// interned after loading.
 				this.oki.add(r.hashCode(), i);
 			}
 	}
 	
 	private void writeObject(ObjectOutputStream stream) throws IOException {
 		long begin = IxpLog.currentTimeMillis();
-		// serialBytes must be filled before defaultWriteObject, as it is the only non-transient
+		// serialBytes must be filled before the fields are written, as it is the only non-transient
 		// field carrying the strings.
-		this.updateSerialBytes();
+		byte[] bytes;
+		synchronized(this) {
+			this.updateSerialBytes();
+			bytes = this.serialBytes;
+		}
 		if (SIInvocation.ENABLED) {
-			stream.defaultWriteObject();
+			this.writeFields(stream, bytes);
 		} else {
 			synchronized(this) {
-				stream.defaultWriteObject();
+				this.writeFields(stream, bytes);
 			}
 		}
 		IxpLog.out.println("data restreamed:"
 				+ (System.currentTimeMillis() - begin) + "ms");
+	}
+	
+	private void writeFields(ObjectOutputStream stream, byte[] bytes) throws IOException {
+		ObjectOutputStream.PutField fields = stream.putFields();
+		fields.put("createTime", this.createTime);
+		fields.put("serialBytes", bytes);
+		stream.writeFields();
 	}
 	
 	public static final void main(String[] arg) {
@@ -373,8 +386,9 @@ public class StringInternor implements Serializable, Cloneable {
 		int size = this.size();
 		for (int i = 0; i < size; i++) {
 			// referencedStrings must have at least size() entries or this throws; ids are not
-			// reused, only the packed strings are removed.
+			// reused; the packed strings and their lookups are removed.
 			if (!referencedStrings[i]) {
+				this.ht.remove(this.stringPacker.unpack(i));
 				this.stringPacker.delete(i);
 			}
 		}
