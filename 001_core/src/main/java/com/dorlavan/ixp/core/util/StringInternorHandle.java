@@ -68,8 +68,8 @@ public class StringInternorHandle implements CharSequence
 		if (length == 0) {
 			return true;
 		}
-		// Beyond length and hash, only the middle, first and last chars are compared, so two
-		// different sequences that agree on all of these count as equal.
+		// Beyond length and hash, the middle, first and last chars are compared first, then
+		// every remaining char, so only identical sequences count as equal.
 		if (cs.hashCode() != this.hashCode()) {
 			return false;
 		}
@@ -83,6 +83,11 @@ public class StringInternorHandle implements CharSequence
 		}
 		if (cs.charAt(length-1) != this.sb.charAt(length-1)) {
 			return false;
+		}
+		for (int i = 1; i < length - 1; i++) {
+			if (cs.charAt(i) != this.sb.charAt(i)) {
+				return false;
+			}
 		}
 		return true;
 	};
