@@ -884,14 +884,14 @@ public class StringPacker implements Externalizable, Cloneable {
 			sp.compressedData = null;
 		} else {
 
-			// data and compressedData are shared with the clone, not copied. Only offsets, lengths
+			// compressedData is shared with the clone, not copied. data, offsets, lengths
 			// and the free stack are separate copies.
 			sp.compressedData = compressedData;
 		}
 
 		if (data != null) {
 
-			sp.data = data;
+			sp.data = (char[]) data.clone();
 		}
 
 		sp.offsets = (int[]) offsets.clone();
