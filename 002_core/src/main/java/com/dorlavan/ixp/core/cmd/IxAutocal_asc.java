@@ -100,8 +100,8 @@ public class IxAutocal_asc {
 	}
 
 	/**
-	 * Reads only bytes already available on stdin without blocking, so slow or piped input that
-	 * has not arrived yet is missed, and no input gives an empty array.
+	 * Reads stdin up to end of stream; on an interactive console only bytes already available
+	 * are read without blocking. No input gives an empty array.
 	 */
 	private static byte[] getStdinData() throws IOException {
 
@@ -109,7 +109,8 @@ public class IxAutocal_asc {
 
 		byte[] buff = new byte[4096];
 
-		while (System.in.available() > 0) {
+		boolean interactive = System.console() != null;
+		while (!interactive || System.in.available() > 0) {
 			int cnt = System.in.read(buff);
 			if (cnt < 1) {
 				break;
