@@ -296,7 +296,7 @@ MSG_BUFFER.setLength(0);
     
     /**
      * Three steps: append a "rolling log" marker, copy the file to the timestamped sav file, then
-     * truncate. Each step reports its own errors and continues.
+     * truncate. Each step reports its own errors; if the copy fails the file is not truncated.
      */
     private static void cycleFile(final String source){
         // roll the current log file to a sav file
@@ -344,6 +344,7 @@ MSG_BUFFER.setLength(0);
         }
         catch (Throwable t) {
             t.printStackTrace(IxpLog.err);
+            return;
         } finally {
             try{
                 if(fis!=null){
