@@ -96,7 +96,7 @@ public class StaticInvocation implements Externalizable
 
 		parmClasses = new Class[parms.length];
 		for(int ii = 0;ii<parmClasses.length;ii++)
-		    parmClasses[ii] = parms[ii].getClass();
+		    parmClasses[ii] = parms[ii]==null ? null : parms[ii].getClass();
 
 		checkRemoteAccess(className,methodName);
 	    }
