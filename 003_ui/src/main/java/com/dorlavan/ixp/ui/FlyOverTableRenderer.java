@@ -10,7 +10,7 @@ public class FlyOverTableRenderer extends DefaultTableCellRenderer {
 
   /**
    * Adds a tooltip with the full cell text; text over 50 characters is wrapped into HTML lines. A
-   * null value throws NullPointerException here.
+   * null value leaves the cell without a tooltip.
    */
   public Component getTableCellRendererComponent(
                                                  JTable table,
@@ -25,12 +25,12 @@ public class FlyOverTableRenderer extends DefaultTableCellRenderer {
                                                         isSelected, hasFocus,
                                                         row, column);
 
-    component.setToolTipText(value.toString());
-    String valStr = value.toString();
+    String valStr = value == null ? null : value.toString();
+    component.setToolTipText(valStr);
     // Breaks after the word that pushes the running count past 50; spaces are not counted, so
     // lines of 50-character words run to 51 or more characters plus spaces. A single word of 60
     // characters is never split.
-    if (valStr.length() > 50) {
+    if (valStr != null && valStr.length() > 50) {
       String[] tkns = valStr.split(" ");
       StringBuffer sb = new StringBuffer();
       sb.append("<html><body>\n");
