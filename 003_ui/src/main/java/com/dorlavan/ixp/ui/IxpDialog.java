@@ -57,6 +57,11 @@ public class IxpDialog {
     this.dialog = new JDialog () {
       public void dispose () {
         dialogAL.remove(ixpDialogInstance);
+        JFrame frame = ixpDialogInstance.ixpUI.getFrame();
+        if (frame != null) {
+          frame.removeWindowListener(ixpDialogInstance.windowListener);
+        }
+        ixpDialogInstance.visible = false;
         super.dispose();
       }
     };
