@@ -193,8 +193,8 @@ public class IxpMenuItem extends JMenuItem
                 shortenedCommand
             };
 
-            // The cast assumes the post returns an array. A null return would throw at the length
-            // check below.
+            // The cast assumes the post returns an array. A null return counts all of this
+            // instance's jobs as failed.
             ExecResult [] execResultV =
                 (ExecResult [] )UIPost.post(ixpUI,
                                             Job.class,
@@ -204,6 +204,11 @@ public class IxpMenuItem extends JMenuItem
                                             null,
                                             UIConstants.SENDEVENT_FAILED_T,
                                             null);
+
+            if (execResultV == null) {
+                errorCount += jobNames.length;
+                continue;
+            }
 
             for (int i3 = 0; i3 < execResultV.length; i3++) {
                 if (execResultV[i3].getExitValue() != 0) {
