@@ -331,7 +331,7 @@ public class UIContext {
 
 		// Metrics are computed again for every font after the earlier steps, so each getter
 		// returns a value once construction ends.
-		jobNameFontMetrics = ixpUI.getFontMetrics(jobNameFont);
+		setJobNameFont(jobNameFont);
 		tableFontMetrics = ixpUI.getFontMetrics(tableFont);
 		textFontMetrics = ixpUI.getFontMetrics(textFont);
 		treeFontMetrics = ixpUI.getFontMetrics(treeFont);
@@ -511,9 +511,9 @@ public class UIContext {
 			setSelected(new String[0], force);
 			return;
 		}
-		boolean changed = false;
+		boolean changed = force;
 		// Without force, the listeners are notified only when the count differs or some name is
-		// new. With force, changed stays false and the method returns early.
+		// new. With force, the selection is always stored and the listeners are notified.
 		if (!force) {
 			if (names.length == selectedHT.size()) {
 				for (String key : names) {
