@@ -54,11 +54,13 @@ public static Object post(IxpUI ixpUI, Class c, String methodName,
 		return post(ixpUI, g, displayText, successMessage,
 				errorMessage, failValue);
 	} catch (IxpException e) {
-		// A failure to build the invocation returns null, not failValue, and shows no dialog.
+		// A failure to build the invocation returns failValue and shows no dialog.
 		IxpLog.out.println("unexpected exception:"+e.getClass().getName()+
 				":"+e.getMessage());
 		e.printStackTrace(IxpLog.err);
-		return null;
+		if (failValue instanceof UIPostThrowableBucket)
+			((UIPostThrowableBucket)failValue).setThrowable(e);
+		return failValue;
 	}
 
 }
