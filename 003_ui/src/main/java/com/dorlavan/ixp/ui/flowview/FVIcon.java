@@ -253,9 +253,8 @@ public abstract class FVIcon implements Manageable, Comparable<FVIcon> {
     }
 
     public int getDomainAbsoluteUlx() {
-        // Reads the parent field directly instead of calling getParent, so it throws
-        // NullPointerException unless getParent has already filled the cache.
-        return parent.getAbsoluteX();
+        // Resolves the parent through getParent, which fills the cache on first use.
+        return ((FVIcon) getParent()).getAbsoluteX();
     }
 
     public int getDomainAbsoluteUly() {
