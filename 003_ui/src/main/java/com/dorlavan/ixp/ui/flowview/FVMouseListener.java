@@ -255,6 +255,9 @@ public class FVMouseListener implements MouseListener, MouseMotionListener {
 
         JComponent com = (JComponent) (e.getSource());
 
+        if (flowview.getSnapshot() == null) {
+            return;
+        }
         JPopupMenu popup = ActionPopup.getActionPopup(ixpUI, flowview.getSnapshot().getSite());
         if (popup == null) {
             return;
