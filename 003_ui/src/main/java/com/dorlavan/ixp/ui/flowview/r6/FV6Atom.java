@@ -168,9 +168,8 @@ public class FV6Atom implements AtomIF {
      * @return float The vertical spacing RELATIVE to its height
      */
     public float getVerticalSpacingS() {
-        // This is integer division, so the ratio is 0 whenever the spacing is below the height,
-        // and then the 0.1 floor applies. For example, 20 over 44 gives 0.1.
-        return Math.max(0.1f, verticalSpacing / height);
+        // The ratio is floored at 0.1. For example, 20 over 44 gives about 0.45.
+        return Math.max(0.1f, (float) verticalSpacing / height);
     }
 
     /**
@@ -181,9 +180,9 @@ public class FV6Atom implements AtomIF {
      * @return float The horizontal spacing RELATIVE to its width
      */
     public float getHorizontalSpacingS() {
-        // This is integer division as well. For example, 10 over 124 gives 0, which is floored to
-        // 0.1.
-        return Math.max(0.1f, horizontalSpacing / width);
+        // The ratio is floored at 0.1 as well. For example, 10 over 124 gives about 0.08, which is
+        // floored to 0.1.
+        return Math.max(0.1f, (float) horizontalSpacing / width);
     }
 
     /**
@@ -205,9 +204,8 @@ public class FV6Atom implements AtomIF {
      * @return float The icon height RELATIVE to this atom height.
      */
     public float getIconHeightS() {
-        // This is integer division, so the result is 1 only when iconHeight equals height, and 0
-        // when it is smaller.
-        return iconHeight / height;
+        // The result is 1 when iconHeight equals height, and above 1 when the icons are hidden.
+        return (float) iconHeight / height;
     }
 
     /**
@@ -217,9 +215,8 @@ public class FV6Atom implements AtomIF {
      * @return float The icon width RELATIVE to this atom width
      */
     public float getIconWidthS() {
-        // This is integer division: the result is 1 when the icon is the full width and 0 when it
-        // is narrower.
-        return iconWidth / width;
+        // The result is 1 when the icon is the full width, and above 1 when the icons are hidden.
+        return (float) iconWidth / width;
     }
 
     /*
