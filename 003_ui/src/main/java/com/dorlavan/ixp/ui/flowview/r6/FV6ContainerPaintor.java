@@ -311,11 +311,10 @@ public class FV6ContainerPaintor implements FVContainerPaintor {
                 j1 = (Job) containerIcon.getInstance();
             }
 
-            // This test requires a scale below 0.1 inside a block that requires at least 0.1, so
-            // the pins are never drawn as written.
+            // This test requires a scale of at least 0.1, matching the enclosing block.
             if ((mainwin.getBooleanProperty(".prop.ixpjui.flowview.hide.job.names", false) == false)
                     && (mainwin.getUIContext().isHideFlowviewIcons() == false)
-                    && !(g2d.getTransform().getScaleX() >= 0.1)) {
+                    && (g2d.getTransform().getScaleX() >= 0.1)) {
 
                 if (containerIcon.hasOutOfBoxDependency()) {
                     PngFactory.getIcon("pin_blue", "16x16").paintIcon(mainwin, g, poly[polyCounter].x,
