@@ -363,9 +363,8 @@ public class FV6DefaultLayout implements FV6LayoutIF
 	  edgeList.clear();
 	  targetSet.clear();
 	  cellMap.clear();
-	  // Because model is left null, calling process() or getBounds() after clear() fails unless
-	  // model is assigned again.
-	  model = null;
+	  // A fresh model is created so that process() and getBounds() start from an empty graph.
+	  model = new DefaultGraphModel();
 	  edgeSet.clear();
 	}
 
