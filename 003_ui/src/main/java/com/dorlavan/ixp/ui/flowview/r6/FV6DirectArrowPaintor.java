@@ -262,8 +262,8 @@ public class FV6DirectArrowPaintor implements FVArrowPaintor
 		  g2d.setStroke(ArrowPaintorConstants.HEAVY_SELECTED_BASIC_STROKE);
   }	
   
-  // Icons with the same name get a loop arrow instead of a straight line.
-  if (fromIcon.getName().equals(toIcon.getName()))
+  // Icons with the same full name get a loop arrow instead of a straight line.
+  if (fromIcon.getFullName().equals(toIcon.getFullName()))
   {
 	  paintLoopArrow (g,fromIcon);
 	  return;
