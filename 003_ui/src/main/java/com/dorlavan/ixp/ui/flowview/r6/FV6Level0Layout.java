@@ -227,6 +227,7 @@ public class FV6Level0Layout implements FV6LayoutIF {
 
 	public void clear() {
 		cellList.clear();
+		cellDataMap.clear();
 		edgeList.clear();
 		cellMap.clear();
 		model = null;
