@@ -934,11 +934,11 @@ public class DataRetriever extends Thread {
 
         /*
          *
-         * Load the entire string internor the first access only
+         * Load the entire string internor on first access or when none is cached
          *
          */
 
-        if (s_firstSI) {
+        if (s_firstSI || current == null) {
             s_firstSI = false;
 
         } else {
