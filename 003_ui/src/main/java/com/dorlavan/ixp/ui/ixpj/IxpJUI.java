@@ -457,13 +457,14 @@ AlarmListener{
 		// After going back online, the offline site is kept for 10 s and then retired on a
 		// separate thread, so views still holding it can finish first.
 		if(!offLine && !(offLineSite==null)){
+			final Site retiringSite=offLineSite;
+			offLineSite=null;
 			new Thread(){
 				public void run(){
 					try{
 						sleep(10000);
 						IxpLog.out.println("retiring offline site");
-						offLineSite.retire();
-						offLineSite=null;
+						retiringSite.retire();
 					}catch(Exception e){e.printStackTrace();}
 				}
 			}.start();
@@ -806,8 +807,13 @@ AlarmListener{
 													   UIConstants.LOAD_SITE_FAILED_T,
 													   null);
 					        long dur=IxpLog.currentTimeMillis()-start;
-							// offLineSite is dereferenced here without a null check, so a failed
-							// load throws at this point.
+							// A failed load returns to online mode and restarts retrieval.
+							if(offLineSite==null){
+								offLine=false;
+								offlineMI.setText(UIConstants.GO_OFFLINE_T);
+								startPerformed();
+								return;
+							}
 							IxpLog.out.println(	"offline:"+
 												"jobs "+offLineSite.getJobs().length+":"+
 												"runs "+offLineSite.getRunCount()+":"+
