@@ -277,7 +277,10 @@ public class ConsoleTable
              * @param e event
              */
             public void columnMoved(TableColumnModelEvent e) {
-                updateProps();
+                super.columnMoved(e);
+                if (e.getFromIndex() != e.getToIndex()) {
+                    updateProps();
+                }
             }
 
             public void repaint() {
