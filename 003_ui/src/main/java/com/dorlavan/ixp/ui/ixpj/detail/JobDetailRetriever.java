@@ -268,6 +268,7 @@ public class JobDetailRetriever {
                String selection = jobNameP + "^" + autoservP;
 
                if ( ! LAST_SELECTION.equals(selection)) {
+                  return;
                }
 
                jobDetailView.getCommandTAP().setText(command2);
