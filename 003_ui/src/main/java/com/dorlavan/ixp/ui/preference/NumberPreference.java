@@ -141,8 +141,9 @@ public class NumberPreference extends UIPreference
       JPanel panel = new JPanel(new BorderLayout());
 
       panel.setBackground(Color.white);
-      // Widens the range so a stored value above max still fits; JSlider rejects a value outside
-      // min..max.
+      // Widens the range so a stored value below min or above max still fits; JSlider rejects a
+      // value outside min..max.
+      final int min = Math.min(this.min,((Integer) value).intValue());
       final int max = Math.max(this.max,((Integer) value).intValue());
       slider = new JSlider(min, max,((Integer) value).intValue());
       slider.setBackground(Color.white);
