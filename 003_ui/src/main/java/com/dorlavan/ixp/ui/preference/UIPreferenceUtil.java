@@ -78,9 +78,11 @@ public class  UIPreferenceUtil {
 				if(key.equals(".preference.text_font")){
 					continue;
 				}
-                // May add null when the type entry is absent, which makes the later sort fail.
+                // Returns null when the type entry is absent; such entries are skipped.
                 UIPreference colorPreference = UIPreference.getInstance(ixpUI, preferenceR,key);
-                colorPreferenceV.add(colorPreference);
+                if (colorPreference != null) {
+                    colorPreferenceV.add(colorPreference);
+                }
             }
         }
 
