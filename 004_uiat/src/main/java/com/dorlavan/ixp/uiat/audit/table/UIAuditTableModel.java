@@ -86,13 +86,16 @@ public class UIAuditTableModel extends AbstractTableModel
       sortedAL.add(new Integer(i));
       }
 
-    // The comparator calls getValueAt on this model, which reads sortedAL while it is being
-    // sorted; that works only because the list is reset to the identity order just before.
+    // The comparator calls getValueAt on this model, which reads sortedAL; a copy is sorted so
+    // sortedAL keeps the identity order until the sort is done.
     if (sortTuple.getKey(0) != null)
       {
       AuditSortComparator auditSortComparator = new AuditSortComparator(this, sortTuple);
 
-      Collections.sort(sortedAL, auditSortComparator);
+      ArrayList sortedCopy = new ArrayList(sortedAL);
+      Collections.sort(sortedCopy, auditSortComparator);
+      sortedAL.clear();
+      sortedAL.addAll(sortedCopy);
       }
 
     super.fireTableDataChanged();
