@@ -534,7 +534,7 @@ public class InstanceGUIView extends JPanel implements ColorListener, InstancePa
         
         TimeZone tz = TimeZone.getDefault();
         String tzStr = timezoneComboBox.getSelectedItem().toString();
-        if ( tzStr.trim().length() > 0 )
+        if ( tzStr.trim().length() > 0 && ! tzStr.equals( DEFAULT_TEXT ) )
         {
             tz = TimeZone.getTimeZone( tzStr );
         }
