@@ -78,8 +78,8 @@ public class InstanceGeneralController implements InstancePanelIF
         String tmp = props.getProperty( "EXTERNAL_INSTANCE", "false" );
         if ( tmp.equals( "true" ) )
         {
-            // External instances show only the description panel. updateInstance still writes
-            // every field from generalView and never reads descriptionTF.
+            // External instances show only the description panel. updateInstance takes the
+            // description from descriptionTF and every other field from generalView.
             generalViewWrapper.add(externalInstanceView);
         }
         else
@@ -95,6 +95,7 @@ public class InstanceGeneralController implements InstancePanelIF
 
         tmp = props.getProperty("IXP_INSTANCE_DESCRIPTION", "" );
         generalView.getDescriptionTF().setText( tmp );
+        descriptionTF.setText( tmp );
 
         tmp = props.getProperty("IXP_INSTANCE_STATS_REFRESH_INTERVAL", "30" );
         generalView.setStatsRefreshCombo( tmp );
@@ -136,7 +137,9 @@ public class InstanceGeneralController implements InstancePanelIF
                            String.valueOf( generalView.getRefreshOnDemandCB().isSelected() ) );
 
         props.setProperty( "IXP_INSTANCE_DESCRIPTION", 
-                           generalView.getDescriptionTF().getText() );
+                           externalInstanceView.getParent() == generalViewWrapper
+                               ? descriptionTF.getText()
+                               : generalView.getDescriptionTF().getText() );
 
         // Concatenating with "" writes the text "null" if the combo has no selection.
         props.setProperty( "IXP_INSTANCE_STATS_REFRESH_INTERVAL", 
