@@ -253,12 +253,15 @@ public class InstancePanel extends JPanel {
 	
 	/**
 	 * Each view writes its fields into the stored Properties in list order, then the two check
-	 * boxes are written. The whole set is sent as createOrReplaceInstance, so the server receives
+	 * boxes are written. For external instances only the General controller writes its fields.
+	 * The whole set is sent as createOrReplaceInstance, so the server receives
 	 * every key, not just changed ones.
 	 */
 	private void post(String autoserv) {
 		Properties instance = (Properties)instanceMap.get(autoserv);
+		boolean external = instance.getProperty("EXTERNAL_INSTANCE","false").equals("true");
 		for (InstancePanelIF p : instancePanelList) {
+			if (external && p != generalController) continue;
 			p.updateInstance(instance);
 		}
 		
@@ -302,12 +305,13 @@ public class InstancePanel extends JPanel {
 	 * copied entries carry their name. A missing EXTERNAL_INSTANCE key counts as non-external.
 	 */
 	private void instanceSelected(String autoserv) {
+		if (autoserv == null) return;
 		tabbedPane.setSelectedComponent(this.generalController.getView());
 		Properties currentInstance = (Properties)instanceMap.get(autoserv);
 		currentInstance.setProperty("AUTOSERV", autoserv);
 		
 		// For external instances only the General tab stays enabled and only its controller is
-		// loaded. The refresh and visible check boxes keep their previous state.
+		// loaded. The refresh and visible check boxes are loaded for every instance below.
 		if (currentInstance.getProperty("EXTERNAL_INSTANCE","false").equals("true")) {
 			for (int i=0; i< tabbedPane.getTabCount(); i++) {
 				if (tabbedPane.getComponentAt(i).equals(this.generalController.getView())) continue;
@@ -325,16 +329,15 @@ public class InstancePanel extends JPanel {
 			for(InstancePanelIF p : instancePanelList) {
 				p.instanceSelected(currentInstance);
 			}
-			
-			// Absent flags default to true. Boolean.valueOf accepts "true" in any case and treats
-			// every other value as false.
-			String refreshEnabled = currentInstance.getProperty("IXP_INSTANCE_REFRESH_ENABLED","true");
-			refreshEnabledCheckBox.setSelected(Boolean.valueOf(refreshEnabled));
-
-			String visible = currentInstance.getProperty("IXP_INSTANCE_VISIBLE","true");
-			visibleCheckBox.setSelected(Boolean.valueOf(visible));
-			
 		}
+		
+		// Absent flags default to true. Boolean.valueOf accepts "true" in any case and treats
+		// every other value as false.
+		String refreshEnabled = currentInstance.getProperty("IXP_INSTANCE_REFRESH_ENABLED","true");
+		refreshEnabledCheckBox.setSelected(Boolean.valueOf(refreshEnabled));
+
+		String visible = currentInstance.getProperty("IXP_INSTANCE_VISIBLE","true");
+		visibleCheckBox.setSelected(Boolean.valueOf(visible));
 	}
 	
 	/**
