@@ -60,8 +60,7 @@ public class MigrationPanel extends JPanel
         public void actionPerformed( ActionEvent e )
         {
           // Saving is blocked while substitution entries are invalid, and the substitution tab is
-          // brought forward so the user sees the problem. Note that only "General" is added to
-          // tabbedPane in the shown code.
+          // brought forward so the user sees the problem.
           if( !substitutionPanel.validateEntries() )
           {
             tabbedPane.setSelectedComponent( substitutionPanel);
@@ -100,6 +99,7 @@ public class MigrationPanel extends JPanel
     panel2.add( panel, BorderLayout.CENTER );
     panel.add( tabbedPane );
     tabbedPane.add( "General", generalPanel);
+    tabbedPane.add( "Substitution", substitutionPanel);
     TitledBorder    border      = new TitledBorder( new LineBorder( Color.black ), "Migration");
     border.setTitleColor( Color.black );
     panel2.setBorder( border);
