@@ -360,6 +360,7 @@ public class MigrationSubstitutionPanel extends JPanel {
             ms.setFromProperties(migrationConfig, i);
             if (ms.isActive()) list.add(ms);
         }
+        clear();
         displayFromList(list);
     }
 
