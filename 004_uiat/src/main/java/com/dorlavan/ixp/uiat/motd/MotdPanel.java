@@ -45,9 +45,9 @@ public class MotdPanel extends JPanel {
         Font  labelFont = new JLabel().getFont();
         titledBorder.setTitleFont(new Font(labelFont.getName(), labelFont.getStyle(), labelFont.getSize()+1));
         wrapper.setBorder(titledBorder);
-        // Placeholder with an empty text area. setMotd replaces it with a scroll pane around
-        // textArea, the field that Save reads.
-        scrollPane = new JScrollPane(new JTextArea());
+        // Placeholder scroll pane around textArea, the field that Save reads. setMotd replaces it
+        // with a scroll pane around the same textArea.
+        scrollPane = new JScrollPane(textArea);
         scrollPane.setPreferredSize(new Dimension(400, 300));
         scrollPane.setMaximumSize(new Dimension(400, 300));  // width, height
         wrapper.add(scrollPane, BorderLayout.CENTER);
@@ -69,6 +69,8 @@ public class MotdPanel extends JPanel {
         scrollPane.setPreferredSize(new Dimension(400, 300));
         scrollPane.setMaximumSize(new Dimension(400, 300));
         wrapper.add(scrollPane, BorderLayout.CENTER);
+        wrapper.revalidate();
+        wrapper.repaint();
         try {
             // getGraphics returns null while the panel is not displayable. The
             // NullPointerException from paintAll or dispose is caught and the repaint is skipped.
