@@ -44,8 +44,8 @@ public class RunLogPanelView extends JPanel
     tableModel = new SubstitutionTableModel();
     table = new SubstitutionTable(tableModel);
     table.setBorder(new EtchedBorder());
-    // Fixed preferred size keeps the table at 500x400 inside its scroll pane.
-    table.setPreferredSize(new Dimension(500, 400));
+    // Preferred viewport size shows the table at 500x400 inside its scroll pane.
+    table.setPreferredScrollableViewportSize(new Dimension(500, 400));
 
     this.setLayout(new BorderLayout());
     JPanel mainPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
