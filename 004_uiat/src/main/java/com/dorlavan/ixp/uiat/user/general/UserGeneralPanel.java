@@ -164,9 +164,11 @@ class UserGeneralPanel extends JPanel {
 		if (user == null) {
 			return;
 		}
-		// The built-in admin account is shown as fixed Admin and Active, with its fields not
-		// loaded and edits disabled.
+		// The built-in admin account is shown as fixed Admin and Active, with only its description
+		// and email loaded and edits disabled.
 		if (user.getName().equals("ixpAdmin")) {
+			descriptionTF.setText(user.getDescription());
+			emailAddressTF.setText(user.getEmailAddress());
 			accountExpirationEditB.setEnabled(false);
 			accountTypeEditB.setEnabled(false);
 			accountStatusEditB.setEnabled(false);
