@@ -450,6 +450,10 @@ public class UserCommandPanel extends JPanel
          OptionPane.showInternalErrorDialog(this, "Command required");
          return;
       }
+      if (uc == null)
+      {
+         return;
+      }
       uc.setCommand(commandTF.getText());
 			uc.setInputPrompt(inputPromptTF.getText());
       uc.setCommandConfirmation(confirmationCB.isSelected());
