@@ -165,8 +165,9 @@ public class ListPanel extends JPanel
     public void setValues(ArrayList list)
     {
         // Copies into the existing list so references returned by getValues stay valid.
+        ArrayList copy = new ArrayList(list);
         this.list.clear();
-        this.list.addAll(list);
+        this.list.addAll(copy);
         // Natural ordering is case-sensitive: "Zeta" sorts before "alpha".
         Collections.sort(this.list);
         
