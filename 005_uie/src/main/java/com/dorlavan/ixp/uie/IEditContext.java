@@ -31,8 +31,11 @@ public class IEditContext {
 				null, //
 				"Initializing " + autoservName + ":failed", //
 				null);
-		// This dereferences the result directly, so if the post gives back null (its error return
-		// here) this line throws.
+		// A null result (the post's error return here) clears the context, so the readers return
+		// empty results.
+		if (ieditAutoservContext == null) {
+			return;
+		}
 		System.out.println("updateAutoserv():machines:" + ieditAutoservContext.getMachineNameSet().size() + ":" + "groups:"
 				+ ieditAutoservContext.getGroupSet().size() + ":" + "applications:"
 				+ ieditAutoservContext.getApplicationSet().size() + ":" + "calendars:"
