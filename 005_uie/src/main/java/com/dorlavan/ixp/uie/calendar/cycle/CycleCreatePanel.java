@@ -111,7 +111,7 @@ public class CycleCreatePanel extends IxpDialog
       }
       public void windowClosed(WindowEvent e)
       {
-        nameTF.setText("");
+
       }
       public void windowActivated(WindowEvent e)
       {
