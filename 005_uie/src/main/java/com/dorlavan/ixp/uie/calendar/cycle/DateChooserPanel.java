@@ -142,8 +142,9 @@ class DateChooserPanel extends javax.swing.JPanel {
 
 		monthComboBox = new javax.swing.JComboBox();
 		java.util.Calendar cal = java.util.GregorianCalendar.getInstance();
-		// The calendar keeps today's day of month, so one combo item per month is formatted from
-		// it.
+		cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
+		// The calendar is held on the first of the month, so one combo item per month is formatted
+		// from it.
 		for (int cnt = 0; cnt < 12; cnt++) {
 			cal.set(java.util.Calendar.MONTH, cnt);
 			java.util.Date date = cal.getTime();
