@@ -185,6 +185,7 @@ public class CalendarGeneratorController {
         // When the end date is past the maximum year, no dates are calculated and the result is
         // only the previous selection.
         if (isEndDateYearExist(endingDate)) {
+            rule = null;
             tabIndex = view.getTabbedPane().getSelectedIndex ();
         
             if (tabIndex == DAYS_OF_WEEK_TAB) {
@@ -227,8 +228,7 @@ public class CalendarGeneratorController {
                 }
             }
             
-            // rule is a field and is not reset, so after an empty selection an earlier call's rule
-            // can still be used here.
+            // rule is reset before the tab is read, so after an empty selection it is null here.
             if (rule != null && tabIndex != DAYS_OF_WEEK_TAB) {
                 calculatedDates.addAll (Calculator.calculateDates(rule, 
                     startingDate, endingDate));
