@@ -63,8 +63,13 @@ public class DateOfMonth implements CalendarRuleIF{
 		if(!CalendarGeneratorUtil.isDateWithinMonth(c, date))
 			c.add(Calendar.MONTH, 1);
 		c.set(Calendar.DATE, CalendarGeneratorUtil.getDateI(date, c));
-		if(c.getTime().compareTo(start) < 0)
+		if(c.getTime().compareTo(start) < 0) {
+			c.set(Calendar.DATE, 1);
 			c.add(Calendar.MONTH, 1);
+			if(!CalendarGeneratorUtil.isDateWithinMonth(c, date))
+				c.add(Calendar.MONTH, 1);
+			c.set(Calendar.DATE, CalendarGeneratorUtil.getDateI(date, c));
+		}
 		isFirstValidDate = true;
 		return c.getTime();
 	}
