@@ -109,8 +109,11 @@ public class DatesOfYear implements CalendarRuleIF{
 		
 		c.set(Calendar.DATE, Integer.parseInt(day));
 
-		if(c.getTime().compareTo(start) < 0)
+		if(c.getTime().compareTo(start) < 0){
 			c.add(Calendar.YEAR, 1);
+			if(month.equals(IEditZ.z("february")) && day.equals("29"))
+				c = getNextDateForLeapYear(c);
+		}
 		
 		isFirstValidDate = true;
 		
