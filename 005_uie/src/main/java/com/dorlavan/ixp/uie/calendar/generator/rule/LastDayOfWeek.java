@@ -88,10 +88,9 @@ public class LastDayOfWeek extends DayOfWeek implements CalendarRuleIF
 		}
 		else if(lastDay < selectedDay) //selected day lies after the last date's day, so step back a week
 		{
-			// The chosen day comes later in the week than the last date, so the date moves back a
-			// week before the day of week is set.
-			calendar.add(Calendar.DATE, 0-7);
-			calendar.set(Calendar.DAY_OF_WEEK, selectedDay);									
+			// The chosen day comes later in the week than the last date, so the date moves back to
+			// that day in the week before.
+			calendar.add(Calendar.DATE, selectedDay - lastDay - 7);
 		}
 		else
 		{
