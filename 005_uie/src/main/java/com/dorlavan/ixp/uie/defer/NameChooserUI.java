@@ -118,6 +118,7 @@ public class NameChooserUI extends IxpDialog {
 
 	private void refresh() {
 		DataRetriever.setFilterGroup(ixpUI);
+		allNames = DataRetriever.getNames();
 		setListData();
 	}
 
