@@ -109,7 +109,7 @@ public class RunDataControlPanel extends JPanel implements ListSelectionListener
 									toadd=false;
 									System.out.println("scrub(1):"+r);
 									break;
-								}else {
+								}else if(rDat.getEnd_time()<rDat.getStart_time()){
 									// A fetched run whose end has not come yet is given a span to
 									// the later of now and start plus average runtime. For
 									// example, start 1000 with an average runtime of 300 gives
