@@ -140,7 +140,7 @@ public class FindJobView extends JPanel {
 
     ui = IxpUI.getInstance();
     s = ui.getUIContext().getSelected();
-    if (s != null && s.length == 1 && s[0].length() > 0) {
+    if (s != null && s.length == 1 && s[0].length() >= 3) {
       String tmp = s[0];
       tmp = tmp.substring(tmp.length() - 3);
     }
