@@ -252,6 +252,8 @@ public class FindJobByNameController {
 		// The old tree is removed first so the panel only ever holds one tree.
 		getView().getTreePanel().removeAll();
 		getView().getTreePanel().add(tree);
+		getView().getTreePanel().validate();
+		getView().getTreePanel().repaint();
 		tree.setRootVisible(false);
 		tree.setCellRenderer(new FindJobByNameTreeCellRenderer());
 		// Row 0, the all-jobs node, starts selected; with the root hidden, that is the first
