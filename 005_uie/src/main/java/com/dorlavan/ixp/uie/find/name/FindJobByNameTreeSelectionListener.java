@@ -32,7 +32,7 @@ public class FindJobByNameTreeSelectionListener implements TreeSelectionListener
 
         // The count check also keeps toArray off a node built without a list, whose job list is
         // null.
-        if (node.getCount()>0) {
+        if (node != null && node.getCount()>0) {
             controller.getView().getResultList().setListData(node.getNodeJobsAL().toArray());
         }
     }
