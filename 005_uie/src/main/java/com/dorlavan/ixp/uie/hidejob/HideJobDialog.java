@@ -255,12 +255,14 @@ public class HideJobDialog extends IxpDialog {
             return;
           }
           // The listener is detached so selecting the new name does not look it up in ruleSetTM_,
-          // where it is not stored, and swap in a null selection.
+          // where it is not yet stored, and swap in a null selection.
           ruleSetCB.removeActionListener(ruleSetCBActionListener);
           ruleSetCB.addItem(promptedName);
           ruleSetCB.setSelectedItem(promptedName);
           ruleSetCB.addActionListener(ruleSetCBActionListener);
           currentSelection_.setProperty("IXP_HIDE_JOB_NAME", promptedName);
+          ruleSetTM_.put(promptedName, currentSelection_);
+          ruleSetTM_.put("", new HideJobSelection());
         }
 
         // Tabs write their current widget state into the selection before it is posted, so the
