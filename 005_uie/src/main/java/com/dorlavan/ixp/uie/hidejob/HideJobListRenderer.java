@@ -32,7 +32,7 @@ public class HideJobListRenderer implements ListCellRenderer {
   public Component getListCellRendererComponent(JList jlist, Object obj, int i, boolean isSelected, boolean cellHasFocus) {
 
     JPanel jp= new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-    jp.setBackground(Color.white);
+    jp.setBackground(isSelected ? jlist.getSelectionBackground() : Color.white);
     // Each value must be a String array with at least two entries; anything else throws.
     String fields[]= (String[]) obj;
 
