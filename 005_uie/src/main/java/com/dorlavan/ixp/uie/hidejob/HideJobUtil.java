@@ -88,9 +88,9 @@ public class HideJobUtil {
 		TreeMap<String, String> accum = new TreeMap();
 
 		for(int kk=0; kk<100; kk++) {
-			// Each pass evaluates the rules against the original site, not currentSite; only the
-			// job count comparison uses the shrinking site.
-			TreeMap<String, String> hideMap = getHideMapx(site, currentSelection);
+			// Each pass evaluates the rules against currentSite, the site left by the previous
+			// pass.
+			TreeMap<String, String> hideMap = getHideMapx(currentSite, currentSelection);
 			accum.putAll(hideMap);
 			try {
 				// The timestamp gives each temporary filter a distinct name.
