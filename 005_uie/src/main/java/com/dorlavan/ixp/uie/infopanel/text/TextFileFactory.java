@@ -39,7 +39,7 @@ public class TextFileFactory
     }
 
     /**
-     * Line breaks are dropped when lines are joined, so lines "a" and "b" come back as "ab". A
+     * Lines are joined with a newline between them, so lines "a" and "b" come back as "a\nb". A
      * missing resource makes url null and throws NullPointerException.
      */
     public static String getTextX(final String fname) throws IOException
@@ -53,6 +53,8 @@ public class TextFileFactory
             final String s = lnr.readLine();
             if (s == null)
                 break;
+            if (lnr.getLineNumber() > 1)
+                sb.append('\n');
             sb.append(s);
         }
         lnr.close();
