@@ -135,8 +135,7 @@ public class IxJilDialog extends IxpDialog {
         button.addActionListener(
             new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    // If authentication fails, the error is shown but the command is still posted
-                    // with a null CLIID.
+                    // If authentication fails, the error is shown and nothing is posted.
                     CLIID cliid = null;
                     try {
                         cliid = new CLIID();
@@ -146,6 +145,7 @@ public class IxJilDialog extends IxpDialog {
                                 IxJilDialog.this.ixpUI,
                                 "Unable to authenticate user for CLI");
                         ixe.printStackTrace();
+                        return;
                     }
                     try {
                         // Throws NullPointerException when no instance is selected; the catch
@@ -306,7 +306,7 @@ public class IxJilDialog extends IxpDialog {
         button.addActionListener(
             new ActionListener() {
                 public void actionPerformed( ActionEvent e ) {
-                    // Same authentication step as Run; a failure still posts with a null CLIID.
+                    // Same authentication step as Run; a failure posts nothing.
                     CLIID cliid = null;
                     try {
                         cliid = new CLIID();
@@ -316,6 +316,7 @@ public class IxJilDialog extends IxpDialog {
                                 IxJilDialog.this.ixpUI,
                                 "Unable to authenticate user for CLI");
                         ixe.printStackTrace();
+                        return;
                     }
                     try {
                         String autoserv =
