@@ -37,8 +37,9 @@ public class ForecastToolBar extends JToolBar implements ForecastIF {
     private IxpJUI ixpJUI;
     private Site site;
     private ArrayList fgV = new ArrayList();
-    private boolean stopped = true;
-    private boolean restart = true;
+    private volatile boolean stopped = true;
+    private volatile boolean restart = true;
+    private Thread runner;
     private ForecastCustomizor customizor;
     private long forecastStartTime = IxpLog.currentTimeMillis();
     private UIContext uiContext;
@@ -208,12 +209,15 @@ public class ForecastToolBar extends JToolBar implements ForecastIF {
     }
 
     /**
-     * Runs the simulation on a background thread. Each click starts another thread, and stopped
-     * and restart are shared with no synchronization.
+     * Runs the simulation on a background thread. A click while that thread runs only resumes it
+     * instead of starting another.
      */
-    public void doStart() {
+    public synchronized void doStart() {
         stopped = false;
-        new Thread("doStart") {
+        if( runner != null && runner.isAlive() ) {
+            return;
+        }
+        runner = new Thread("doStart") {
             public void run() {
                 // The first start, or the first after setRestart, rebuilds the forecasters.
                 // doRestart sets stopped, so it is cleared again afterwards.
@@ -224,7 +228,14 @@ public class ForecastToolBar extends JToolBar implements ForecastIF {
                 }
 
                 int iterCnt = 0;
-                for( ; !isStopped(); ) {
+                for( ; ; ) {
+                    synchronized( ForecastToolBar.this ) {
+                        if( isStopped() ) {
+                            runner = null;
+                            break;
+                        }
+                    }
+                    synchronized( fgV ) {
                     for (java.util.Iterator _fgI=fgV.iterator();
                          _fgI.hasNext(); ) {
                         ForecastGroup fg = (ForecastGroup)_fgI.next();
@@ -238,10 +249,11 @@ public class ForecastToolBar extends JToolBar implements ForecastIF {
                                                       "60"));
                         }
                         catch(Exception exp) {}
-                        // When any group reports it cannot step further, it is finished and the
-                        // loop stops after this pass. A later group can set stopped back to false.
-                        stopped = !fg.forecastor.stepNSeconds(secondsPerRefresh);
-                        if (stopped) {
+                        // When any group reports it cannot step further, it is finished, dropped
+                        // from the list, and the loop stops after this pass.
+                        if (!fg.forecastor.stepNSeconds(secondsPerRefresh)) {
+                            stopped = true;
+                            _fgI.remove();
                             try {
                                 fg.forecastor.finish();
                             }
@@ -270,6 +282,11 @@ public class ForecastToolBar extends JToolBar implements ForecastIF {
                         }
                         site.processContained();
                     }
+                    // With every forecaster finished and dropped there is nothing left to step.
+                    if (fgV.isEmpty()) {
+                        stopped = true;
+                    }
+                    }
                     redraw();
                     // Sleeps one second of real time between simulation steps.
                     try {
@@ -280,7 +297,8 @@ public class ForecastToolBar extends JToolBar implements ForecastIF {
                     }
                 }
             }
-        }.start();
+        };
+        runner.start();
     }
 
     /**
@@ -333,6 +351,7 @@ public class ForecastToolBar extends JToolBar implements ForecastIF {
             jobs[j].initRuns();
             jobs[j].setNext_start_time( 999999999 );
         }
+        synchronized( fgV ) {
         fgV.clear();
         site.setLastUpdateTime( forecastStartTime );
         for( Iterator it = site.getInstances(); it.hasNext(); ) {
@@ -348,6 +367,7 @@ public class ForecastToolBar extends JToolBar implements ForecastIF {
                 fg.forecastor = f;
                 fgV.add( fg );
             }
+        }
         }
         redraw();
     }
