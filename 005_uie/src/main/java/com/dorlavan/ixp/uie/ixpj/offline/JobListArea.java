@@ -84,7 +84,7 @@ class JobListArea extends JPanel implements NameListener {
 		// Keeps the combo on the remembered entry when the incoming name is the one already stored
 		// there.
 		String selectedJobName = (String) jobCombo.getItemAt(THE_IDX);
-		if(selectedJobName.equals(names[0])) 
+		if(selectedJobName != null && selectedJobName.equals(names[0])) 
 			jobCombo.setSelectedIndex(THE_IDX);
 		
 		// A name containing "^" is looked up in the map passed to updateList; a missing or
