@@ -170,14 +170,14 @@ public class MachineDialogView extends javax.swing.JPanel {
 					outerCenterPanel.setLayout(outerCenterPanelLayout);
 
 					{
-						// The 20-pixel horizontal gap separates the included column, the button
+						// The 15-pixel horizontal gap separates the included column, the button
 						// column and the not-included column. Two 200-wide list panels plus the
 						// 87-wide button column need 487 pixels before gaps.
 						JPanel listPanel = new JPanel();
 						outerCenterPanel.add(listPanel);
 						FlowLayout thisLayout2 = new FlowLayout();
 						thisLayout2.setAlignment(FlowLayout.CENTER);
-						thisLayout2.setHgap(20);
+						thisLayout2.setHgap(15);
 						listPanel.setLayout(thisLayout2);
 						listPanel.setBackground(Color.white);
 						{
