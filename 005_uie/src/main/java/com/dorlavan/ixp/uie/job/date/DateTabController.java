@@ -37,6 +37,7 @@ public class DateTabController {
     private final JobController jobController;
     private final ActionListener runCalendarActionListener;
     private final ActionListener excludeCalendarActionListener;
+    private boolean loadingCalendars = false;
 
     public DateTabController(IxpUI ixpUI, final JobController jobController) {
         this.ixpUI = ixpUI;
@@ -92,6 +93,9 @@ public class DateTabController {
         this.dateTabView.getRunCalendarRB().addActionListener(this.runCalendarActionListener);
         this.dateTabView.getRunCalendarCB().addActionListener(new ActionListener() {
                                                                   public void actionPerformed(final ActionEvent actionEvent) {
+                                                                      if (loadingCalendars) {
+                                                                          return;
+                                                                      }
                                                                       String calendar = (String) dateTabView
                                                                           .getRunCalendarCB().getSelectedItem();
                                                                       String runCalField = "";
@@ -283,6 +287,7 @@ public class DateTabController {
         this.dateTabView.getRunCalendarRB().removeActionListener(this.runCalendarActionListener);
 
         try {
+            this.loadingCalendars = true;
             this.autoserv = autoserv;
             TreeSet calSet = IEditContext.getCalendarNameSet();
             this.dateTabView.getExcludeCalendarCB().removeAllItems();
@@ -311,6 +316,7 @@ public class DateTabController {
             // the earlier removal would fire each registration twice.
             this.dateTabView.getExcludeCalendarCB().addActionListener(this.excludeCalendarActionListener);
             this.dateTabView.getRunCalendarRB().addActionListener(this.runCalendarActionListener);
+            this.loadingCalendars = false;
         }
     }
 
@@ -516,9 +522,8 @@ public class DateTabController {
             this.dateTabView.getRunCalendarCB().setSelectedItem(field);
             this.dateTabView.getRunCalendarCB().setEnabled(true);
             this.dateTabView.getRunCalendarRB().setSelected(true);
-            // Calling toString on the selected item throws if setSelectedItem could not select
-            // anything and the combo box has no selection.
-            if (this.dateTabView.getRunCalendarCB().getSelectedItem().toString() != null
+            // The combo box may have no selection if setSelectedItem could not select anything.
+            if (this.dateTabView.getRunCalendarCB().getSelectedItem() != null
                     && this.dateTabView.getRunCalendarCB().getSelectedItem().toString().length() > 0) {
                 this.dateTabView.getViewRunCalB().setEnabled(true);
             } else {
