@@ -142,13 +142,13 @@ public class ExecutionTabController implements JobEditorIF {
      */
     public void setProperties(LinkedHashMap ht) {
         //Job terminator
-        if (getHMValue(ht, "job_terminator") != null)
+        if (isOn(getHMValue(ht, "job_terminator")))
             job_terminatorCB.setSelected(true);
         else
             job_terminatorCB.setSelected(false);
 
         //Box terminator
-        if (getHMValue(ht, "box_terminator") != null)
+        if (isOn(getHMValue(ht, "box_terminator")))
             box_terminatorCB.setSelected(true);
         else
             box_terminatorCB.setSelected(false);
@@ -184,7 +184,7 @@ public class ExecutionTabController implements JobEditorIF {
             avg_runtimeTF.setText("" + avg);
 
         //Auto_hold
-        if (getHMValue(ht, "auto_hold") != null)
+        if (isOn(getHMValue(ht, "auto_hold")))
             auto_holdCB.setSelected(true);
         else
             auto_holdCB.setSelected(false);
@@ -199,6 +199,18 @@ public class ExecutionTabController implements JobEditorIF {
         String val = (String)ht.get(key);
         return val;
 
+    }
+
+
+    /**
+     * Returns true when the flag value is present and not a false value.
+     */
+    private boolean isOn(String val) {
+        if (val == null)
+            return false;
+        String v = val.trim();
+        return !(v.equals("0") || v.equalsIgnoreCase("n") || v.equalsIgnoreCase("no")
+                || v.equalsIgnoreCase("false"));
     }
 
 
