@@ -21,9 +21,9 @@ public class AddDialogUI extends IxpDialog {
 	private String fileName = "";
 	private String reqKBytes = "";
 	/**
-	 * Starts false, so closing the window without either button reads as not cancelled.
+	 * Starts true, so closing the window without either button reads as cancelled.
 	 */
-	private boolean cancel;
+	private boolean cancel = true;
 	
 	public AddDialogUI(IxpUI ixpUI, String title) {
 		super(ixpUI, title);
@@ -36,7 +36,6 @@ public class AddDialogUI extends IxpDialog {
 		
 		dialogView.getOkayB().addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent event){
-				cancel = false;
 				fileName = dialogView.getFileNameTF().getText();
 				reqKBytes = dialogView.getReqKBytesTF().getText();
 				
@@ -50,6 +49,7 @@ public class AddDialogUI extends IxpDialog {
                     return;
                 }
 				// Only reached with a size that parsed as an int.
+				cancel = false;
 				dispose();
 			}// end actionPerformed		
 		});// end addActionListener
