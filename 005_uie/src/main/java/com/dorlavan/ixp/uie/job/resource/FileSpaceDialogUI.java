@@ -160,12 +160,12 @@ public class FileSpaceDialogUI extends IxpDialog {
 		ArrayList arrayList = new ArrayList();
 		
 		for(int i=0;i<fileEntries.length;i++){
-			String entry = fileEntries[i];
-			String[] items = entry.split(" ");
+			String entry = fileEntries[i].trim();
+			String[] items = entry.split(" +");
 			String dsn = "";
-			// Reads the items two at a time as a name and a size, so each comma part needs an even
-			// count of space-separated items.
-			for(int j=0;j<items.length;j++){
+			// Reads the items two at a time as a name and a size; a last item without a size is
+			// skipped.
+			for(int j=0;j+1<items.length;j++){
 				dsn = items[j] + "=";
 				j++;
 				dsn = dsn + items[j];
