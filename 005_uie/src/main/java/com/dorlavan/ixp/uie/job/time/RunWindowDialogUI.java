@@ -33,8 +33,8 @@ public class RunWindowDialogUI extends IxpDialog {
       String runWindowString = timeTabController.getRunWindowTF().getText().trim();
       if(runWindowString.length() != 0) {
          String cut = "-";
-         // Prefills only when the field splits into exactly two parts on "-"; each part must
-         // contain ":" or indexing [1] throws.
+         // Prefills only when the field splits into exactly two parts on "-" and each part
+         // contains ":".
          String[] fromUntilAR = runWindowString.split(cut);
          if(fromUntilAR.length == 2) {
             String qfhr = ":";
@@ -45,10 +45,12 @@ public class RunWindowDialogUI extends IxpDialog {
             JComboBox fromMinutesCB = this.dialogView.getFromMinutesCB();
             JComboBox untilHourCB = this.dialogView.getUntilHourCB();
             JComboBox untilMinutesCB = this.dialogView.getUntilMinutesCB();
-            fromHourCB.setSelectedItem(qfARhrmins[0]);
-            fromMinutesCB.setSelectedItem(qfARhrmins[1]);
-            untilHourCB.setSelectedItem(quARhrmins[0]);
-            untilMinutesCB.setSelectedItem(quARhrmins[1]);
+            if(qfARhrmins.length >= 2 && quARhrmins.length >= 2) {
+               fromHourCB.setSelectedItem(qfARhrmins[0]);
+               fromMinutesCB.setSelectedItem(qfARhrmins[1]);
+               untilHourCB.setSelectedItem(quARhrmins[0]);
+               untilMinutesCB.setSelectedItem(quARhrmins[1]);
+            }
          }
       }
 
