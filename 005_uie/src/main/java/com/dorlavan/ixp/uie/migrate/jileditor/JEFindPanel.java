@@ -70,7 +70,7 @@ public class JEFindPanel extends JPanel
                 {
                     // Moving one past the caret stops the forward scan from finding the match the
                     // caret already sits on.
-                    textPane.setCaretPosition(textPane.getCaretPosition()+1);
+                    textPane.setCaretPosition(Math.min(textPane.getCaretPosition()+1, document.getLength()));
                     moveForward();
                     textPane.requestFocus();
                 }
@@ -83,10 +83,10 @@ public class JEFindPanel extends JPanel
             {
 
                 // Steps back over the length of the search text plus one so the backward scan does
-                // not land on the current match again. Adding the body length first keeps the sum
-                // non-negative before the modulo; an empty text pane makes the modulo divide by
-                // zero.
-                int caretPos = (textPane.getText().length() + textPane.getCaretPosition() - findTF.getText().length() - 1) % textPane.getText().length();
+                // not land on the current match again. The result wraps into the document length,
+                // and an empty text pane leaves the caret at 0.
+                int length = document.getLength();
+                int caretPos = length == 0 ? 0 : ((textPane.getCaretPosition() - findTF.getText().length() - 1) % length + length) % length;
                 textPane.setCaretPosition(caretPos);
                 moveBackward();
                 textPane.requestFocus();
