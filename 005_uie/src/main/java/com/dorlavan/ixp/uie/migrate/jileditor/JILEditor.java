@@ -241,7 +241,10 @@ public class JILEditor extends IxpDialog
                 }
                 else
                 {
-                    OptionPane.showInternalMessageDialog(scrollPane, "You have no syntax errors");
+                    if (execResult.getExitValue() == 0)
+                    {
+                        OptionPane.showInternalMessageDialog(scrollPane, "You have no syntax errors");
+                    }
                     JILEditor.this.jilText = getUncommentedText();
                     // On success the text is rewritten without any earlier "##" error lines.
                     textPane.setText(JILEditor.this.jilText);
@@ -414,7 +417,7 @@ public class JILEditor extends IxpDialog
             int end = start;
             // A comment is styled only when a newline follows within 1000 characters. If none
             // does, highlighting stops for the rest of the text.
-            for (int b = 0; b < 1000; b++)
+            for (int b = 0; b < 1000 && start + b < textString.length(); b++)
             {
                 char cc = textString.charAt(start + b);
                 if (cc == '\n')
@@ -496,7 +499,13 @@ public class JILEditor extends IxpDialog
             // Drop the segments that consist only of a /* */ comment
  
             String[] commentSplit = jilText.split("\\/\\*");
-            for (String string : commentSplit) {
+            for (int s = 0; s < commentSplit.length; s++) {
+                String string = commentSplit[s];
+                if (s == 0 && string.trim().length() > 0)
+                {
+                    sb.append(string);
+                    continue;
+                }
                 if (string.trim().length()==0 || string.trim().endsWith("*/"))
                 {
                     continue;
