@@ -28,11 +28,11 @@ public class MWProgressPanel extends JPanel
 
 	private static final Font PLAIN_FONT = new Font(BOLD_FONT.getName(),
 	        Font.PLAIN,
-	        0);
+	        BOLD_FONT.getSize());
 
 	private static final Font BOLDER_FONT = new Font(BOLD_FONT.getName(),
 	        Font.BOLD,
-	        0);
+	        BOLD_FONT.getSize());
 
 	private static final ImageIcon GRAY_BALL =
 	IconFactory.getIcon("bullet_ball_glass_grey", "24x24");
@@ -129,7 +129,7 @@ public class MWProgressPanel extends JPanel
 			if(label.getText().equals(nextCardLabel))
 			{
 				label.setFont(BOLDER_FONT);
-				label.setForeground(Color.white);
+				label.setForeground(Color.black);
 				label.setIcon(BLUE_BALL);
 				label.setEnabled(true);
 				this.currentLabel = label;
