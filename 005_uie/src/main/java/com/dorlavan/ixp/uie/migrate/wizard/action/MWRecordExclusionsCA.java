@@ -33,7 +33,7 @@ public class MWRecordExclusionsCA extends MWChecklistAction
 		// The table is refreshed even when saving failed, so it shows whatever state the server
 		// ended up in.
 		wizard.getPreconversionCard().getPrecExclusionSummaryTable().init();
-		// Throws a NullPointerException if the post returns null.
-		return result.booleanValue();
+		// Returns false if the post returns null.
+		return result != null && result.booleanValue();
 	}
 }
