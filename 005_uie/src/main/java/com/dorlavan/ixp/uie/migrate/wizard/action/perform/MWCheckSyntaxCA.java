@@ -36,25 +36,25 @@ public class MWCheckSyntaxCA extends MWChecklistAction {
         String autoserv = migration.getTargetAUTOSERV();
         CLIID cliid = wizard.getClyde();
         User user = iui.getUser();
-        // The result is used without a null check, so a null post result throws here.
+        // The post result is null when the request fails.
         ExecResult result = (ExecResult) UIPost.post(IxpUI.getInstance(), MigrateUtil.class, "performSyntaxCheck", 
             new Object[] {packageName, autoserv, user, cliid}, "Performing Syntax Check", null, null);
         boolean failed = false;
         String message = null;
         // A non-zero exit fails in both modes; only strict mode rolls back.
-        if (result.getExitValue() != 0) {
+        if (result == null || result.getExitValue() != 0) {
             message = "Syntax Check failed";
             failed = true;
         }
         // in strict mode, warning 10282 fails the check too.
-        if (strict && result.getOutput().contains("CAUAJM_W_10282 WARNING")) {
+        if (strict && result != null && result.getOutput().contains("CAUAJM_W_10282 WARNING")) {
             message = "Syntax Check failed or reported WARNING 10282.";
             failed = true;
         } 
 
         if (failed) {
             wizard.getDialog().toFront();
-            OptionPane.showErrorInformationDialog(wizard.getDialog().getRootPane(), message, result.getOutput());
+            OptionPane.showErrorInformationDialog(wizard.getDialog().getRootPane(), message, result == null ? "" : result.getOutput());
             if (strict) MWRollbackUtil.attemptRollback(wizard, true, true, false);
             return false;
         }
