@@ -34,11 +34,11 @@ public class MWCompleteTxnCA extends MWChecklistAction {
         migration.setLastUpdateTime(date); 
         migration.setLastUpdateUserName(iui.getUser().getName());
 
-        // The result is unboxed without a null check, so a null post result throws.
+        // A null post result is treated as a failure.
         Boolean ok = (Boolean) UIPost.post(IxpUI.getInstance(), Migrate.class, "updateMigrateStamp", 
             new Object[] {iui.getUser(), migration.getPackageID(), date}, "Updating manifest:" + migration.getPackageID(), null, null);
         wizard.getDialog().toFront();
-        if (! ok.booleanValue()) {
+        if (ok == null || ! ok.booleanValue()) {
             OptionPane.showInternalErrorDialog(wizard.getDialog().getRootPane(), "Unable to update manifest:" + migration.getPackageID());
             return false;
         }
