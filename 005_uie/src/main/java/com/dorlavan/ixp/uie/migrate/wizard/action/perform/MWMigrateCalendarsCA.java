@@ -24,13 +24,13 @@ public class MWMigrateCalendarsCA extends MWChecklistAction {
         String autoserv = wizard.getTargetAUTOSERV();
         CLIID cliid = wizard.getClyde();
         User user = wizard.getUser();
-        // A null result is not checked and would throw at the exit-value test.
+        // A null result is treated as a failure.
         ExecResult result = (ExecResult) UIPost.post(IxpUI.getInstance(), Migrate.class, "performCalendarUpdates", 
             new Object[] {packageName, autoserv, user, cliid}, "Performing Global Variable Updates", null, null);
-        if (result.getExitValue() != 0) {
+        if (result == null || result.getExitValue() != 0) {
             wizard.getDialog().toFront();
             OptionPane.showErrorInformationDialog(wizard.getDialog().getRootPane(), 
-                "Calendar updates failed", result.getOutput());
+                "Calendar updates failed", result == null ? "No result was returned." : result.getOutput());
             // Rolls back with the third flag off, unlike the JIL passes.
             MWRollbackUtil.attemptRollback(wizard, true, true, false);
             return false;
