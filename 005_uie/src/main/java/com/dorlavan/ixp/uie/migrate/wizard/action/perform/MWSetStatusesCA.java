@@ -26,11 +26,11 @@ public class MWSetStatusesCA extends MWChecklistAction {
         User user = wizard.getUser();
         ExecResult result = (ExecResult) UIPost.post(IxpUI.getInstance(), Migrate.class, "performStatusUpdates", 
             new Object[] {packageName, autoserv, user, cliid}, "Performing Status Updates", null, null);
-        // A null result is not checked; a non-zero exit rolls back with all flags set.
-        if (result.getExitValue() != 0) {
+        // A null result or a non-zero exit rolls back with all flags set.
+        if (result == null || result.getExitValue() != 0) {
             wizard.getDialog().toFront();
             OptionPane.showErrorInformationDialog(wizard.getDialog().getRootPane(),
-                "Status updates failed", result.getOutput());
+                "Status updates failed", result == null ? "" : result.getOutput());
             MWRollbackUtil.attemptRollback(wizard, true, true, true);
             return false;
         }
