@@ -159,11 +159,11 @@ public class MWGeneralPanel extends JPanel
 		 labelPanel.add(descriptionTF,gbc);
 
 		 
-		 // gridwidth is not reset on this cell, so it keeps the value 4 from the description
-		 // field. The label at gridx 0 then also spans columns 1 to 3, and the same happens to the
-		 // target label below.
+		 // gridwidth is reset to 1 on this cell, so the label at gridx 0 stays in column 0, and
+		 // the target label below keeps that width.
 		 gbc.gridx  = 0;
 		 gbc.gridy  = 2;
+		 gbc.gridwidth=1;
 		 gbc.ipadx  = 10;
 		 gbc.fill   = GridBagConstraints.NONE;
 		 gbc.anchor = GridBagConstraints.EAST;
