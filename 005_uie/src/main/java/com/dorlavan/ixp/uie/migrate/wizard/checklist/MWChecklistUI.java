@@ -180,8 +180,8 @@ public class MWChecklistUI extends IxpDialog {
         sleep(1000);
 
         for (MWChecklistAction checklistAction : actionList) {
-            // A cancel set by a failing step is seen only at the start of the next step; after the
-            // last step it just skips onSuccessMA, and onFailureMA does not run.
+            // A cancel set by a failing step is seen only at the start of the next step, or after
+            // the last step.
             if (cancel) {
                 completeMA.getLabel().setText("CANCELED");
                 completeMA.getLabel().setForeground(Color.DARK_GRAY);
@@ -211,6 +211,21 @@ public class MWChecklistUI extends IxpDialog {
                 cancel = true;
             }
             contents.repaint();
+        }
+
+        if (cancel) {
+            completeMA.getLabel().setText("CANCELED");
+            completeMA.getLabel().setForeground(Color.DARK_GRAY);
+            sleep(2000);
+            setVisible(false);
+
+            if (onFailureMA != null) {
+                onFailureMA.performx();
+            }
+
+            dispose();
+
+            return;
         }
 
         completeMA.getLabel().setFont(MWChecklistAction.BOLD_FONT);
