@@ -49,19 +49,20 @@ public class MWExclusionTableCheckBox extends DefaultCellEditor
 				MigrateExclusionDetail detail = model.get(jobRow);
 				IxpJUI ixpJUI = IxpJUI.getInstance(IxpUI.getInstance());
 				Site site = ixpJUI.getSite();
-				// Jobs are looked up as "name^autoserv". A missing job leaves job null, which the
-				// following calls do not allow for.
+				// Jobs are looked up as "name^autoserv". A missing job leaves job null, in which
+				// case only this row is toggled.
 				Job job = (Job)site.getByName(detail.getJobName() + "^" + detail.getAutoserv());
 
 				if (!detail.isExcluded()) {
 					detail.setReason("excluded manually");
 					detail.setExcluded(true);
-					excludeChildren(job, model, site);
+					if (job != null)
+						excludeChildren(job, model, site);
 				}
 				else {
 					// With transitive closure on, including a job that has children needs
 					// confirmation, and then the whole subtree is included. Its parents are not.
-					if (mw.getCurrentMigration().isApplyTransitiveClosure() && job.getChildren().length > 0) {
+					if (mw.getCurrentMigration().isApplyTransitiveClosure() && job != null && job.getChildren().length > 0) {
 						if (!OptionPane.showInternalConfirmDialog(table, 
 								"When \"Apply Transitive Closure\" is selected, all child jobs will be included. Continue?"))
 							return;
@@ -71,7 +72,8 @@ public class MWExclusionTableCheckBox extends DefaultCellEditor
 					}
 					detail.setReason("included manually");
 					detail.setExcluded(false);
-					includeParent(job, model, site);
+					if (job != null)
+						includeParent(job, model, site);
 				}
 				model.fireTableDataChanged();
 			}
