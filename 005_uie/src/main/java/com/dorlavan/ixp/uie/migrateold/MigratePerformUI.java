@@ -423,6 +423,7 @@ public class MigratePerformUI extends IxpDialog {
      */
     public void doStuff() {
         sleep(1000);
+        boolean failed = false;
         for (MigrationChecklistAction action : migrationActions) {
             // Set either by the Cancel button or by a failed step. The result row shows CANCELLED
             // for two seconds before the dialog closes.
@@ -442,14 +443,15 @@ public class MigratePerformUI extends IxpDialog {
             // the next cancel check.
             if (!success) {
                 cancel = true;
+                failed = true;
             }
             contents.repaint();
             sleep(1000);
         }
 
-        complete.getLabel().setText("COMPLETE");
+        complete.getLabel().setText(failed ? "CANCELLED" : "COMPLETE");
         complete.getLabel().setForeground(Color.DARK_GRAY);
-        // Forces an immediate repaint of the whole content pane so COMPLETE is drawn before the
+        // Forces an immediate repaint of the whole content pane so the result is drawn before the
         // three-second pause.
         getDialog().getContentPane().paintAll(getDialog().getContentPane().getGraphics());
 
