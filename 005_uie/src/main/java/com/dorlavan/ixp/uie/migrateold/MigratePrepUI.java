@@ -87,6 +87,7 @@ public class MigratePrepUI extends IxpDialog {
 
   private final JPanel contents;
   private boolean cancel;
+  private boolean packageCreated;
   private final MigrateUI migrateUI;
   private final MigratePrepUI migratePrepUI;
 
@@ -257,6 +258,7 @@ public class MigratePrepUI extends IxpDialog {
         // previous current migration.
         if (migration == null) return false;
         getMigrateUI().setCurrentMigration(migration);
+        packageCreated = true;
         return true;
       }
     };
@@ -461,18 +463,18 @@ public class MigratePrepUI extends IxpDialog {
     // The pause lets the dialog show before the first step starts.
     sleep(1000); 
 
-    for (MigrationChecklistAction mma : migrationActions) {
+    for (int i = 0 ; i <= migrationActions.length ; ++i) {
 
-      // Checked before each step, so a Cancel click or a failed step stops the sequence at the
-      // next step boundary; the step already running is never interrupted.
+      // Checked before each step and once after the last, so a Cancel click or a failed step stops
+      // the sequence at the next step boundary; the step already running is never interrupted.
       if (cancel) {
 	completeMA.getLabel().setText("CANCELLED");
 	completeMA.getLabel().setForeground(Color.DARK_GRAY);
         sleep(2000);
         setVisible(false);
-        // Only NEW removes the package on cancel, because in NEW mode the package was created
-        // here; UPDATE and RECREATE work on a migration that existed before this dialog opened.
-        if (prepMode == PrepMode.NEW) {
+        // Only NEW removes the package on cancel, and only once it was built, because in NEW mode
+        // the package was created here; UPDATE and RECREATE work on a migration that existed before this dialog opened.
+        if (prepMode == PrepMode.NEW && packageCreated) {
           // We have to remove the package
           final Migration migration = migrateUI.getCurrentMigration();
 	  OptionPane.showInternalMessageDialog(migrateUI.getContentPane(),"Removing migration package for job stream " + migration.getJobStreamName() + "");
@@ -484,6 +486,8 @@ public class MigratePrepUI extends IxpDialog {
         dispose();
         return;
       }
+      if (i == migrationActions.length) break;
+      final MigrationChecklistAction mma = migrationActions[i];
 
       mma.setActive();
       contents.repaint();
