@@ -560,7 +560,7 @@ public class MigrateUI extends IxpDialog
             public void actionPerformed(ActionEvent ae)
             {
                 // Disposing fires windowClosed, which resets s_activeInstance.
-                getDialog().setVisible(false);
+                setVisible(false);
                 getDialog().dispose();
             }
         });
@@ -594,6 +594,7 @@ public class MigrateUI extends IxpDialog
 
             public void windowClosing(WindowEvent arg0)
             {
+                IxpJUI.getInstance(IxpUI.getInstance()).getInfoBar().setRefreshActive();
             }
 
             public void windowClosed(WindowEvent arg0)
@@ -715,6 +716,8 @@ public class MigrateUI extends IxpDialog
                 IxpUI.getInstance(), MigrateUtil.class, "performSyntaxCheck",
                 new Object[]{packageID, targetAUTOSERV, user, clyde}, 
                 "Performing Syntax Check", null, null);
+        if (resultE == null)
+            return false;
         
         // A non-zero exit value counts as failure, and the command output is shown to the user.
         if (resultE.getExitValue() != 0)
