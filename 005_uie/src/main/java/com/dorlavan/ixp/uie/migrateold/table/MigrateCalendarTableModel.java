@@ -62,8 +62,8 @@ public class MigrateCalendarTableModel extends AbstractTableModel {
           (TreeSet<String>) UIPost.post(parentUI, IEditCalendarUtil.class, "getCalendarNames",
             new Object[]{parentUI.getUser(), migrateUI.getTargetAUTOSERV()},
             "Loading calendar info", null, "Loading calendar info failed", new TreeSet<String>());
-        // Target names are added without clearing first, so names from an earlier init stay in the
-        // set.
+        // Target names replace those from an earlier init.
+        targetCalendarSet.clear();
         for (String calName : calendarInfoSet) {
           targetCalendarSet.add(calName);
         }
