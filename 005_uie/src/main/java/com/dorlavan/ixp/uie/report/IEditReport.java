@@ -281,8 +281,8 @@ public abstract class IEditReport
 	           fos.write(output);
 	        }
 	        finally {
-	       	 // The stream is closed even when the write fails; a failure is only printed, so the
-	       	 // caller sees no IEditException.
+	       	 // The stream is closed even when the write fails; a failure is rethrown below as an
+	       	 // IEditException.
 	       	 if (fos != null) {
 	       		 fos.close();
 	       	 }
@@ -290,7 +290,8 @@ public abstract class IEditReport
 	    }
 	    catch(Exception e)
 	    {
-	        e.printStackTrace();
+	        LOGGER.error("Cannot write HTML file: " + filename, e);
+	        throw new IEditException("Cannot write HTML file: " + filename);
 	    }
 	}
     
@@ -311,9 +312,10 @@ public abstract class IEditReport
         }
         catch(Exception e)
         {
-            // An output failure is printed rather than rethrown, so a caller cannot tell a failed
-            // CSV file from a written one.
-            e.printStackTrace();
+            // An output failure is logged and rethrown, so a caller can tell a failed CSV file
+            // from a written one.
+            LOGGER.error("Cannot write CSV file: " + filename, e);
+            throw new IEditException("Cannot write CSV file: " + filename);
         }
     }
 
