@@ -421,7 +421,7 @@ public class SendeventDialog extends IxpDialog implements NameListener {
 		Manageable m = as.getByName(name);
 		Instance autoserv = null;
 		if (m == null) {
-			autoserv = as.getInstance(name.substring(name.length() - 3)); // instance
+			autoserv = as.getInstance(name.substring(Math.max(0, name.length() - 3))); // instance
 																			// ending
 		} else if (m instanceof Job) {
 			Job job = (Job) m;
@@ -560,6 +560,10 @@ public class SendeventDialog extends IxpDialog implements NameListener {
 					"doSendevent", o, UIConstants.CALLING_SENDEVENT_T + ':'
 							+ currentAutoserv, null, UIConstants.SENDEVENT_FAILED_T,
 					null);
+			if (result == null) {
+				failureCount += currentJobs.length;
+				continue;
+			}
 			for (int i = 0; i < result.length; i++) {
 				if (result[i].getExitValue() != 0) {
 					failureCount++;
