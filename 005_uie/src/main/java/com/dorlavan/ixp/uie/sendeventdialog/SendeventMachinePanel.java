@@ -60,15 +60,15 @@ public class SendeventMachinePanel extends JPanel implements SendeventChangerIF{
       for(String item:selectedItems)
       {
         // The last three characters of each selected item are taken as the instance name. Items
-        // shorter than three characters throw StringIndexOutOfBoundsException.
-        String thisInstanceName = item.substring(item.length()-3);
+        // shorter than three characters are taken whole and so name no instance.
+        String thisInstanceName = item.substring(Math.max(0, item.length()-3));
         if(autosv.isEmpty())
         {
           autosv = thisInstanceName;
         }
-        // A name with no instance on the site gives a NullPointerException here.
-        // setAutoservComboBox checks for null, but this method does not.
-        if(site.getInstance(thisInstanceName).getConfiguredAutosysVersion().startsWith("11.")){ //$NON-NLS-1$
+        // A name with no instance on the site is skipped here.
+        // setAutoservComboBox checks for null in the same way.
+        if(site.getInstance(thisInstanceName)!=null && site.getInstance(thisInstanceName).getConfiguredAutosysVersion().startsWith("11.")){ //$NON-NLS-1$
           // Once isItSameAutoServ goes false, every later version-11 item keeps the selection
           // null.
           if(!thisInstanceName.equalsIgnoreCase(autosv)||!isItSameAutoServ) {
@@ -224,7 +224,7 @@ public class SendeventMachinePanel extends JPanel implements SendeventChangerIF{
         for(String item:selectedItems){
           // The same last-three-characters rule as displayMachineTab applies. The selection is set
           // to the instance only when every selected item names the same one.
-          String thisInstanceName = item.substring(item.length()-3);
+          String thisInstanceName = item.substring(Math.max(0, item.length()-3));
           if(site.getInstance(thisInstanceName)!=null){
           if(autosv.isEmpty()) {
             autosv = thisInstanceName;
