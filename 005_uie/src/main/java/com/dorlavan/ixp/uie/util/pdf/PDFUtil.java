@@ -186,8 +186,8 @@ public class PDFUtil {
                             table.addCell( (PdfPTable) val ) ;
                        }
                        else {
-                            // A null cell value throws a NullPointerException here.
-                            Paragraph paragraph = new Paragraph( val.toString() , 
+                            // A null cell value is written as an empty cell.
+                            Paragraph paragraph = new Paragraph( val == null ? "" : val.toString() , 
                                  DEFAULT_FONT);
                             table.addCell(paragraph);
                        }
