@@ -1,6 +1,7 @@
 package com.dorlavan.ixp.core.util;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 
 public class AppendorEntry {
   public final long timeMillis;
@@ -19,7 +20,7 @@ public class AppendorEntry {
     String verStr = rest[0];
     String con2 = rest[1];
 
-    this.timeMillis = FileAppendor.TIME_FORMAT.parse(dateStr).getTime();
+    this.timeMillis = new SimpleDateFormat(FileAppendor.TIME_FORMAT_STRING).parse(dateStr).getTime();
     this.version = Integer.parseInt(verStr);
     this.content = con2;
   }
