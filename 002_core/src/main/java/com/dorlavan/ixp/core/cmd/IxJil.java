@@ -82,13 +82,14 @@ public class IxJil {
     }
 
     /**
-     * Reads only what System.in reports as available without blocking, so input that arrives later
-     * is not included; returns an empty array when nothing is waiting.
+     * Reads stdin up to end of stream; on an interactive console only bytes already available
+     * are read without blocking. No input gives an empty array.
      */
     private static byte[] getStdinData() throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
-        while (System.in.available() > 0) {
+        boolean interactive = System.console() != null;
+        while (!interactive || System.in.available() > 0) {
             int size = System.in.read(buf);
             if (size < 1) {
                 break;
