@@ -48,13 +48,14 @@ public class ViewToJil {
 
     private static void performx() {
         Site site = IxpJUI.getInstance(ixpUI).getSite();
-        // On authentication failure the error is shown but processing continues with a null cliid.
+        // On authentication failure the error is shown and nothing is posted.
         CLIID cliid = null;
         try {
             cliid = new CLIID();
         } catch (IxpException ixpex) {
             OptionPane.showInternalErrorDialog(ixpUI, "Unable to authenticate user for CLI");
             ixpex.printStackTrace();
+            return;
         }
 
         HashSet jobs = new HashSet();
