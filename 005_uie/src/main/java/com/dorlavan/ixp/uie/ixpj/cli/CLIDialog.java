@@ -122,8 +122,7 @@ public class CLIDialog extends IxpDialog {
             public void actionPerformed(ActionEvent ae) {
                 ExecResult er;
 
-                // If authentication fails, the error is shown but cliid stays null and the command
-                // is still posted with it.
+                // If authentication fails, the error is shown and nothing is posted.
                 CLIID cliid = null;
                 try {
                     cliid = new CLIID();
@@ -131,6 +130,7 @@ public class CLIDialog extends IxpDialog {
                 catch(IxpException e1) {
                     OptionPane.showInternalErrorDialog(ixpUI, "Unable to authenticate user for CLI");
                     e1.printStackTrace();
+                    return;
                 }
 
                 try {
@@ -234,6 +234,7 @@ public class CLIDialog extends IxpDialog {
                 catch(IxpException e1) {
                     OptionPane.showInternalErrorDialog(ixpUI, "Unable to authenticate user for CLI");
                     e1.printStackTrace();
+                    return;
                 }
 
                 try {
