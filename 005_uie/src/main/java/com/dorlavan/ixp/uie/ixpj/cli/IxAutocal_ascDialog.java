@@ -90,7 +90,7 @@ public class IxAutocal_ascDialog extends IxpDialog {
             public void actionPerformed(ActionEvent e) {
                 ExecResult er;
 
-                // If authentication fails, cliid stays null and the post still goes ahead with it.
+                // If authentication fails, the error is shown and nothing is posted.
                 CLIID cliid = null;
                 try {
                     cliid = new CLIID();
@@ -98,6 +98,7 @@ public class IxAutocal_ascDialog extends IxpDialog {
                 catch(IxpException e1) {
                     OptionPane.showInternalErrorDialog(ixpUI, "Unable to authenticate user for CLI");
                     e1.printStackTrace();
+                    return;
                 }
 
                 try {
