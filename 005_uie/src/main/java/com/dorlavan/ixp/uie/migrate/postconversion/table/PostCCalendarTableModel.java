@@ -78,8 +78,8 @@ public class PostCCalendarTableModel extends AbstractTableModel {
 				new Object[] { ui.getUser(), wizard.getTargetAUTOSERV() },
 				"Loading calendar info", null, "Loading calendar info failed",
 				new TreeSet<String>());
-		// Calendars are only added here; entries left from an earlier load remain until clear() is
-		// called.
+		// Target names replace those from an earlier load.
+		targetCalendarSet.clear();
 		for (String calendar : calendarSet)
 			targetCalendarSet.add(calendar);
 		
