@@ -172,8 +172,8 @@ public class SetGlobalPanel extends JPanel implements SendeventChangerIF {
         // the autoserv instance is the last three characters of each selected name
         for (int i = 0; i < sels.length; i++) {
             // The last three characters of each name, e.g. "JOB_ABC" gives "ABC". A name shorter
-            // than three characters throws here.
-            autoserv = sels[i].substring(sels[i].length() - 3);
+            // than three characters is taken whole.
+            autoserv = sels[i].substring(Math.max(0, sels[i].length() - 3));
             if (prev.isEmpty())
                 prev = autoserv;
             else if (!prev.equalsIgnoreCase(autoserv))
