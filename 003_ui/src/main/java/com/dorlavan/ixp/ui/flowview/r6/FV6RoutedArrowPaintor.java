@@ -1758,8 +1758,8 @@ public class FV6RoutedArrowPaintor implements FVArrowPaintor  {
 
 
 	/**
-	 * Resets the collision margin, then picks a painter: loop arrows for icons with the same name,
-	 * stored point paths from FV6PointMgr, and otherwise out-of-box routing.
+	 * Resets the collision margin, then picks a painter: loop arrows for icons with the same full
+	 * name, stored point paths from FV6PointMgr, and otherwise out-of-box routing.
 	 */
 	private void paintVerticalArrowDispatch(Graphics g, Rectangle visibleRectangle, Site site, boolean selectedArrow, FVIcon sourceIcon, FVIcon targetIcon) {
 
@@ -1767,7 +1767,7 @@ public class FV6RoutedArrowPaintor implements FVArrowPaintor  {
   		TOLERANCE = 5;
 
 		// loop arrow, arrow back to the original box
-		if ( sourceIcon.getName().equals(targetIcon.getName()) ) {
+		if ( sourceIcon.getFullName().equals(targetIcon.getFullName()) ) {
 			updateGraphics(g,site,selectedArrow,sourceIcon,targetIcon);
 			paintLoopArrow(g,sourceIcon);
 			return;
