@@ -3,11 +3,15 @@ package com.dorlavan.ixp.core;
 import static org.junit.Assert.*;
 
 import com.dorlavan.ixp.TestServer;
+import com.dorlavan.ixp.core.condition.AtomicConditionUtil;
 import com.dorlavan.ixp.core.condition.Condition;
 import com.dorlavan.ixp.core.condition.ParseException;
 import com.dorlavan.ixp.core.job.Job;
 import com.dorlavan.ixp.core.run.RunReport;
 import com.dorlavan.ixp.core.user.User;
+import com.dorlavan.ixp.core.util.PropertiesUtil;
+import com.dorlavan.ixp.core.util.PstqIndex;
+import com.dorlavan.ixp.core.util.StringInternor;
 
 import java.io.StringReader;
 import java.util.Arrays;
@@ -67,5 +71,40 @@ public class CoreRulesTest {
 		String text = new String((byte[]) TestServer.call(RunReport.class, "process", TestServer.admin(), report));
 		assertTrue(text, text.contains("ace_cmd1") && text.contains("SU"));
 		assertFalse(text, text.contains("ace_cmd2"));
+	}
+
+	@Test
+	public void bracketedTermsKeepTheirParenthesesWhenMassaged() {
+		// the outer brackets belong to two terms, not to the whole condition
+		assertEquals("(s(a))|(s(b))", AtomicConditionUtil.getMassagedCondition("(success(a)) or (success(b))"));
+	}
+
+	@Test
+	public void aCachedPropertyKeyDropsTheSpacesBeforeTheEquals() throws Exception {
+		byte[] buf = "key = value\n".getBytes("ISO-8859-1");
+		Properties props = new Properties();
+		PropertiesUtil.readProperties(props, null, buf, buf.length);
+		assertEquals("value", props.getProperty("key"));
+	}
+
+	@Test
+	public void aMissingIndexKeyGivesNoValue() {
+		PstqIndex p = new PstqIndex();
+		p.add((short) 1, 5, 0, 7);
+		assertEquals(7, p.getValue((short) 1, 5));
+		// a key sorting before the only entry must not give that entry's value
+		assertEquals(-1, p.getValue((short) 1, 4));
+	}
+
+	@Test
+	public void aPrunedStringIsInternedAgain() {
+		StringInternor in = new StringInternor();
+		int id = in.intern("x");
+		in.intern("y");
+		boolean[] keep = new boolean[in.size()];
+		Arrays.fill(keep, true);
+		keep[id] = false;
+		in.prune(keep);
+		assertEquals("x", in.getInternedString(in.intern("x")));
 	}
 }

@@ -39,4 +39,19 @@ public class CalendarRuleTest {
 		// months without a 31st are skipped
 		assertEquals("[2027-01-31, 2027-03-31, 2027-05-31]", days(Calculator.calculateDates(rule, start, end)));
 	}
+
+	@Test
+	public void aDayMissingAfterTheStartKeepsItsDayInLaterMonths() throws Exception {
+		Date start = DAY.parse("2027-01-31");
+		Date end = DAY.parse("2027-07-01");
+		CalendarRuleIF rule = new DateOfMonth(new ArrayList<String>(Arrays.asList("30")), start, end);
+		// the 30th of January is before the start and February has none
+		assertEquals("[2027-03-30, 2027-04-30, 2027-05-30, 2027-06-30]", days(Calculator.calculateDates(rule, start, end)));
+
+		start = DAY.parse("2028-03-01");
+		end = DAY.parse("2033-01-01");
+		rule = new DatesOfYear(new ArrayList<String>(Arrays.asList(IEditZ.z("february") + "-29")), start, end);
+		// the 29th of February falls only in leap years
+		assertEquals("[2032-02-29]", days(Calculator.calculateDates(rule, start, end)));
+	}
 }
