@@ -147,9 +147,9 @@ public class NextRunTime
   {
     // Days are added as 24 hours and then moved back to the same local time of day, so a DST
     // change does not shift the result; hours and minutes are fixed-length.
-    SimDate day = new SimDate(date.getTimeInMillis() + days * 1440 * 60L * 1000L);
+    SimDate day = new SimDate(date.getTimeInMillis() + days * MINUTES_IN_DAY * 60L * 1000L);
     int shift = day.getHours() * 60 + day.getMinutes() - (date.getHours() * 60 + date.getMinutes());
-    if (shift > 720) shift -= 1440; else if (shift < -720) shift += 1440;
+    if (shift > 720) shift -= MINUTES_IN_DAY; else if (shift < -720) shift += MINUTES_IN_DAY;
     return new SimDate(day.getTimeInMillis() - shift * 60L * 1000L + hours * 60 * 60L * 1000L + mins * 60L * 1000L);
   }
 
@@ -396,7 +396,7 @@ public class NextRunTime
       return 0;
     }
     // Windows that cross midnight have ends above 1440, so the next-day minute is tested as well.
-    int runtime_next_day_mins = runtime_in_mins + 1440;
+    int runtime_next_day_mins = runtime_in_mins + MINUTES_IN_DAY;
 
     if ((runtime_next_day_mins >= window_start) && (runtime_next_day_mins <= window_end)) {
       return 0;
@@ -408,16 +408,16 @@ public class NextRunTime
     if (runtime_in_mins < window_start)
       add_to_front_mins = window_start - runtime_in_mins;
     else {
-      add_to_front_mins = 1440 - runtime_in_mins + window_start;
+      add_to_front_mins = MINUTES_IN_DAY - runtime_in_mins + window_start;
     }
 
-    if (window_end > 1440) {
-      window_end -= 1440;
+    if (window_end > MINUTES_IN_DAY) {
+      window_end -= MINUTES_IN_DAY;
     }
     if (runtime_in_mins > window_end)
       add_to_tail_mins = runtime_in_mins - window_end;
     else {
-      add_to_tail_mins = 1440 - window_end + runtime_in_mins;
+      add_to_tail_mins = MINUTES_IN_DAY - window_end + runtime_in_mins;
     }
 
     if (add_to_tail_mins < add_to_front_mins) {
@@ -442,7 +442,7 @@ public class NextRunTime
       SimDate exdate = new SimDate(excalendar.getNextDate(mid_night_time));
       int next_ex_date_midnight = (int)(exdate.getTimeInMillis() / 1000L);
       int diff = next_ex_date_midnight - mid_night_time;
-      if (diff > 86400)
+      if (diff > SECONDS_IN_DAY)
       {
         return false;
       }
