@@ -323,9 +323,9 @@ public class LoginTransport implements Serializable
     {
       throw t;
     }
-    catch (IxpException towee)
+    catch (IxpException e)
     {
-      throw towee;
+      throw e;
     }
     catch (Throwable t)
     {

@@ -75,9 +75,9 @@ public static RemoteFileData getLiteralFile(
 									machine,
 									fileName);
 }
-catch(IxpException tke)
+catch(IxpException e)
 {
-		throw new IxpCmdException(tke);
+		throw new IxpCmdException(e);
 }
 
 }

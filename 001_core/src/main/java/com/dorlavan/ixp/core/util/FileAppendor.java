@@ -121,8 +121,8 @@ public class FileAppendor {
 			try {
 				aryList.addAll(getOne(filePath));
 			}
-			catch (IOException unhe) {
-				unhe.printStackTrace(IxpLog.out);
+			catch (IOException ioe) {
+				ioe.printStackTrace(IxpLog.out);
 			}
 		}
 		return aryList;

@@ -104,8 +104,8 @@ public class DbOverrideUtil {
 
     } catch (ThreadDeath td) {
       throw td;
-    } catch (IxpException cydexe) {
-      throw cydexe;
+    } catch (IxpException ixpe) {
+      throw ixpe;
     } catch (SQLException e) {
       try {
         Db.doStatementClose(stmt);

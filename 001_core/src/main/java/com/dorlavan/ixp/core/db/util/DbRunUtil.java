@@ -90,8 +90,8 @@ public class DbRunUtil {
       return omRunData.toArray(new RunData[0]);
     } catch (ThreadDeath td) {
           throw td;
-        } catch (IxpException cydexe) {
-          throw cydexe;
+        } catch (IxpException ixpe) {
+          throw ixpe;
         } catch (SQLException e) {
       try {
         DbConnector.doConnectionClose(conn);
