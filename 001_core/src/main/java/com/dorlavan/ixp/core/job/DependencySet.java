@@ -396,8 +396,8 @@ public class DependencySet implements Serializable
 		reader = null;
 		charArray = null;
 
-		Iterator keepMapConditatanceIter = keepMap.keySet().iterator();
-		for(Iterator iter = keepMapConditatanceIter; iter.hasNext(); )
+		Iterator keepMapAutoservIter = keepMap.keySet().iterator();
+		for(Iterator iter = keepMapAutoservIter; iter.hasNext(); )
 		{
 			String com_ = (String)iter.next();
 			A4XConditionUtil.pruneData(com_, (HashSet)keepMap.get(com_));
@@ -427,7 +427,7 @@ public class DependencySet implements Serializable
 		IxpLog.out.println("dependencies processed:"+jobCount+":"+"free="+free+"M");
 
 		keepMap = null;
-		keepMapConditatanceIter = null;
+		keepMapAutoservIter = null;
 		jobs = null;
 		gvs = null;
 	}

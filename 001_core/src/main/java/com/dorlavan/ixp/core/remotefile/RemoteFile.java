@@ -70,9 +70,9 @@ public class RemoteFile
 
 	final Properties props = new Properties();
 	
-	final File fyl = new File(LOGFILE_PROPS_FILE_NAME);
+	final File logfilePropsFile = new File(LOGFILE_PROPS_FILE_NAME);
 	ArrayList substitutionAL = RemoteLogConfig.getSubstitutions();
-	if(fyl.exists())
+	if(logfilePropsFile.exists())
 	{
 	  try
 	  {

@@ -225,14 +225,14 @@ public class RunSet implements Serializable
 			return;
 		}
 		
-		RunDataIterator rerator = Db.getRunData(instance, evt_num);
+		RunDataIterator runDataIter = Db.getRunData(instance, evt_num);
 		ArrayList runDataV = new ArrayList(10000);
-		while(rerator.hasNext())
+		while(runDataIter.hasNext())
 		{
-			runDataV.add(rerator.next());
+			runDataV.add(runDataIter.next());
 		}
 		ds.runDataV = runDataV;
-		ds.evt_num = rerator.getMaxEvt_num();
+		ds.evt_num = runDataIter.getMaxEvt_num();
 		if (IxpDaemon.verbose())
 		{
 		    IxpLog.out.println("    " + instance.getName() + " run data collected:" + (IxpLog.currentTimeMillis() - nowms) + "ms");;

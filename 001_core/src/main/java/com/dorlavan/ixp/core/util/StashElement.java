@@ -95,11 +95,11 @@ public class StashElement implements Comparable<StashElement>,Serializable
 
 	public String toInternalString()
 	{
-		String svof = "[";
+		String str = "[";
 		for (int i = 0; i < int_field_count; ++i)
-			svof += (" " + get(i));
-		svof += " ]";
-		return svof;
+			str += (" " + get(i));
+		str += " ]";
+		return str;
 	}
 	
 	@Override

@@ -91,9 +91,9 @@ abstract class UIID implements Serializable {
 		}
 
 		String ip = ia.getHostAddress();
-		int slx = ip.indexOf('/');
-		if (slx >= 0) {
-			ip = ip.substring(slx + 1);
+		int slashIndex = ip.indexOf('/');
+		if (slashIndex >= 0) {
+			ip = ip.substring(slashIndex + 1);
 		}
 		this.ipAddress = ip;
 
@@ -104,15 +104,15 @@ abstract class UIID implements Serializable {
 		}
 		this.canonicalHostName = ch;
 
-		String ilo = "";
+		String owner = "";
 
 		if (this.osName.toLowerCase().startsWith("win")) {
-			ilo = this.username + "@" + this.domain;
+			owner = this.username + "@" + this.domain;
 		} else {
-			ilo = this.username + "@" + this.canonicalHostName;
+			owner = this.username + "@" + this.canonicalHostName;
 		}
 
-		this.jilOwner = ilo;
+		this.jilOwner = owner;
 
 		CLIVerbose.println("domain=" + this.domain);
 		CLIVerbose.println("O/S=" + this.osName);
