@@ -822,7 +822,7 @@ public class Site implements java.io.Serializable, Manageable {
     }
 
     public Instance getInstance(String instanceName) {
-        return (Instance) instanceHT.get(instanceName);
+        return instanceHT.get(instanceName);
     }
 
     public Iterator<Instance> getInstances() {
@@ -1202,7 +1202,7 @@ public class Site implements java.io.Serializable, Manageable {
     public void processStep() {
         long startTime = System.currentTimeMillis();
         for (Iterator<Instance> instances = getInstances(); instances.hasNext();) {
-            Instance instance = (Instance) instances.next();
+            Instance instance = instances.next();
             if (!instance.visible()) {
                 continue;
             }
@@ -1401,7 +1401,7 @@ public class Site implements java.io.Serializable, Manageable {
         autocalSet.flatten(when);
         jobSet.flatten(when);
         for (Iterator<Instance> instances = getInstances(); instances.hasNext();) {
-            Instance mgr = (Instance) instances.next();
+            Instance mgr = instances.next();
             mgr.flatten(when);
         }
     }
@@ -1588,7 +1588,7 @@ public class Site implements java.io.Serializable, Manageable {
 
     public void processContained() {
         for (Iterator<Instance> instances = getInstances(); instances.hasNext();) {
-            Instance instance = (Instance) instances.next();
+            Instance instance = instances.next();
             if (!instance.visible()) {
                 continue;
             }

@@ -728,7 +728,7 @@ class Filter
 
 		for(Filter add : fltrs)
 		{
-			f = (Filter)map.get(add.getName().toLowerCase());
+			f = map.get(add.getName().toLowerCase());
 			//we don't want known duplicate names
 			if(f!=null)
 			{

@@ -107,7 +107,7 @@ public class StatusData implements Externalizable {
             // The lookup and the put run under one lock, so all threads share one pooled string.
             String pooled;
             synchronized(HT) {
-                pooled = (String)HT.get(machine);
+                pooled = HT.get(machine);
                 if(pooled == null) {
                     HT.put(machine, machine);
                     pooled = machine;
@@ -124,7 +124,7 @@ public class StatusData implements Externalizable {
         } else {
             String pooled;
             synchronized(HT) {
-                pooled = (String)HT.get(newKey);
+                pooled = HT.get(newKey);
                 if(pooled == null) {
                     HT.put(newKey, newKey);
                     pooled = newKey;

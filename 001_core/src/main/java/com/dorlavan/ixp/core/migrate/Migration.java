@@ -702,7 +702,7 @@ public class Migration
       }
     }
     for (String gvName : globalTM.keySet()) {
-      String gvValue = (String) globalTM.get(gvName);
+      String gvValue = globalTM.get(gvName);
       String line = "sendevent -E SET_GLOBAL -G " + gvName + "=" + gvValue + "\n";
       globalsDefinition += line;
     }
@@ -714,7 +714,7 @@ public class Migration
         String globalName = (String) iterator.next();
 
         // Globals already taken from the job set are skipped so each name is emitted once.
-        if ((String) globalTM.get(globalName) != null) { // no need to pick up twice
+        if (globalTM.get(globalName) != null) { // no need to pick up twice
           continue;
         }
         String key = globalName + "^" + this.sourceAUTOSERV;

@@ -127,7 +127,7 @@ public class TZMgr {
 		}
 		TimeZone timezone = null;
 		synchronized (TZ_MAP) {
-			timezone = (TimeZone) TZ_MAP.get(tz);
+			timezone = TZ_MAP.get(tz);
 		}
 		if (timezone == null) {
 			IxpLog.out.println("tz:unresolved:" + jobName + "^" + contextId

@@ -28,7 +28,7 @@ public class NameMatch
 	public static NameMatch getInstance(String expr) {
 		try {
 			synchronized (MAP) {
-				NameMatch ret = (NameMatch)MAP.get(expr);
+				NameMatch ret = MAP.get(expr);
 				if (ret != null)
 					return ret;
 

@@ -60,7 +60,7 @@ public class UserMessage implements Serializable
         {
             // Removed on the first check, so each message is delivered at most once, even when it
             // is too old to show.
-            um = (UserMessage)MAP.remove( userName );
+            um = MAP.remove( userName );
         }
         if( um == null ) return null;
         long elapsed = System.currentTimeMillis() - um.time;
