@@ -204,13 +204,13 @@ public class IxpDialog {
         if (parentBounds.width > rect.width) {
           // Centers within the parent; e.g. parent x=0 width 800 and dialog width 300 gives x =
           // 250. A dialog wider than the parent is aligned to its left edge.
-          rect.x = parentBounds.x +(int)((parentBounds.width - rect.width)/2);
+          rect.x = parentBounds.x +(parentBounds.width - rect.width)/2;
         }
         else {
           rect.x = parentBounds.x;
         }
         if (parentBounds.height > rect.height) {
-          rect.y = parentBounds.y +(int)((parentBounds.height - rect.height)/2);
+          rect.y = parentBounds.y +(parentBounds.height - rect.height)/2;
         }
         else {
           rect.y = parentBounds.y;

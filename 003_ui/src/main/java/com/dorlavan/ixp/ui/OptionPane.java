@@ -520,7 +520,7 @@ public class OptionPane {
                     JViewport vp = OptionPane.getJVP();
                     if (vp != null) {
                         double dy = vp.getViewPosition().getY();
-                        if (dy != (double) 0.0) {
+                        if (dy != 0.0) {
                             vp.setViewPosition(new Point(0, 0));
                             jvp = null;
                         }
@@ -569,7 +569,7 @@ public class OptionPane {
                 JViewport vp = OptionPane.getJVP();
                 if (vp != null) {
                     double dy = vp.getViewPosition().getY();
-                    if (dy != (double) 0.0) {
+                    if (dy != 0.0) {
                         vp.setViewPosition(new Point(0, 0));
                         jvp = null;
                     }

@@ -402,7 +402,7 @@ public class UIContext {
 			return new String[0];
 		if (selecteds.length == 0)
 			return new String[0];
-		return (String[]) selecteds.clone();
+		return selecteds.clone();
 	}
 
 	public boolean isSelected(String key) {
@@ -533,7 +533,7 @@ public class UIContext {
 		// The map and the array are rebuilt together so isSelected and getSelected stay
 		// consistent.
 		selectedHT.clear();
-		selecteds = (String[]) names.clone();
+		selecteds = names.clone();
 		for (int i = 0; i < selecteds.length; i++) {
 			selectedHT.put(names[i], names[i]);
 		}

@@ -108,7 +108,7 @@ public synchronized static String format(Instance instance, Date date) {
 	String autoserv = instance.getAUTOSERV();
 
 	// Formats are built once per autoserv and reused until the next site update.
-	DateFormat format = (DateFormat) DATE_FORMAT_MAP.get(autoserv);
+	DateFormat format = DATE_FORMAT_MAP.get(autoserv);
 	if (format == null) {
 		format = AutoservUtil.getFormat(instance);
 	}
@@ -128,13 +128,13 @@ public static Color getForeground(Job job) {
  * update clears it.
  */
 public static Color getBackground(Job job) {
-        Color defaultBackground = ((IxpUI)IxpUI.getInstance()).
+        Color defaultBackground = IxpUI.getInstance().
                         getUIContext().getConsoleBackground();
 
 	String autoserv = job.getInstance().getAUTOSERV();
 
         Instance instance = job.getInstance();
-        Color background = (Color) BACKGROUND_MAP.get(autoserv);
+        Color background = BACKGROUND_MAP.get(autoserv);
         if (background == null) { 
                 // An empty color string falls back to the console background, and that choice is
                 // cached as well.
@@ -185,7 +185,7 @@ private static String formatColorInt(int i) {
 }
 
 public static void updateInstanceData() {
-	IxpUI ixpUI = (IxpUI) IxpUI.getInstance();
+	IxpUI ixpUI = IxpUI.getInstance();
 
 	long now = System.currentTimeMillis();
 
@@ -205,7 +205,7 @@ public static void updateInstanceData() {
 }
 
 public static int getSecureJobCount(String instanceName) {
-	Integer i = (Integer) SECURE_COUNT_MAP.get(instanceName);
+	Integer i = SECURE_COUNT_MAP.get(instanceName);
 	// Instances without a known count are treated as having 10000 secure jobs.
 	if (i == null)
 		return 10000;
@@ -283,7 +283,7 @@ private static Instance getFallbackInstance(String autoserv) {
         // The remote map is fetched only while the cache is empty; a failed or empty fetch leaves
         // it empty, so the next miss fetches again.
         if (FALLBACK_INSTANCE_MAP.size() == 0) {
-                IxpUI ixpUI = (IxpUI) IxpUI.getInstance();
+                IxpUI ixpUI = IxpUI.getInstance();
 
                 try {
                         HashMap m = IxpDaemonUtil.getRemoteConfigInstanceMap(ixpUI);

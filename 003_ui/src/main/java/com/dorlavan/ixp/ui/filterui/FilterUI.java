@@ -430,7 +430,7 @@ public class FilterUI extends IxpDialog {
 	public void setOriginalFilter() {
 		// Only filters owned by the user, or admin filters for admin users, have an image; for
 		// others nothing is restored.
-		byte[] partialFilterProps = (byte[]) propsHT.get(getCurrentFilter().getName());
+		byte[] partialFilterProps = propsHT.get(getCurrentFilter().getName());
 		if (partialFilterProps == null) {
 			IxpLog.out.println("setOriginalFilter():null props");
 			return;

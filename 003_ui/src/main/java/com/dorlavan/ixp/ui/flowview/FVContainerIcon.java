@@ -239,7 +239,7 @@ public abstract class FVContainerIcon extends FVIcon
         {
             if (childfvIcons[i].getStep() > prevstep)
             {
-                prevstep = (int)childfvIcons[i].getStep();
+                prevstep = childfvIcons[i].getStep();
                 if(FilterContext.getOrientation() == 1)
                 {
                     maxX = constrainedLrx;

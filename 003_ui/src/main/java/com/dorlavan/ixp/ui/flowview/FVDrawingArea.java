@@ -193,7 +193,7 @@ public class FVDrawingArea extends JPanel {
         int comW = (int) comRect.getWidth();
         int comH = (int) comRect.getHeight();
 
-        Graphics2D ig = (Graphics2D) bufferedImage.createGraphics();
+        Graphics2D ig = bufferedImage.createGraphics();
 
         ig.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
             RenderingHints.VALUE_ANTIALIAS_ON);

@@ -20,7 +20,7 @@ class FVFakeLevel0Box implements Manageable {
     }
 
     public Manageable[] getChildren() {
-        return (Job[]) childList.toArray(new Job[0]);
+        return childList.toArray(new Job[0]);
     }
 
     public int getContainedExceptions() {

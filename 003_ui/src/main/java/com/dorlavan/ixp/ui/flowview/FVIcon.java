@@ -83,7 +83,7 @@ public abstract class FVIcon implements Manageable, Comparable<FVIcon> {
         if (parent == null) {
             // The result is cached only when it is not null, so a root icon looks itself up again
             // on every call.
-            parent = (FVIcon) snapshot.get(instance.getParent());
+            parent = snapshot.get(instance.getParent());
         }
 
         return parent;
@@ -101,7 +101,7 @@ public abstract class FVIcon implements Manageable, Comparable<FVIcon> {
 
             children = new FVIcon[ch.length];
             for (int j = 0; j < children.length; j++) {
-                children[j] = (FVIcon) snapshot.get(ch[j]);
+                children[j] = snapshot.get(ch[j]);
             }
         }
         return children;
@@ -599,7 +599,7 @@ public abstract class FVIcon implements Manageable, Comparable<FVIcon> {
         // Assumes the children array is already filled; if this icon is not found, index stays at
         // MAX_VALUE and the swap below throws.
         for (int i = 0; i < parent.children.length; i++) {
-            if (this == (FVIcon) parent.children[i]) {
+            if (this == parent.children[i]) {
                 index = i;
                 break;
             }

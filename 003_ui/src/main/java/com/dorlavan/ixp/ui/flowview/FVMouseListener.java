@@ -188,7 +188,7 @@ public class FVMouseListener implements MouseListener, MouseMotionListener {
         double sb_w = ggv.getScrollPane().getHorizontalScrollBar().getMaximum();
         double width2 = ggv.getSnapshot().getSiteIcon().getWidth();
         /* zoom so that the selected width fills the viewport, at most 100% */
-        double scale = (double) sp_w / (double) scale1 / (double) width1 * scale1;
+        double scale = sp_w / scale1 / width1 * scale1;
         // Expressed as a whole percent and never above 100, so a drag can zoom out or keep 100%
         // but never enlarge.
         scale = Math.min((int) (scale * 100), 100);

@@ -121,7 +121,7 @@ public class FVSiteIcon extends FVContainerIcon {
             return;
         }
         /* an object is selected highlight it */
-        FVIcon currentObject = (FVIcon) getSnapshot().getIconHT().get(selectedObject[0]);
+        FVIcon currentObject = getSnapshot().getIconHT().get(selectedObject[0]);
         java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
         try {
             if (currentObject != null) {

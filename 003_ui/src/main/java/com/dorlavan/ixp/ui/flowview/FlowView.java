@@ -636,8 +636,8 @@ public class FlowView extends JPanel implements PreferenceListener,
     Point pt = new Point(vp.x + extentSize.width / 2, vp.y + extentSize.height / 2);
 
     // get middle point in intrisic view units
-    double xx = (double) pt.x / (double) this.scale;
-    double yy = (double) pt.y / (double) this.scale;
+    double xx = (double) pt.x / this.scale;
+    double yy = (double) pt.y / this.scale;
     pt.x = (int) xx;
     pt.y = (int) yy;
 
@@ -666,16 +666,16 @@ public class FlowView extends JPanel implements PreferenceListener,
     rebuildView(false);
 
     // now translate the center point to the new view scale
-    xx = (double) extentSize.width / (double) this.scale;
-    yy = (double) extentSize.height / (double) this.scale;
+    xx = (double) extentSize.width / this.scale;
+    yy = (double) extentSize.height / this.scale;
 
     // offset this point half the size of the viewport
     double beginX = pt.x - (double) ( (int) (xx / 2d));
     double endY = pt.y - (double) ( (int) (yy / 2d));
 
     // back to pixels units
-    beginX *= (double) this.scale;
-    endY *= (double) this.scale;
+    beginX *= this.scale;
+    endY *= this.scale;
     Point newvp = new Point( (int) beginX, (int) endY);
 
     // Differences of one pixel come from integer truncation and are ignored, so the view does not

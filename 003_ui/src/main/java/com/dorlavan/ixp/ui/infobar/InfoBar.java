@@ -48,7 +48,6 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.TreeSet;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -444,19 +443,19 @@ public class InfoBar extends JPanel implements PostMonitor, FilterListener
                 Site site = IxpJUI.getInstance(ixpUI).getSite();
                 StringBuffer sb = new StringBuffer();
                 sb.append("Active Instances:\n");
-                for(String dsm : (TreeSet<String>) site.getActiveInstanceSet())
+                for(String dsm : site.getActiveInstanceSet())
                 {
                     sb.append("    " + dsm + "\n");
                 }
                 sb.append("\n");
                 sb.append("Disabled Instances:\n");
-                for(String dsm : (TreeSet<String>) site.getDisabledInstanceSet())
+                for(String dsm : site.getDisabledInstanceSet())
                 {
                     sb.append("    " + dsm + "\n");
                 }
                 sb.append("\n");
                 sb.append("Instances Not Reporting:\n");
-                for(String dsm : (TreeSet<String>) site.getDownInstanceSet())
+                for(String dsm : site.getDownInstanceSet())
                 {
                     sb.append("    " + dsm + "\n");
                 }
@@ -1340,7 +1339,7 @@ public class InfoBar extends JPanel implements PostMonitor, FilterListener
             if(site.getDownInstanceSet().size() > 0)
             {
                 String s = "";
-                for(String sx : (TreeSet<String>) site.getDownInstanceSet())
+                for(String sx : site.getDownInstanceSet())
                 {
                     if(s.length() > 0) { s += ", "; }
                     s += sx;
@@ -1358,7 +1357,7 @@ public class InfoBar extends JPanel implements PostMonitor, FilterListener
         if(site.getDisabledInstanceSet().size() > 0)
         {
             String s = "";
-            for(String sx : (TreeSet<String>) site.getDisabledInstanceSet())
+            for(String sx : site.getDisabledInstanceSet())
             {
                 if(s.length() > 0) { s += ", "; }
                 s += sx;

@@ -740,7 +740,7 @@ AlarmListener{
 							sendeventMI.setEnabled(true);
 				            infoBar.setRefreshActive();
 		    			}else{
-		    				String instanceNames[]=(String[])getSite().getActiveInstanceSet().toArray(new String[0]);
+		    				String instanceNames[]=getSite().getActiveInstanceSet().toArray(new String[0]);
 		    				// With no active instance, the placeholder name is used. With one,
 		    				// that instance is used. With several, the user picks one, and
 		    				// cancelling aborts the switch before any state changes.

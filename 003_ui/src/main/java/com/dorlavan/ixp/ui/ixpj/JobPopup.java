@@ -118,7 +118,7 @@ public class JobPopup extends JPopupMenu{
       if(!hasAlarmUserCommandAccess){
          return;
        }
-      UserCommand[] alarms = (UserCommand[])ixpUI.getUIContext().getUserCommandHT().values().toArray(new UserCommand[0]);
+      UserCommand[] alarms = ixpUI.getUIContext().getUserCommandHT().values().toArray(new UserCommand[0]);
       // Sorted by name so the alarm submenu lists commands alphabetically; a null name would throw
       // here.
       Arrays.sort(alarms, new Comparator<UserCommand>() {

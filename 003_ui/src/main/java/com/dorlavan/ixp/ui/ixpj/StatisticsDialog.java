@@ -100,10 +100,10 @@ class StatisticsDialog extends IxpDialog {
                 (new RGDHT()));
         // Keys are built as instance name, series name and hour count; the dialog opens on the
         // 6-hour series to match the first combo item.
-        eventsRGD =  (RawGraphData) statsHT.getRGD(instance.getName() + "_events_" + 6);
-        startsRGD =  (RawGraphData) statsHT.getRGD(instance.getName() + "_starts_" + 6);
-        completionsRGD =  (RawGraphData) statsHT.getRGD(instance.getName() + "_completions_" + 6);
-        latencyRGD =  (RawGraphData) statsHT.getRGD(instance.getName() + "_latency_" + 6);
+        eventsRGD =  statsHT.getRGD(instance.getName() + "_events_" + 6);
+        startsRGD =  statsHT.getRGD(instance.getName() + "_starts_" + 6);
+        completionsRGD =  statsHT.getRGD(instance.getName() + "_completions_" + 6);
+        latencyRGD =  statsHT.getRGD(instance.getName() + "_latency_" + 6);
         dismissB.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 setVisible(false);
@@ -143,10 +143,10 @@ class StatisticsDialog extends IxpDialog {
                 else if (timeNum.equals("2 days")) {hoursShown = 48;}
                 else if (timeNum.equals("3 days")) {hoursShown = 72;}
                 else if (timeNum.equals("1 week")) {hoursShown = 168;}
-                eventsRGD =  (RawGraphData) statsHT.getRGD(instance.getName() + "_events_" + hoursShown);
-                startsRGD =  (RawGraphData) statsHT.getRGD(instance.getName() + "_starts_" + hoursShown);
-                completionsRGD =  (RawGraphData) statsHT.getRGD(instance.getName() + "_completions_" + hoursShown);
-                latencyRGD =  (RawGraphData) statsHT.getRGD(instance.getName() + "_latency_" + hoursShown);
+                eventsRGD =  statsHT.getRGD(instance.getName() + "_events_" + hoursShown);
+                startsRGD =  statsHT.getRGD(instance.getName() + "_starts_" + hoursShown);
+                completionsRGD =  statsHT.getRGD(instance.getName() + "_completions_" + hoursShown);
+                latencyRGD =  statsHT.getRGD(instance.getName() + "_latency_" + hoursShown);
                 startsGraph.setRGD(startsRGD);
                 eventsGraph.setRGD(eventsRGD);
                 completionsGraph.setRGD(completionsRGD);

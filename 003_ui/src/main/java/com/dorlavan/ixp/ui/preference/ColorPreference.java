@@ -28,7 +28,7 @@ class ColorPreference extends UIPreference implements ColorListener
    private JButton button = null;
    private final JPanel panel = new JPanel(new BorderLayout());
    private final int id;
-   private static final Color DEFAULT_COLOR = (Color) Color.white;
+   private static final Color DEFAULT_COLOR = Color.white;
 
    ColorPreference(IxpUI ixpUI, Hashtable hashtable, String key)
    {
@@ -117,7 +117,7 @@ class ColorPreference extends UIPreference implements ColorListener
       catch (Exception e)
       {
          IxpLog.out.println(e.getClass().getName() + ':' + e.getMessage());
-         color = (Color) Color.white;
+         color = Color.white;
          stringValue = "0x0";
       }
       return color;

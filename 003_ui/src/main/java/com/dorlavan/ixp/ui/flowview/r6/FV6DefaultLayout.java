@@ -312,7 +312,7 @@ public class FV6DefaultLayout implements FV6LayoutIF
 		}
 		metacells.addAll(rootEdgeList);
 		metacells.addAll(edgeList);  
-		DefaultGraphCell[] cells = (DefaultGraphCell[])metacells.toArray(new DefaultGraphCell[0]);
+		DefaultGraphCell[] cells = metacells.toArray(new DefaultGraphCell[0]);
 	 
 	    GraphLayoutCache cache = new DataGraphLayoutCache(model, new DefaultCellViewFactory());
 	 

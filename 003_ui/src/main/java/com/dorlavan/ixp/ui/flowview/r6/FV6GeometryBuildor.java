@@ -89,7 +89,7 @@ public class FV6GeometryBuildor implements FVGeometryBuildor
 
         buildContainerGeometry( siteIcon, siteAtom );
 
-        final FVIcon[] icons = ( FVIcon[] ) siteIcon.getChildren();
+        final FVIcon[] icons = siteIcon.getChildren();
 
         {
             // Width and height are truncated to whole pixels so later integer arithmetic on the
@@ -158,7 +158,7 @@ public class FV6GeometryBuildor implements FVGeometryBuildor
         }
 
         final AtomIF atom = containerIcon.getAtom();
-        final FVIcon[] children = ( FVIcon[] ) ( ( FVIcon[] ) containerIcon.getChildren() );
+        final FVIcon[] children = ( FVIcon[] ) containerIcon.getChildren();
 
         if( children.length == 0 )
         {
@@ -255,7 +255,7 @@ public class FV6GeometryBuildor implements FVGeometryBuildor
                 {
                     child.setHasOutOfBoxDependency( true );
 
-                    final FVIcon parent = ( FVIcon ) child.getSnapshot().getIconHT().get( pred.getFullName() );
+                    final FVIcon parent = child.getSnapshot().getIconHT().get( pred.getFullName() );
 
                     if( parent != null )
                     {
@@ -976,7 +976,7 @@ public class FV6GeometryBuildor implements FVGeometryBuildor
         // parent pulls that tree's root into the group.
         if( job.isLevel0() )
         {
-            final Job[] subItems = ( Job[] ) job.getJobTree();
+            final Job[] subItems = job.getJobTree();
 
             for( Job subItem : subItems )
             {

@@ -182,7 +182,7 @@ public class FV6Level0Layout implements FV6LayoutIF {
 		roots.clear();
 
 		// The root must be first: cells[0] is passed to the facade as the tree root.
-		DefaultGraphCell[] cells = (DefaultGraphCell[]) cls
+		DefaultGraphCell[] cells = cls
 				.toArray(new DefaultGraphCell[0]);
 
 		GraphLayoutCache graphLayoutCache = new DataGraphLayoutCache(model,

@@ -55,8 +55,8 @@ public class FV6RoutedArrowPaintor implements FVArrowPaintor  {
 
 		public int compare(Line2D o1, Line2D o2) {
 
-			Line2D line1 = (Line2D)o1;
-			Line2D line2 = (Line2D)o2;
+			Line2D line1 = o1;
+			Line2D line2 = o2;
 
 
 			// sort by uppermost point
@@ -89,8 +89,8 @@ public class FV6RoutedArrowPaintor implements FVArrowPaintor  {
 
 		public int compare(Line2D o1, Line2D o2) {
 
-			Line2D line1 = (Line2D)o1;
-			Line2D line2 = (Line2D)o2;
+			Line2D line1 = o1;
+			Line2D line2 = o2;
 
 
 			// sort by left most point
@@ -1165,7 +1165,7 @@ public class FV6RoutedArrowPaintor implements FVArrowPaintor  {
 
 
 
-			Line2D joinableLine = (Line2D)joinMap.get(line.getP2());
+			Line2D joinableLine = joinMap.get(line.getP2());
 			if ( joinableLine == null ) {
 				// If no segment starts at this one's end, the search falls back to one sharing the
 				// same end or the same start. Those are joined by the second and third branches
@@ -1479,7 +1479,7 @@ public class FV6RoutedArrowPaintor implements FVArrowPaintor  {
 			lineTwo = lineOne;
 			lineOne = saveOne;
 
-			ratio = (float)(1/ratio);
+			ratio = 1/ratio;
 
 			Point2D tempPoint = extremeB;
 			extremeB = extremeA;
@@ -1738,7 +1738,7 @@ public class FV6RoutedArrowPaintor implements FVArrowPaintor  {
 
 	private static boolean isTopCollision(FVIcon icon, Line2D collisionLine) {
 
-		Line2D topLine = new Line2D.Float(icon.getAbsoluteX(),icon.getAbsoluteY(),icon.getAbsoluteX()+(int)icon.getWidth(),icon.getAbsoluteY());
+		Line2D topLine = new Line2D.Float(icon.getAbsoluteX(),icon.getAbsoluteY(),icon.getAbsoluteX()+icon.getWidth(),icon.getAbsoluteY());
 
 		return collisionLine.intersectsLine(topLine);
 
@@ -1749,7 +1749,7 @@ public class FV6RoutedArrowPaintor implements FVArrowPaintor  {
 
 	private static boolean isLeftRightCollision(FVIcon icon, Line2D collisionLine) {
 
-		Line2D leftLine = new Line2D.Float(icon.getAbsoluteX(),icon.getAbsoluteY(),icon.getAbsoluteX(),icon.getAbsoluteY()+(int)icon.getHeight());
+		Line2D leftLine = new Line2D.Float(icon.getAbsoluteX(),icon.getAbsoluteY(),icon.getAbsoluteX(),icon.getAbsoluteY()+icon.getHeight());
 
 		return collisionLine.intersectsLine(leftLine);
 

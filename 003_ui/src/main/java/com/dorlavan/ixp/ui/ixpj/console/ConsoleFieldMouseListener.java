@@ -74,8 +74,8 @@ class ConsoleFieldMouseListener extends MouseAdapter {
                     MouseEvent newc = SwingUtilities.convertMouseEvent(
                             (Component) e.getSource(), e, dingUI);
 
-                    int width = (int) popup.getPreferredSize().width;
-                    int height = (int) popup.getPreferredSize().height;
+                    int width = popup.getPreferredSize().width;
+                    int height = popup.getPreferredSize().height;
                     int newX = newc.getX();
                     int newY = newc.getY();
                     // Shifts the popup left so its right edge, plus a 200px margin, stays within

@@ -125,8 +125,8 @@ public class ConsoleHeaderMouseListener implements MouseListener {
 
                 MouseEvent newc = SwingUtilities.convertMouseEvent((Component) e.getSource(), e, dingUI);
 
-                int width = (int) comp.getPreferredSize().width;
-                int height = (int) comp.getPreferredSize().height;
+                int width = comp.getPreferredSize().width;
+                int height = comp.getPreferredSize().height;
                 int newX = newc.getX();
                 int newY = newc.getY();
                 // Unlike the field popup, no margin is added; the menu is just pulled back inside

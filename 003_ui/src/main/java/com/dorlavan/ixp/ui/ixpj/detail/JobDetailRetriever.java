@@ -220,7 +220,7 @@ public class JobDetailRetriever {
          globalInfoList.addAll(transport.getGlobalInfoList());
          // for each atomic condition, create a predecessor job object and
          // add it to the list for later
-         for (JobPredecessorData predJobData : (ArrayList<JobPredecessorData>) transport.getPredecessorDataList()) {
+         for (JobPredecessorData predJobData : transport.getPredecessorDataList()) {
 
             for (AtomicConditionInfo atomicCond : (ArrayList<AtomicConditionInfo>) predJobData.conditionInfoList) {
 
