@@ -435,7 +435,7 @@ public class CalendarPanelController implements ActionListener {
 						IxpJUI ixpJui = IxpJUI.getInstance(ixpUI);
 						// The Save As target may be any active instance, not only the ones the
 						// user can read calendars on.
-						String[] instanceNames = (String[]) ixpJui.getSite()
+						String[] instanceNames = ixpJui.getSite()
 						.getActiveInstanceSet()
 						.toArray(new String[0]);
 						String newInstance = (String) JOptionPane
@@ -757,7 +757,7 @@ public class CalendarPanelController implements ActionListener {
 			
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				IEditCalendar calendar = (IEditCalendar) CalendarChooser.getSelection("Choose Calendar",
+				IEditCalendar calendar = CalendarChooser.getSelection("Choose Calendar",
 						"Calendar Name",
 						new ArrayList<IEditCalendar>(calendarHM));
 				if (calendar == null) {
@@ -817,7 +817,7 @@ public class CalendarPanelController implements ActionListener {
 						.getItemCount();
 						// look for empty strings (removed instance)
 						for (int ii = 0; ii < itemCount; ++ii) {
-							Object obj = (Object) calendarPanelView
+							Object obj = calendarPanelView
 							.getInstanceCB().getItemAt(ii);
 							if ((obj == null)
 									|| ((String) obj).length() == 0) {
@@ -837,7 +837,7 @@ public class CalendarPanelController implements ActionListener {
 				}
 				// Selecting the first item explicitly, now that the listener is attached again,
 				// fires one refresh for the newly loaded calendar.
-				Object obj = (Object) calendarPanelView.getCalendarCB()
+				Object obj = calendarPanelView.getCalendarCB()
 				.getItemAt(0);
 				if (obj != null) {
 					calendarPanelView.getCalendarCB().setSelectedItem(
@@ -1999,7 +1999,7 @@ public class CalendarPanelController implements ActionListener {
 		// Defaults to true, so a failed server check is read as "already exists".
 		boolean exists = true;
 		try {
-			exists = (Boolean) (Boolean) new StaticInvocation(ixpUI,
+			exists = (Boolean) new StaticInvocation(ixpUI,
 					IEditCalendarUtil.class, "calendarOrCycleExists",
 					new Object[] { ixpUI.getUser(), instance, calendar,
 						ctype }).post();
@@ -2031,7 +2031,7 @@ public class CalendarPanelController implements ActionListener {
 		}
 		// Checks identity with the placeholder instance, so NO_CALENDAR is never requested from
 		// the server.
-		if (calendar == (IEditCalendar) NO_CALENDAR) {
+		if (calendar == NO_CALENDAR) {
 			return new ArrayList<String>();
 		}
 		try {

@@ -86,7 +86,7 @@ public class RunDataColorRenderer extends DefaultTableCellRenderer
 		// between the check and the read.
 		int status =((Run)runs.get(trow)).getStatus();
 		Integer iStatus = new Integer(status);
-        JButton theButton = (JButton) statusButtonHT.get(iStatus);
+        JButton theButton = statusButtonHT.get(iStatus);
         if(theButton == null) {
         	String sStatus = JobStatus.getStatusString(status);
         	Color cStatus = IxpUI.getInstance().getUIContext().getStatusColor(status);

@@ -200,7 +200,7 @@ public class RunDataControlPanel extends JPanel implements ListSelectionListener
 				 {
 				 try{
 						
-Run[] runR=(Run[])runDataModel.getRuns().toArray
+Run[] runR=runDataModel.getRuns().toArray
 					(new Run[0]);
 /*reverse the runs for top-down order in the report*/
 					RunIF[] myRun=new RunIF[runR.length];

@@ -118,7 +118,7 @@ public class FindJobView extends JPanel {
 
     // The instance list comes from the active instance set, a TreeSet, so the names appear in
     // sorted order.
-    TreeSet<String> ts = (TreeSet<String>) IxpJUI.getInstance(ui).getSite()
+    TreeSet<String> ts = IxpJUI.getInstance(ui).getSite()
         .getActiveInstanceSet();
 
     for (String val : ts) {

@@ -60,7 +60,7 @@ public class SelectedJobDialog extends IxpDialog {
             // Drops the last four characters of the key, so every key must be at least four
             // characters long or substring throws.
             name2Status[0] = key.substring(0, key.length() - 4);
-            name2Status[1] = (String) hideMap.get(key);
+            name2Status[1] = hideMap.get(key);
             data.add(name2Status);
         }
 

@@ -453,7 +453,7 @@ public class JobController implements NameListener, FindJobClientIF {
                 }
                 
                 IxpJUI ixpJUI = IxpJUI.getInstance( ixpUI );
-                final String[] items = ( String[] )ixpJUI.getSite().getActiveInstanceSet().toArray( new String[ 0 ] );
+                final String[] items = ixpJUI.getSite().getActiveInstanceSet().toArray( new String[ 0 ] );
                 final String newAutoserv =
                   ( String )JOptionPane.showInputDialog( jobView, "Select Autosys Instance",
                 "Save As", JOptionPane.QUESTION_MESSAGE, null, items, autoserv );
@@ -850,7 +850,7 @@ public class JobController implements NameListener, FindJobClientIF {
         
         IxpJUI ixpJUI = IxpJUI.getInstance( IxpUI.getInstance() );
         final String[] items =
-          ( String[] )ixpJUI.getSite().getActiveInstanceSet().toArray( new String[ 0 ] );
+          ixpJUI.getSite().getActiveInstanceSet().toArray( new String[ 0 ] );
         
         // The combo is filled only once; later calls leave existing items alone.
         if ( basicTabController.getView().getInstanceCB().getItemCount() > 0 )

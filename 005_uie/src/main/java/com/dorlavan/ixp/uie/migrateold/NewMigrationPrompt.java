@@ -58,7 +58,7 @@ public class NewMigrationPrompt extends IxpDialog {
     IxpJUI ixpJUI = IxpJUI.getInstance(ixpUI);
     // The cast assumes the site returns a TreeSet; removing the excluded name changes that set
     // directly.
-    TreeSet<String> instanceSet = (TreeSet<String>) ixpJUI.getSite().getActiveInstanceSet();
+    TreeSet<String> instanceSet = ixpJUI.getSite().getActiveInstanceSet();
     instanceSet.remove(excludedAutoserv);
     // With no targets left, the constructor returns before building buttons or showing the dialog,
     // so autoserv stays null.

@@ -31,7 +31,7 @@ class ReportInstancePanel extends ReportBasePanel {
 
     // Instance names are sorted, with "<ALL>" appended last and preselected.
     IxpJUI jui = IxpJUI.getInstance(IxpUI.getInstance());
-    String[] instances = (String[]) jui.getSite().getActiveInstanceSet()
+    String[] instances = jui.getSite().getActiveInstanceSet()
         .toArray(new String[0]);
     Arrays.sort(instances);
     instanceCombo = new JComboBox(instances);

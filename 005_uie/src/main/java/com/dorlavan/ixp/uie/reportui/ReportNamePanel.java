@@ -47,12 +47,12 @@ class ReportNamePanel extends ReportBasePanel {
         String name = (String) reportNameCombo.getSelectedItem();
         if (name == null)
           return;
-        RunReport report = (RunReport) reportUI.getReportMap().get(name);
+        RunReport report = reportUI.getReportMap().get(name);
         if (report == null)
           return;
         // Skipped when the map key no longer matches the report's own name, which prevents showing
         // the wrong report.
-        if (!name.equals(((RunReport) report).getName())) {
+        if (!name.equals(report.getName())) {
           return;
         }
         reportUI.setScreens(report, reportUI.getReportContentPanel());

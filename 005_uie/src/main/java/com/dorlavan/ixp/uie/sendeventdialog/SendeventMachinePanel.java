@@ -168,7 +168,7 @@ public class SendeventMachinePanel extends JPanel implements SendeventChangerIF{
     this.add(this.eventCombo);
 
     this.machineCombo.setPreferredSize(new Dimension(300,
-            (int)this.machineCombo.getPreferredSize().height));
+            this.machineCombo.getPreferredSize().height));
     this.machineCombo.setSelectedItem("define_machine1");
     this.machineCombo.setBackground(Color.white);
     this.add(this.machineCombo);
@@ -200,7 +200,7 @@ public class SendeventMachinePanel extends JPanel implements SendeventChangerIF{
     try{
       IxpJUI ixpjui = IxpJUI.getInstance(ixpui);
       Site site = ixpjui.getSite();
-      String [] instanceNames = (String[])site.getActiveInstanceSet().toArray(new String[0]);
+      String [] instanceNames = site.getActiveInstanceSet().toArray(new String[0]);
   
       this.autoservComboBox.removeAllItems();
   

@@ -63,7 +63,7 @@ public class CLIDialog extends IxpDialog {
 
         // The combo box lists the site's active instance names. The cast and toArray rely on every
         // element being a String.
-        String[] as = (String[]) IxpJUI.getInstance(ixpUI).getSite().getActiveInstanceSet().toArray(new String[0]);
+        String[] as = IxpJUI.getInstance(ixpUI).getSite().getActiveInstanceSet().toArray(new String[0]);
         final JComboBox autoservCB = new JComboBox(as);
         String[] selectedInstances = IxpUI.getInstance().getUIContext().getSelected();
         // The selection is preset only when exactly one item is selected and its name is longer

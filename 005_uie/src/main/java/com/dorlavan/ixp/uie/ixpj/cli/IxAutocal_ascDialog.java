@@ -58,7 +58,7 @@ public class IxAutocal_ascDialog extends IxpDialog {
         autoservPanel.add(new JLabel("AUTOSERV"));
         autoservPanel.setBorder(new EtchedBorder());
 
-        String[] as = (String[]) IxpJUI.getInstance(ixpUI).getSite().getActiveInstanceSet().toArray(new String[0]);
+        String[] as = IxpJUI.getInstance(ixpUI).getSite().getActiveInstanceSet().toArray(new String[0]);
         final JComboBox autoservCB = new JComboBox(as);
 
         // The preset works as in CLIDialog. With exactly one selection longer than three

@@ -150,7 +150,7 @@ public class IxJilDialog extends IxpDialog {
                     try {
                         // Throws NullPointerException when no instance is selected; the catch
                         // below turns that into an error dialog.
-                        String autoserv = (String)autoservCB.getSelectedItem().toString();
+                        String autoserv = autoservCB.getSelectedItem().toString();
                         String jilStr = editPane.getText();
                         // Content that is empty or only whitespace needs confirmation; declining
                         // stops here and posts nothing.
@@ -320,7 +320,7 @@ public class IxJilDialog extends IxpDialog {
                     }
                     try {
                         String autoserv =
-                            (String)autoservCB.getSelectedItem().toString();
+                            autoservCB.getSelectedItem().toString();
                         // Asks for usage with an empty JIL body and the "-h" flag.
                         ExecResult r = (ExecResult)UIPost.post(
                                               IxJilDialog.this.ixpUI,

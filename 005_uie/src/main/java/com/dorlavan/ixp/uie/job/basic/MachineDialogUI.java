@@ -387,7 +387,7 @@ public class MachineDialogUI extends IxpDialog {
 		if ( basicController.getView().getInstanceCB().getSelectedItem() != null )
 			instanceName = basicController.getView().getInstanceCB().getSelectedItem().toString();	
 
-		return (TreeSet<String>)IEditContext.getMachineSet();
+		return IEditContext.getMachineSet();
 	}
 
 

@@ -456,7 +456,7 @@ public class JILEditor extends IxpDialog
          String jilText = textPane.getText();
             StringBuilder sb = new StringBuilder("");
             // toss out the single-line ### statements
-            for (TextLine textLine: (ArrayList<TextLine>) TextLine.getTextLineList(jilText))
+            for (TextLine textLine: TextLine.getTextLineList(jilText))
             {
                 String line = textLine.getText();
                 if(line.trim().startsWith("###"))

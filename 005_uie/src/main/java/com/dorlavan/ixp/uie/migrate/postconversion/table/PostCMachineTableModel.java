@@ -46,7 +46,7 @@ public class PostCMachineTableModel extends AbstractTableModel {
       machineMap.putAll(machineInfo);
 
       // machines is a snapshot of the sorted keys, so row i always matches the i-th map entry.
-      machines = (String[]) machineMap.keySet().toArray(new String[0]);
+      machines = machineMap.keySet().toArray(new String[0]);
 
       fireTableDataChanged();
       return true;
@@ -71,7 +71,7 @@ public class PostCMachineTableModel extends AbstractTableModel {
          // Machine Name
          return machine;
       } else if (column == 2) {
-         return (Boolean) machineMap.get(machine);
+         return machineMap.get(machine);
       }
 
       return "<unknown>";

@@ -48,7 +48,7 @@ public class PostCOwnerTableModel extends AbstractTableModel {
 
       // The rows array follows the TreeMap's key order, so each row index lines up with its map
       // entry.
-      owners = (String[]) ownerMap.keySet().toArray(new String[0]);
+      owners = ownerMap.keySet().toArray(new String[0]);
 
       fireTableDataChanged();
       return true;

@@ -36,7 +36,7 @@ public class PostCProfileTableModel extends AbstractTableModel {
          return true;
       }
 
-      profiles = (String[]) MigrateJilUtil.getProfiles(wizard.getPostconversionCard().getPostconversionJIL()).toArray(new String[0]);
+      profiles = MigrateJilUtil.getProfiles(wizard.getPostconversionCard().getPostconversionJIL()).toArray(new String[0]);
 
       fireTableDataChanged();
       return true;

@@ -61,7 +61,7 @@ public class PreCCalendarTableModel extends AbstractTableModel
 			fireTableDataChanged();
 			return true;
 		}
-		calendars = (String[])calendarSet.toArray(new String[0]);
+		calendars = calendarSet.toArray(new String[0]);
 		fireTableDataChanged();
 		return true;
 	}

@@ -106,7 +106,7 @@ public class MWExclusionCard extends MWCard  {
         super.setVisible(b);      
         if (!b) return;
         
-        final Migration migration = (Migration)this.wizard.getCurrentMigration();
+        final Migration migration = this.wizard.getCurrentMigration();
         final String ruleSet = this.wizard.getMigrationConfig().getProperty("IXP_MIGRATION_EXCLUSION_RULE_SET", "<none>");
         if (migration.isApplyExclusions() && !ruleSet.equals("<none>"))  {
             this.viewExclusionsRulesB.setEnabled(true);
@@ -429,7 +429,7 @@ public class MWExclusionCard extends MWCard  {
             exc.printStackTrace();
         }
         
-        final HideJobSelection selection = (HideJobSelection)HideJobUtil.getRulesMap().get(ruleSet);
+        final HideJobSelection selection = HideJobUtil.getRulesMap().get(ruleSet);
         // An unknown rule set name shows an error and leaves the hide map unchanged.
         if (selection == null)  {
             OptionPane.showInternalErrorDialog(this, "Unable to locate exclusion rules:" + ruleSet);

@@ -406,7 +406,7 @@ public class MWPostConversionCard extends MWCard {
         String errorLine;
         boolean isMachineError = false;
         for (Iterator<TextLine> iter = errList.iterator(); iter .hasNext();) {
-            errorLine = ((TextLine)iter.next()).getText();
+            errorLine = iter.next().getText();
             // Only lines with all three markers count: "WARN", the code 10282, and the word
             // machine with a space on each side. Other warnings on a zero exit value still let the
             // wizard continue.
