@@ -265,7 +265,7 @@ public class MigrationSubstitutionPanel extends JPanel {
     boolean validateEntries() {
         final ArrayList<MigrationSubstitution> migrationSubstitutions = collateInput();
         for (int i = 0; i < migrationSubstitutions.size(); ++i) {
-            MigrationSubstitution myWork = (MigrationSubstitution) migrationSubstitutions.get(i);
+            MigrationSubstitution myWork = migrationSubstitutions.get(i);
             // Inactive rows are skipped. Active rows that fail isValid show an error for the first
             // blank field found.
             if (!myWork.isActive()) continue;

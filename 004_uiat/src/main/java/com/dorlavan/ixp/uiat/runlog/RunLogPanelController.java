@@ -204,8 +204,8 @@ public class RunLogPanelController
       String resolvedExprStr="SUBSTITUTION.RESOLVED_EXP."+i;
 
       String[] strArr = (String[]) subTableAL.get(i);
-      jil = (String)strArr[0];
-      resolvedExpr = (String)strArr[1];
+      jil = strArr[0];
+      resolvedExpr = strArr[1];
       // Setting the values into Properties Object
       props.put(jilStr,jil.trim());
       props.put(resolvedExprStr,resolvedExpr.trim());

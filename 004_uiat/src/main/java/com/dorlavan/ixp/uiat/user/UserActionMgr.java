@@ -67,7 +67,7 @@ public class UserActionMgr {
 
         try {
             
-            User userPriv = (User) 
+            User userPriv = 
               AdminTool.getInstance().getUser();
             
             User user = userController.getCurrentUser().getCopy(userPriv, userName);
@@ -112,7 +112,7 @@ public class UserActionMgr {
 
         try {
             
-            User userPriv = (User) 
+            User userPriv = 
               AdminTool.getInstance().getUser();
             
             User user = new User(userPriv, userName);
@@ -135,7 +135,7 @@ public class UserActionMgr {
     
     void doRemove() {
         
-        User userPriv = (User) AdminTool.getInstance().getUser();
+        User userPriv = AdminTool.getInstance().getUser();
         
         User user = userController.getCurrentUser();
         AdminTool tool = (AdminTool)AdminTool.getInstance();
@@ -170,7 +170,7 @@ public class UserActionMgr {
     
     public void doRename() {
         
-        User userPriv = (User) AdminTool.getInstance().getUser();
+        User userPriv = AdminTool.getInstance().getUser();
         
         User user = userController.getCurrentUser();
         AdminTool tool = (AdminTool)AdminTool.getInstance();
@@ -256,7 +256,7 @@ public class UserActionMgr {
     
     void doReloadFilters() {
         
-        User userPriv = (User) AdminTool.getInstance().getUser();
+        User userPriv = AdminTool.getInstance().getUser();
         
         Filter[] filters = null;
         
@@ -290,7 +290,7 @@ public class UserActionMgr {
     
     void doUserMessage() {
         
-        User userObj = (User) AdminTool.getInstance().getUser();
+        User userObj = AdminTool.getInstance().getUser();
         
         // A blank-named selection, such as the empty combo entry, counts as no user.
         if((userController.getCurrentUser()==null) || 
@@ -341,7 +341,7 @@ public class UserActionMgr {
         GUIAuthenticationPolicy policy = tool.getUIContext().getGUIAuthenticationPolicy();
 
         User userToPost = userController.getCurrentUser();
-        User user = (User) AdminTool.getInstance().getUser();
+        User user = AdminTool.getInstance().getUser();
 
         if (userToPost==null) {
             OptionPane.showInternalErrorDialog(view, "No user selected");

@@ -248,7 +248,7 @@ public class UserController {
         Iterator<String> users = userMap.keySet().iterator();
 
         while(users.hasNext()) {
-            String name = (String)users.next();
+            String name = users.next();
             if(userName.equalsIgnoreCase(name))
                 return true;
         }

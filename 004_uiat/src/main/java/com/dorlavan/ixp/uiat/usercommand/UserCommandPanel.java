@@ -175,7 +175,7 @@ public class UserCommandPanel extends JPanel
          public void actionPerformed(ActionEvent ev)
          {
             String s = (String)commandNameCB.getSelectedItem();
-            UserCommand uc = (UserCommand)userCommandMap.get(s);
+            UserCommand uc = userCommandMap.get(s);
             uc.setCommandConfirmation(confirmationCB.isSelected());
          }
       });
@@ -443,7 +443,7 @@ public class UserCommandPanel extends JPanel
     */
    private void save(String name)
    {
-      UserCommand uc = (UserCommand)userCommandMap.get(name);
+      UserCommand uc = userCommandMap.get(name);
       String s = this.commandTF.getText();
       if (s == null || s.trim().length() == 0)
       {
@@ -509,7 +509,7 @@ public class UserCommandPanel extends JPanel
        if (s == null) {
            return null;
        }
-       return (UserCommand)userCommandMap.get(s);
+       return userCommandMap.get(s);
    }
    
    /**
@@ -517,7 +517,7 @@ public class UserCommandPanel extends JPanel
     */
    private void setUserCommand(String userCommandName)
    {
-      UserCommand uc = (UserCommand)this.userCommandMap.get(userCommandName);
+      UserCommand uc = this.userCommandMap.get(userCommandName);
       this.commandTF.setText(uc.getCommand());
 			this.inputPromptTF.setText(uc.getInputPrompt());
       // Buttons are set with doClick rather than setSelected so the listener that toggles the

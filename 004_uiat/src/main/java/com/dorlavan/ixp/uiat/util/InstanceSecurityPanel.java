@@ -49,7 +49,7 @@ public abstract class InstanceSecurityPanel extends IncludeExcludePanel
             return;
         }
         
-        String[] groupUsers  = (String[]) group.getMemberSet().toArray(new String[0]);
+        String[] groupUsers  = group.getMemberSet().toArray(new String[0]);
         String[] allUserNames = userController.getAllUserNames();
                 
         ArrayList included = array2List(groupUsers);

@@ -44,7 +44,7 @@ public class MemberListPanel extends IncludeExcludePanel {
     }
     // Get the members as a String[], the users as a String[],
     // then create two Lists
-    String[] currentMembers = (String[]) g.getMemberSet().toArray(new String[0]);
+    String[] currentMembers = g.getMemberSet().toArray(new String[0]);
     String[] allUsers = uc.getAllUserNames();
     ArrayList<String> memberList = array2List(currentMembers);
     ArrayList<String> nonMemberList = new ArrayList<String>();
