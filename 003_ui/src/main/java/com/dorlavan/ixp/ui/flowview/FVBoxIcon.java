@@ -52,15 +52,15 @@ class FVBoxIcon extends FVContainerIcon
 		// equal to the shortest are skipped.
 		while(stringIndex < length)
 		{
-			for(Job cemp : jobs)
+			for(Job child : jobs)
 			{
-				if(cemp.getName().equals(small.getName())) continue;
-				else if(cemp.getName().length() <= (stringIndex-1))
+				if(child.getName().equals(small.getName())) continue;
+				else if(child.getName().length() <= (stringIndex-1))
 				{
 					noMatch = true;
 					break;
 				}
-				else if(cemp.getName().charAt(stringIndex) != small.getName().charAt(stringIndex))
+				else if(child.getName().charAt(stringIndex) != small.getName().charAt(stringIndex))
 				{
 					noMatch = true;
 					break;

@@ -162,7 +162,7 @@ AlarmListener{
 			}
 			// A short pause while still holding startLock, which delays any competing start or
 			// stop by 100 ms.
-			try{Thread.sleep(100);}catch(Exception dieq){}
+			try{Thread.sleep(100);}catch(Exception ignored){}
 		}
 	}
 	private boolean firstSiteUpdate=true;
@@ -186,7 +186,7 @@ AlarmListener{
 			}
 			infoBar.setRefreshPaused();
 			infoBar.setCancelRequested(true);
-			try{Thread.sleep(10);}catch(Exception dieq){}
+			try{Thread.sleep(10);}catch(Exception ignored){}
 			this.repaint();
 		}
 	}
@@ -236,8 +236,8 @@ AlarmListener{
 				secureSite=offLineSite.getSecureFilteredSite(user,f,filter);
 				secureSite.processStepForFilteredSite();
 				secureSite.setStringInternor(offLineSite.getStringInternor());
-			}catch(IxpException edle){
-				edle.printStackTrace();
+			}catch(IxpException e){
+				e.printStackTrace();
 			}
 			Site refinedSite=secureSite;
 

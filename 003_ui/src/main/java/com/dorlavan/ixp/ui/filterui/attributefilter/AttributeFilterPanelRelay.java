@@ -46,8 +46,8 @@ public class AttributeFilterPanelRelay
 	{
 		// Loaded by name so this package has no compile-time dependency on the panel; the class
 		// must be public with a public constructor taking exactly a FilterUI.
-		Class afpc = Class.forName("com.dorlavan.ixp.uie.filterui.attributefilter.AttributeFilterPanel");
-		Constructor c = afpc.getConstructor(new Class[] { FilterUI.class});
+		Class panelClass = Class.forName("com.dorlavan.ixp.uie.filterui.attributefilter.AttributeFilterPanel");
+		Constructor c = panelClass.getConstructor(new Class[] { FilterUI.class});
 		return (JPanel) c.newInstance(new Object[]{filterUI});
 	}
 }

@@ -262,14 +262,14 @@ public class FV6IconPaintor implements FVIconPaintor {
 		if (g2.getTransform().getScaleX() < .8)
 			yy = 8;
 
-		boolean futz = IxpUI.getInstance().getUIContext()
+		boolean hideIcons = IxpUI.getInstance().getUIContext()
 		.isHideFlowviewIcons();
-		if (futz)
+		if (hideIcons)
 			yy = 0;
 		int wid = g.getFontMetrics().stringWidth(icon.getLabel());
 		g.drawString(icon.getLabel(), x + w / 2 - wid / 2, y + yy
 				+ g.getFontMetrics().getHeight());
-		if (futz)
+		if (hideIcons)
 			return;
 
 		// Five pin slots run leftward from the top-right corner and alternate between y+10 and

@@ -33,11 +33,11 @@ class ConsoleFieldMouseListener extends MouseAdapter {
     public void mousePressed(MouseEvent e) {
         if (SwingUtilities.isRightMouseButton(e)) {
 
-            IxpUI dingUI;
+            IxpUI convertTarget;
             if (ixpUI.isApplication()) {
-                dingUI = null;
+                convertTarget = null;
             } else {
-                dingUI = ixpUI;
+                convertTarget = ixpUI;
             }
 
             try {
@@ -71,27 +71,27 @@ class ConsoleFieldMouseListener extends MouseAdapter {
 
                     // In the application case the target is null, which converts to screen
                     // coordinates; otherwise to the UI's coordinates.
-                    MouseEvent newc = SwingUtilities.convertMouseEvent(
-                            (Component) e.getSource(), e, dingUI);
+                    MouseEvent convertedEvent = SwingUtilities.convertMouseEvent(
+                            (Component) e.getSource(), e, convertTarget);
 
                     int width = popup.getPreferredSize().width;
                     int height = popup.getPreferredSize().height;
-                    int newX = newc.getX();
-                    int newY = newc.getY();
+                    int newX = convertedEvent.getX();
+                    int newY = convertedEvent.getY();
                     // Shifts the popup left so its right edge, plus a 200px margin, stays within
                     // the UI width; e.g. x=900, width 150, UI 1000 moves x to 650.
-                    if ((newc.getX() + width + 200) > ixpUI.getWidth()) {
-                        newX -= (newc.getX() + width + 200)
+                    if ((convertedEvent.getX() + width + 200) > ixpUI.getWidth()) {
+                        newX -= (convertedEvent.getX() + width + 200)
                                 - ixpUI.getWidth();
                     }
-                    if ((newc.getY() + height + 100) > ixpUI.getHeight()) {
-                        newY -= (newc.getY() + height + 100)
+                    if ((convertedEvent.getY() + height + 100) > ixpUI.getHeight()) {
+                        newY -= (convertedEvent.getY() + height + 100)
                                 - ixpUI.getHeight();
                     }
-                    Point newq = SwingUtilities.convertPoint(dingUI,
+                    Point popupPoint = SwingUtilities.convertPoint(convertTarget,
                             newX, newY, consoleView);
 
-                    popup.show(consoleView, newq.x, newq.y);
+                    popup.show(consoleView, popupPoint.x, popupPoint.y);
                 }
 
             } catch (ArrayIndexOutOfBoundsException ex) {

@@ -118,27 +118,27 @@ public class ConsoleHeaderMouseListener implements MouseListener {
                     }
                 });
 
-                IxpUI dingUI = ixpUI;
+                IxpUI convertTarget = ixpUI;
                 if (ixpUI.isApplication()) {
-                    dingUI = null;
+                    convertTarget = null;
                 }
 
-                MouseEvent newc = SwingUtilities.convertMouseEvent((Component) e.getSource(), e, dingUI);
+                MouseEvent convertedEvent = SwingUtilities.convertMouseEvent((Component) e.getSource(), e, convertTarget);
 
                 int width = comp.getPreferredSize().width;
                 int height = comp.getPreferredSize().height;
-                int newX = newc.getX();
-                int newY = newc.getY();
+                int newX = convertedEvent.getX();
+                int newY = convertedEvent.getY();
                 // Unlike the field popup, no margin is added; the menu is just pulled back inside
                 // the UI's width and height.
-                if ((newc.getX() + width) > ixpUI.getWidth()) {
-                    newX -= (newc.getX() + width) - ixpUI.getWidth();
+                if ((convertedEvent.getX() + width) > ixpUI.getWidth()) {
+                    newX -= (convertedEvent.getX() + width) - ixpUI.getWidth();
                 }
-                if ((newc.getY() + height) > ixpUI.getHeight()) {
-                    newY -= (newc.getY() + height) - ixpUI.getHeight();
+                if ((convertedEvent.getY() + height) > ixpUI.getHeight()) {
+                    newY -= (convertedEvent.getY() + height) - ixpUI.getHeight();
                 }
-                Point newq = SwingUtilities.convertPoint(dingUI, newX, newY, consoleView);
-                comp.show(consoleView, newq.x, newq.y);
+                Point popupPoint = SwingUtilities.convertPoint(convertTarget, newX, newY, consoleView);
+                comp.show(consoleView, popupPoint.x, popupPoint.y);
             }
         }
     }

@@ -1942,8 +1942,8 @@ public class ConsoleTable
     }
     // </editor-fold>
 
-    void setPrimaryKey(String ppkk) {
-        primaryKey = ppkk;
+    void setPrimaryKey(String key) {
+        primaryKey = key;
         ixpUI.setProperty(
                 ".prop.Table.primaryKey",
                 primaryKey
