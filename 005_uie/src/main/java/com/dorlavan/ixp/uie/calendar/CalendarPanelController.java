@@ -1061,23 +1061,23 @@ public class CalendarPanelController implements ActionListener {
 		// Calendars not yet on the server (not in allCalendarSet) are only removed locally,
 		// without a server call.
 		if(allCalendarSet.contains(calendarToRemove)) {
-			ExecResult candr = (ExecResult) IEditPost.post(ixpUI, IEditCalendarUtil.class,
+			ExecResult result = (ExecResult) IEditPost.post(ixpUI, IEditCalendarUtil.class,
 					"deleteCalendar", new Object[] {user, getCurrentAutoserv(), calendarToRemove.getName()}, 
 					IEditZ.z("status.remove.calendar") + ": " + calendarToRemove.getName(), null, 
 					IEditZ.z("error.remove.calendar.failed"), null);
 			// post returns null when the call fails; its error dialog has already been shown, so
 			// only a log line is written.
-			if(candr == null) {
+			if(result == null) {
 				System.out.println("error encountered when removing calendar:" + calendarToRemove.getName());
 				return;
 			}
 
 			// A non-zero exit leaves the calendar in the local lists.
-			if (candr.getExitValue() != 0) {
+			if (result.getExitValue() != 0) {
 				System.out.println("non-zero exit encountered when removing calendar:" + calendarToRemove.getName());
-				OptionPane.showInternalErrorDialog(calendarPanelView, "Error removing calendar: " + calendarToRemove.getName() + ":" + candr.getOutput());
+				OptionPane.showInternalErrorDialog(calendarPanelView, "Error removing calendar: " + calendarToRemove.getName() + ":" + result.getOutput());
 			} else {
-				OptionPane.showInternalInformationDialog(calendarPanelView, "Calendar removed: " + calendarToRemove.getName(), candr.getOutput());
+				OptionPane.showInternalInformationDialog(calendarPanelView, "Calendar removed: " + calendarToRemove.getName(), result.getOutput());
 				System.out.println("Calendar removed:" + calendarToRemove.getName());
 
 				calendarHM.remove(calendarToRemove);

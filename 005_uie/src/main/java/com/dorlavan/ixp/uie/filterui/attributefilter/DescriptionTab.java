@@ -9,9 +9,9 @@ import javax.swing.JTabbedPane;
  * The Description tab panel
  */
 class DescriptionTab extends FilterDescriptionPanel {
-	DescriptionTab(FilterUI fui, String fn, JTabbedPane tabby) {
+	DescriptionTab(FilterUI fui, String fn, JTabbedPane tabbedPane) {
 		// Added to the tab pane directly, without the centered wrapper the base tab uses.
 		super(fui, fn);
-		tabby.add(this, fn);
+		tabbedPane.add(this, fn);
 	}
 };

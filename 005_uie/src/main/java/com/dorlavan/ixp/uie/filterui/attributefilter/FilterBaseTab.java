@@ -19,7 +19,7 @@ public abstract class FilterBaseTab extends FilterBasePanel {
 	 * Wraps this panel in a centered FlowLayout panel, so the tab keeps its preferred size instead
 	 * of stretching. Subclasses add themselves to the pane simply by being built.
 	 */
-	FilterBaseTab(FilterUI fui, String name, JTabbedPane tabby) {
+	FilterBaseTab(FilterUI fui, String name, JTabbedPane tabbedPane) {
 		super(fui, name);
 		setBackground(Color.white);
 		JPanel p = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
@@ -27,6 +27,6 @@ public abstract class FilterBaseTab extends FilterBasePanel {
 		p.setBackground(Color.white);
 		// The wrapper, not this panel, is the tab's component, so code that looks up tabs will
 		// find the wrapper.
-		tabby.add(p, name);
+		tabbedPane.add(p, name);
 	}
 }

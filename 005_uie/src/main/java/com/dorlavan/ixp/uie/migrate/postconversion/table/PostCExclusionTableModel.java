@@ -34,11 +34,11 @@ public class PostCExclusionTableModel extends AbstractTableModel {
 
 		IxpUI ui = IxpUI.getInstance();
 
-		String araw = "";
+		String excludeText = "";
 		try {
-			// If the read fails, araw stays "" after the stack trace is printed, and loading goes
+			// If the read fails, excludeText stays "" after the stack trace is printed, and loading goes
 			// on.
-			araw = MigrateIOUtil.readMigrationFileRemote(ui, wizard.getUser(),
+			excludeText = MigrateIOUtil.readMigrationFileRemote(ui, wizard.getUser(),
 					wizard.getPackageID(), "postconversion.exclude");
 		} catch (ThreadDeath td) {
 			throw td;
@@ -49,7 +49,7 @@ public class PostCExclusionTableModel extends AbstractTableModel {
 		Properties prop = new Properties();
 		try {
 			// If parsing fails, prop keeps the empty Properties set just above.
-			prop = PropertiesUtil.string2props(araw);
+			prop = PropertiesUtil.string2props(excludeText);
 		} catch (IxpException e) {
 			e.printStackTrace();
 		}

@@ -208,8 +208,8 @@ public class MWPostConversionCard extends MWCard {
         globalsEditB.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
-                    IxpUI boss = IxpUI.getInstance();
-                    User user = boss.getUser();
+                    IxpUI ixpUI = IxpUI.getInstance();
+                    User user = ixpUI.getUser();
                     String packageID = wizard.getPackageID();
                     String fileName = "postconversion.globals";
                     // The editor gets both the current file and its "-orig" copy, for example
@@ -217,9 +217,9 @@ public class MWPostConversionCard extends MWCard {
                     // succeed before the editor opens.
                     String fileName_orig = fileName + "-orig";
                     String fileContent = MigrateIOUtil.readMigrationFileRemote(
-                            boss, user, packageID, fileName);
+                            ixpUI, user, packageID, fileName);
                     String fileContent_orig = MigrateIOUtil
-                            .readMigrationFileRemote(boss, user, packageID,
+                            .readMigrationFileRemote(ixpUI, user, packageID,
                                     fileName_orig);
                     TextEditor tedit = new TextEditor(wizard,
                             "Edit Global Definitions", fileName, fileContent,
@@ -237,17 +237,17 @@ public class MWPostConversionCard extends MWCard {
         jobsEditB.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
-                    IxpUI boss = IxpUI.getInstance();
-                    User user = boss.getUser();
+                    IxpUI ixpUI = IxpUI.getInstance();
+                    User user = ixpUI.getUser();
                     String packageID = wizard.getPackageID();
                     String fileName = "postconversion.jil";
                     // The trailing true is passed to JILEditor only from this card's jobs button.
                     // The calendar and global buttons use TextEditor with a dialog title instead.
                     String fileName_orig = fileName + "-orig";
                     String fileContent = MigrateIOUtil.readMigrationFileRemote(
-                            boss, user, packageID, fileName);
+                            ixpUI, user, packageID, fileName);
                     String fileContent_orig = MigrateIOUtil
-                            .readMigrationFileRemote(boss, user, packageID,
+                            .readMigrationFileRemote(ixpUI, user, packageID,
                                     fileName_orig);
                     JILEditor je = new JILEditor(wizard, fileName, fileContent,
                             fileContent_orig, true);
@@ -265,15 +265,15 @@ public class MWPostConversionCard extends MWCard {
         calendarsEditB.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
-                    IxpUI boss = IxpUI.getInstance();
-                    User user = boss.getUser();
+                    IxpUI ixpUI = IxpUI.getInstance();
+                    User user = ixpUI.getUser();
                     String packageID = wizard.getPackageID();
                     String fileName = "postconversion.calendars";
                     String fileName_orig = fileName + "-orig";
                     String fileContent = MigrateIOUtil.readMigrationFileRemote(
-                            boss, user, packageID, fileName);
+                            ixpUI, user, packageID, fileName);
                     String fileContent_orig = MigrateIOUtil
-                            .readMigrationFileRemote(boss, user, packageID,
+                            .readMigrationFileRemote(ixpUI, user, packageID,
                                     fileName_orig);
                     TextEditor tedit = new TextEditor(wizard,
                             "Edit Calendar Definitions", fileName, fileContent,
@@ -330,16 +330,16 @@ public class MWPostConversionCard extends MWCard {
      * must exit with 0, and there must be no machine warning 10282.
      */
     public boolean nextNotify() { 
-        IxpUI boss = IxpUI.getInstance();
+        IxpUI ixpUI = IxpUI.getInstance();
         Migration md = wizard.getCurrentMigration();
         String packageID = md.getPackageID();
         String targetAUTOSERV = md.getTargetAUTOSERV();        
         CLIID jil = wizard.getClyde();
-        User user = boss.getUser();       
+        User user = ixpUI.getUser();       
         String jilText = "";
         boolean hasInsertJobs = false;
         try{
-            jilText = MigrateIOUtil.readMigrationFileRemote(boss, user, packageID,
+            jilText = MigrateIOUtil.readMigrationFileRemote(ixpUI, user, packageID,
                     "postconversion.jil");
             ArrayList<TextLine> jilList = TextLine
                     .getTextLineList(jilText);
@@ -372,7 +372,7 @@ public class MWPostConversionCard extends MWCard {
         }
    
         
-        LoginBusyBox b = new LoginBusyBox(boss, false);
+        LoginBusyBox b = new LoginBusyBox(ixpUI, false);
         b.setMessage("Performing syntax check");
         b.start();
         
@@ -431,11 +431,11 @@ public class MWPostConversionCard extends MWCard {
     public void nextComplete() {
         try {
 
-            IxpUI boss = IxpUI.getInstance();
-            User user = boss.getUser();
+            IxpUI ixpUI = IxpUI.getInstance();
+            User user = ixpUI.getUser();
             String pkgID = wizard.getPackageID();
 
-            postconversionJIL = MigrateIOUtil.readMigrationFileRemote(boss,
+            postconversionJIL = MigrateIOUtil.readMigrationFileRemote(ixpUI,
                     user, pkgID, "postconversion.jil");
 
             initTables();
