@@ -207,7 +207,7 @@ public class RunDataModel extends AbstractTableModel {
                 return "" + getID(rownum);
             }
             if (colnum == STATUS) {
-                if (((Run) runList.get(row)).getSource() == 1)
+                if (((Run) runList.get(row)).getSource() == Run.source_SIM)
                     return "FORECAST";
                 return JobStatus.getStatusString(((Run) runList.get(row)).getStatus());
             }
@@ -321,7 +321,7 @@ public class RunDataModel extends AbstractTableModel {
             IxpLog.out.println("unexpected null:row=" + row);
             return -1;
         }
-        if (jobRunList.get(row).getSource() == 1) {
+        if (jobRunList.get(row).getSource() == Run.source_SIM) {
             return -1;
         }
         // j counts runs with source 0 or 2. The ID is the row's position among those runs from the
@@ -329,7 +329,7 @@ public class RunDataModel extends AbstractTableModel {
         // and row 4 gets 2.
         int j = 0;
         for (int i = 0; i < jobRunList.size(); i++) {
-            if (jobRunList.get(i).getSource() == 0 || jobRunList.get(i).getSource() == 2) {
+            if (jobRunList.get(i).getSource() == Run.source_DB || jobRunList.get(i).getSource() == Run.source_HYBRID) {
                 j++;
             }
         }

@@ -1510,7 +1510,7 @@ public class ConsoleTable
                 // status color.
                 if (
                         (run.getStatus() == 1)
-                        && ((run.getSource() == 0) || (run.getSource() == 2))
+                        && ((run.getSource() == Run.source_DB) || (run.getSource() == Run.source_HYBRID))
                 ) {
                     statusColor = UIContext.DEFAULT_COLOR;
                 }
@@ -1589,8 +1589,8 @@ public class ConsoleTable
                 // start to the update time is drawn as an inner bar. It uses the color of status 5
                 // when the run is late and of status 1 otherwise.
                 if (
-                        ((run.getSource() == 0)
-                        || (run.getSource() == 2)
+                        ((run.getSource() == Run.source_DB)
+                        || (run.getSource() == Run.source_HYBRID)
                         )
                         && (run.getStart_time() < nxn)
                         && (run.getEnd_time() > nxn)
