@@ -53,11 +53,11 @@ public abstract class FVContainerIcon extends FVIcon
         if(ui.getUIContext().getJobFlowLayout().equals("top-to-bottom")) {
             // Orientation is a shared static on FilterContext, so the last container built decides
             // the layout direction for all of them.
-            FilterContext.setOrientation(1);
+            FilterContext.setOrientation(FilterContext.HORIZONTAL);
         }
         else
         {
-            FilterContext.setOrientation(2);
+            FilterContext.setOrientation(FilterContext.VERTICAL);
         }
 	}
 	
@@ -240,7 +240,7 @@ public abstract class FVContainerIcon extends FVIcon
             if (childfvIcons[i].getStep() > prevstep)
             {
                 prevstep = childfvIcons[i].getStep();
-                if(FilterContext.getOrientation() == 1)
+                if(FilterContext.getOrientation() == FilterContext.HORIZONTAL)
                 {
                     maxX = constrainedLrx;
                     maxY = (maxY + 1.0f);
@@ -260,7 +260,7 @@ public abstract class FVContainerIcon extends FVIcon
             bbox.setHeightS(atomOfOuter.getIconHeightS());
 
             childfvIcons[i].setConstraints(bbox);
-            if(FilterContext.getOrientation() == 1)
+            if(FilterContext.getOrientation() == FilterContext.HORIZONTAL)
             {
                 maxX = maxX + 1.0f;
             }
@@ -285,7 +285,7 @@ public abstract class FVContainerIcon extends FVIcon
 			//check if this icon is in region of interest
 			BoxS box = nodes[i].getBoxS();
 			
-			if(FilterContext.getOrientation() == 1)
+			if(FilterContext.getOrientation() == FilterContext.HORIZONTAL)
 			{
 				if(box.yS > boxS.getLryS()) break;
 			}
@@ -307,7 +307,7 @@ public abstract class FVContainerIcon extends FVIcon
 	public void rectify(FVIcon[] nodes, int currIndex)
 	{
 		//check whether the current box overlaps any other box
-		if (FilterContext.getOrientation() == 1)
+		if (FilterContext.getOrientation() == FilterContext.HORIZONTAL)
 		{
 			rectifyRightHorizontal(nodes, currIndex);
 			rectifyDownHorizontal(nodes, currIndex);

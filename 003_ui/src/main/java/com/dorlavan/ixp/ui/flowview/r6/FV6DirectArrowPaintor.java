@@ -116,7 +116,7 @@ public class FV6DirectArrowPaintor implements FVArrowPaintor
   int x1, x2, y1, y2;
   
   //Orientation 1 is top to bottom
-  if (FilterContext.getOrientation() == 1)
+  if (FilterContext.getOrientation() == FilterContext.HORIZONTAL)
   {
 	  // The arrow joins the facing edges of the two icons. It goes bottom-to-top or top-to-bottom
 	  // when they do not overlap vertically, and otherwise side to side.

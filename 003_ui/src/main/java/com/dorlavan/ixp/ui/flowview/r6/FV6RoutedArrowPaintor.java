@@ -222,7 +222,7 @@ public class FV6RoutedArrowPaintor implements FVArrowPaintor  {
 		try {
 
 			// horizontal orientation
-			if ( FilterContext.getOrientation() == 1 ) {
+			if ( FilterContext.getOrientation() == FilterContext.HORIZONTAL ) {
 
 				paintHorizontalArrowDispatch(g, visibleRectangle, site, selectedArrow, sourceIcon, targetIcon);
 
