@@ -33,7 +33,7 @@ public class FontPreference extends UIPreference implements FontListener
    private int fontSize;
    private String fontName;
    private final String sampleText = "AaBbCc 1234567890";
-   private Font font = new Font("courier", 0, 10);
+   private Font font = new Font("courier", Font.PLAIN, 10);
 
    /**
     * The key is matched by substring; any key containing none of the three names falls through to
@@ -94,7 +94,7 @@ public class FontPreference extends UIPreference implements FontListener
       }
       fontSize = size;
       // Style 0 is Font.PLAIN, so a stored style is never read back.
-      font = new Font(fontName, 0, fontSize);
+      font = new Font(fontName, Font.PLAIN, fontSize);
       setButton();
       updateContext();
    }

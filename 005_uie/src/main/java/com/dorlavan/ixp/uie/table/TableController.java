@@ -40,6 +40,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
@@ -102,7 +104,7 @@ public class TableController
         table.getSelectionModel().addListSelectionListener(this);
         // Mode 0 is ListSelectionModel.SINGLE_SELECTION, so getSelectedRow names the one row the
         // row actions work on.
-        table.getSelectionModel().setSelectionMode(0);
+        table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // The cast holds only while IEditTable installs an IEditTableHeaderRenderer as the header
         // default; a different renderer would throw ClassCastException here.
         headerRenderer = (IEditTableHeaderRenderer)table.getTableHeader().getDefaultRenderer();
@@ -359,7 +361,7 @@ public class TableController
         tablePanel.getCopyButton().setVisible(false);
         tablePanel.getEditButton().setVisible(false);
         Font defaultFont = tablePanel.getHTMLButton().getFont();
-        new Font(defaultFont.getName(), 0, defaultFont.getSize() - 1);
+        new Font(defaultFont.getName(), Font.PLAIN, defaultFont.getSize() - 1);
         JButton buttons[] = {
             tablePanel.getNewButton(), tablePanel.getSaveButton(), tablePanel.getCopyButton(), tablePanel.getEditButton(), tablePanel.getDeleteButton(), tablePanel.getRefreshButton(), tablePanel.getPrintButton(), tablePanel.getSortButton(), tablePanel.getCSVButton(), tablePanel.getHTMLButton(), tablePanel.getPDFButton(), 
             tablePanel.getSummaryButton()
@@ -369,10 +371,10 @@ public class TableController
             JButton button = buttons[i];
             // Constants used below: alignment 0 is CENTER, 1 is TOP, and text position 3 is
             // BOTTOM.
-            button.setHorizontalAlignment(0);
-            button.setVerticalAlignment(1);
-            button.setHorizontalTextPosition(0);
-            button.setVerticalTextPosition(3);
+            button.setHorizontalAlignment(SwingConstants.CENTER);
+            button.setVerticalAlignment(SwingConstants.TOP);
+            button.setHorizontalTextPosition(SwingConstants.CENTER);
+            button.setVerticalTextPosition(SwingConstants.BOTTOM);
             button.setFocusPainted(false);
             button.setMargin(new Insets(0, 0, 0, 0));
             button.setBorder(ButtonMouseListener.EMPTY_BORDER);
@@ -470,10 +472,10 @@ public class TableController
         }
         addedButtons++;
         // Same icon-only styling as the built-in toolbar buttons, so added buttons look like them.
-        button.setHorizontalAlignment(0);
-        button.setVerticalAlignment(1);
-        button.setHorizontalTextPosition(0);
-        button.setVerticalTextPosition(3);
+        button.setHorizontalAlignment(SwingConstants.CENTER);
+        button.setVerticalAlignment(SwingConstants.TOP);
+        button.setHorizontalTextPosition(SwingConstants.CENTER);
+        button.setVerticalTextPosition(SwingConstants.BOTTOM);
         button.setFocusPainted(false);
         auxiliaryButtonPanel.add(button);
         button.setMargin(new Insets(0, 0, 0, 0));

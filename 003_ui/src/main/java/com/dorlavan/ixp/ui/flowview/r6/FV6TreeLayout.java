@@ -4,6 +4,8 @@ import com.jgraph.layout.tree.JGraphTreeLayout;
 import com.dorlavan.ixp.ui.IxpUI;
 import com.dorlavan.ixp.ui.UIContext;
 
+import javax.swing.SwingConstants;
+
 class FV6TreeLayout extends JGraphTreeLayout {
 
 	FV6TreeLayout() {
@@ -12,12 +14,12 @@ class FV6TreeLayout extends JGraphTreeLayout {
 		// Any value other than "top-to-bottom" uses the alternate orientation, where vertical and
 		// horizontal spacing swap roles as node and level distance.
 		if (context.getJobFlowLayout().equals("top-to-bottom")) {
-			setOrientation(1);
+			setOrientation(SwingConstants.NORTH);
 			setLevelDistance(context.getVerticalSpacing());
 			setNodeDistance(context.getHorizontalSpacing());
-			setAlignment(3);
+			setAlignment(SwingConstants.BOTTOM);
 		} else {
-			super.setOrientation(7);
+			super.setOrientation(SwingConstants.WEST);
 			setNodeDistance(context.getVerticalSpacing());
 			setLevelDistance(context.getHorizontalSpacing());
 		}

@@ -91,8 +91,7 @@ public class PrivilegeTree extends JPanel {
 		add(scrollPane, BorderLayout.CENTER);
 
 		TreeSelectionModel tsm = new DefaultTreeSelectionModel();
-		// 1 is TreeSelectionModel.CONTIGUOUS_TREE_SELECTION.
-		tsm.setSelectionMode(1);
+		tsm.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		tree.setSelectionModel(tsm);
 		tree.setShowsRootHandles(true);
 		// The order of root.add calls sets the order of the top-level branches on screen, and it
