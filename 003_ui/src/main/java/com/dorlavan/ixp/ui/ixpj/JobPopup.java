@@ -118,10 +118,10 @@ public class JobPopup extends JPopupMenu{
       if(!hasAlarmUserCommandAccess){
          return;
        }
-      UserCommand[] alarms = ixpUI.getUIContext().getUserCommandHT().values().toArray(new UserCommand[0]);
+      UserCommand[] userCommands = ixpUI.getUIContext().getUserCommandHT().values().toArray(new UserCommand[0]);
       // Sorted by name so the alarm submenu lists commands alphabetically; a null name would throw
       // here.
-      Arrays.sort(alarms, new Comparator<UserCommand>() {
+      Arrays.sort(userCommands, new Comparator<UserCommand>() {
           public int compare(UserCommand uc1, UserCommand uc2) {
               return uc1.getName().compareTo(uc2.getName());
           }
@@ -129,7 +129,7 @@ public class JobPopup extends JPopupMenu{
 
       // type 1: alarm user commands
       ArrayList<UserCommand> match = new ArrayList<UserCommand>();
-      for(UserCommand cmd:alarms){
+      for(UserCommand cmd:userCommands){
          if(cmd.getType()==1){
             match.add(cmd);
          }
