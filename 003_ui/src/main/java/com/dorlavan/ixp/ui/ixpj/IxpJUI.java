@@ -1743,9 +1743,9 @@ AlarmListener{
 		}
 		Arrays.sort(uc);
 		for(UserCommand userCommand:uc){
-			if(userCommand.getType()==1){
+			if(userCommand.getType()==UserCommand.ALARM_COMMAND){
 				alarmCommandM.add(new UserCommandMenuItem(ixpUI,userCommand));
-			}else if(userCommand.getType()==3){
+			}else if(userCommand.getType()==UserCommand.CONTEXT_FREE_COMMAND){
 				contextFreeCommandM.add(new UserCommandMenuItem(ixpUI,userCommand));
 			}else{
 				jobCommandM.add(new UserCommandMenuItem(ixpUI,userCommand));

@@ -130,7 +130,7 @@ public class JobPopup extends JPopupMenu{
       // type 1: alarm user commands
       ArrayList<UserCommand> match = new ArrayList<UserCommand>();
       for(UserCommand cmd:userCommands){
-         if(cmd.getType()==1){
+         if(cmd.getType()==UserCommand.ALARM_COMMAND){
             match.add(cmd);
          }
       }
@@ -215,7 +215,7 @@ public class JobPopup extends JPopupMenu{
          Arrays.sort(commands);
          // type 2: job user commands
          for(UserCommand cmd:commands){
-            if(cmd.getType()==2){
+            if(cmd.getType()==UserCommand.JOB_COMMAND){
                jobMenu.add(new UserCommandMenuItem(ixpUI,cmd));
             }
          }
@@ -383,7 +383,7 @@ public class JobPopup extends JPopupMenu{
          Arrays.sort(commands);
          // type 2: job user commands
          for(UserCommand cmd:commands){
-            if(cmd.getType()==2){
+            if(cmd.getType()==UserCommand.JOB_COMMAND){
                jobMenu.add(new UserCommandMenuItem(ixpUI,cmd));
             }
          }

@@ -522,11 +522,11 @@ public class UserCommandPanel extends JPanel
 			this.inputPromptTF.setText(uc.getInputPrompt());
       // Buttons are set with doClick rather than setSelected so the listener that toggles the
       // maximum selections box also runs.
-      if (uc.getType() == 1)
+      if (uc.getType() == UserCommand.ALARM_COMMAND)
       {
           this.alarmCommandRB.doClick();
       }
-      else if (uc.getType() == 3)
+      else if (uc.getType() == UserCommand.CONTEXT_FREE_COMMAND)
       {
           this.contextFreeCommandRB.doClick();
       }
