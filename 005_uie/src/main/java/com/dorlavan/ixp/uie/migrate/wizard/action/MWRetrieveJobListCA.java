@@ -21,7 +21,7 @@ public class MWRetrieveJobListCA extends MWChecklistAction
 		// The busy box is closed even if setting the filter group throws.
 		try{DataRetriever.setFilterGroup(ixpUI);}
 		finally{box.exit();}
-		// These names feed the binary searches in the later steps; they are stored unsorted.
+		// These names feed the binary searches in the later steps; getNames returns them sorted.
 		Object[] allJobNames = DataRetriever.getNames();
 		wizard.setAllJobNames(allJobNames);
 		return true;

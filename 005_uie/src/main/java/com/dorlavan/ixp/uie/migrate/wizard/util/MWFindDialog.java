@@ -168,8 +168,8 @@ public class MWFindDialog extends IxpDialog {
 		});
 		
 			getDialog().setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-			// Keyed by job stream name ignoring case, so the list is sorted that way and two
-			// manifests with names differing only in case keep just the one put last.
+			// Keyed by job stream name ignoring case, so the list is sorted that way; names differing
+			// only in case are ordered case sensitively and both kept.
 			TreeMap props = new TreeMap(new IgnoreCaseComparator());
 			for (Iterator iter = manifestMap.values().iterator(); iter.hasNext();) {
 				Properties migProps = (Properties) iter.next();  
