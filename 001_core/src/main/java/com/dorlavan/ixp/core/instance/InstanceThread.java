@@ -184,6 +184,24 @@ public class InstanceThread extends BaseThread
     }
 
     /**
+    * Looks the instance up again; on failure waits 10 seconds and returns false.
+    */
+    private boolean lookUpInstance()
+    {
+        try
+        {
+            this.instance = Instance.getInstance(null, this.instanceName);
+            return true;
+        }
+        catch (IxpException e)
+        {
+            e.printStackTrace(IxpLog.err);
+            try {sleep(10000);}catch(Exception sle){}
+            return false;
+        }
+    }
+
+    /**
     * Runs one refresh cycle and then sleeps for the configured interval.
     * Exits the thread if the instance connection is disabled.
     */
@@ -192,14 +210,8 @@ public class InstanceThread extends BaseThread
     {
         if (this.instance == null)
         {
-            try
+            if (!lookUpInstance())
             {
-                this.instance = Instance.getInstance(null, this.instanceName);
-            }
-            catch (IxpException e)
-            {
-                e.printStackTrace(IxpLog.err);
-                try {sleep(10000);}catch(Exception sle){}
                 return;
             }
             //clear any active db state held for this instance
@@ -307,16 +319,10 @@ public class InstanceThread extends BaseThread
             {t.printStackTrace(IxpLog.out);}
         }
 
-        try
+        // Settings are re-read every iteration so configuration changes take effect without
+        // restarting the thread.
+        if (!lookUpInstance())
         {
-            // Settings are re-read every iteration so configuration changes take effect without
-            // restarting the thread.
-            this.instance = Instance.getInstance(null, this.instanceName);
-        }
-        catch (IxpException e)
-        {
-            e.printStackTrace(IxpLog.err);
-            try {sleep(10000);}catch(Exception sle){}
             return;
         }
 
