@@ -172,6 +172,24 @@ public class MWChecklistUI extends IxpDialog {
     }
 
     /**
+     * Shows CANCELED, closes the checklist and runs the failure action.
+     */
+    private void endCanceled() {
+        completeMA.getLabel().setText("CANCELED");
+        completeMA.getLabel().setForeground(Color.DARK_GRAY);
+        sleep(2000);
+        setVisible(false);
+
+        if (onFailureMA != null) {
+            // performx is called directly, bypassing perform, so the cleanup action gets
+            // no highlighting.
+            onFailureMA.performx();
+        }
+
+        dispose();
+    }
+
+    /**
      * do steps
      */
     public void doStuff() {
@@ -183,19 +201,7 @@ public class MWChecklistUI extends IxpDialog {
             // A cancel set by a failing step is seen only at the start of the next step, or after
             // the last step.
             if (cancel) {
-                completeMA.getLabel().setText("CANCELED");
-                completeMA.getLabel().setForeground(Color.DARK_GRAY);
-                sleep(2000);
-                setVisible(false);
-
-                if (onFailureMA != null) {
-                    // performx is called directly, bypassing perform, so the cleanup action gets
-                    // no highlighting.
-                    onFailureMA.performx();
-                }
-
-                dispose();
-
+                endCanceled();
                 return;
             }
 
@@ -214,17 +220,7 @@ public class MWChecklistUI extends IxpDialog {
         }
 
         if (cancel) {
-            completeMA.getLabel().setText("CANCELED");
-            completeMA.getLabel().setForeground(Color.DARK_GRAY);
-            sleep(2000);
-            setVisible(false);
-
-            if (onFailureMA != null) {
-                onFailureMA.performx();
-            }
-
-            dispose();
-
+            endCanceled();
             return;
         }
 
