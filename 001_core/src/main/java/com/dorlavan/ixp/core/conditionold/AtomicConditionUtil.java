@@ -313,27 +313,9 @@ public class AtomicConditionUtil
   }
 
   public static String trimParentheses(String condition) {
-    String result = condition;
     // Outer parentheses are stripped only while both ends have one and they enclose the whole
     // condition; "(a)|(b)" is left as it is.
-    while (result.startsWith("(")) {
-      if (result.endsWith(")") && outerParenthesesMatch(result))
-        result = result.substring(1, result.length() - 1);
-      else
-        break;
-    }
-    return result;
-  }
-
-  private static boolean outerParenthesesMatch(String s) {
-    int depth = 0;
-    for (int i = 0; i < s.length() - 1; i++) {
-      char c = s.charAt(i);
-      if (c == '(') depth++;
-      else if (c == ')') depth--;
-      if (depth == 0) return false;
-    }
-    return true;
+    return com.dorlavan.ixp.core.condition.AtomicConditionUtil.trimParentheses(condition);
   }
 
   public static String getUnCompactedCondition(StringInternor internor, String condition)
