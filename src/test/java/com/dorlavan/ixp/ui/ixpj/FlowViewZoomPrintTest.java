@@ -53,15 +53,22 @@ public class FlowViewZoomPrintTest {
 		return null;
 	}
 
-	/** The bounds of what the drawing area paints besides its white background. */
+	/**
+	 * The bounds of what the drawing area paints besides its white background, once the drawing area
+	 * that a rebuild puts in has been laid out.
+	 */
 	private static Rectangle painted(FlowView fv) throws Exception {
-		Rectangle r = new Rectangle();
-		SwingUtilities.invokeAndWait(() -> {
-			BufferedImage img = new BufferedImage(fv.getPertDA().getWidth(), fv.getPertDA().getHeight(), BufferedImage.TYPE_INT_RGB);
-			fv.getPertDA().paint(img.getGraphics());
-			r.setBounds(bounds(img, 0, 0, img.getWidth(), img.getHeight()));
+		return waitFor(() -> {
+			Rectangle[] r = new Rectangle[1];
+			SwingUtilities.invokeAndWait(() -> {
+				if (fv.getPertDA().getWidth() > 0 && fv.getPertDA().getHeight() > 0) {
+					BufferedImage img = new BufferedImage(fv.getPertDA().getWidth(), fv.getPertDA().getHeight(), BufferedImage.TYPE_INT_RGB);
+					fv.getPertDA().paint(img.getGraphics());
+					r[0] = bounds(img, 0, 0, img.getWidth(), img.getHeight());
+				}
+			});
+			return r[0];
 		});
-		return r;
 	}
 
 	private static Rectangle bounds(BufferedImage img, int x0, int y0, int w, int h) {
