@@ -4,6 +4,7 @@ import static com.dorlavan.ixp.ui.ixpj.DesktopClient.*;
 import static org.junit.Assert.*;
 
 import com.dorlavan.ixp.core.UIConstants;
+import com.dorlavan.ixp.ui.flowview.FVDrawingArea;
 import com.dorlavan.ixp.ui.flowview.FVPrintor;
 import com.dorlavan.ixp.ui.flowview.FlowView;
 
@@ -61,9 +62,10 @@ public class FlowViewZoomPrintTest {
 		return waitFor(() -> {
 			Rectangle[] r = new Rectangle[1];
 			SwingUtilities.invokeAndWait(() -> {
-				if (fv.getPertDA().getWidth() > 0 && fv.getPertDA().getHeight() > 0) {
-					BufferedImage img = new BufferedImage(fv.getPertDA().getWidth(), fv.getPertDA().getHeight(), BufferedImage.TYPE_INT_RGB);
-					fv.getPertDA().paint(img.getGraphics());
+				FVDrawingArea da = fv.getPertDA();
+				if (da.getWidth() > 0 && da.getHeight() > 0) {
+					BufferedImage img = new BufferedImage(da.getWidth(), da.getHeight(), BufferedImage.TYPE_INT_RGB);
+					da.paint(img.getGraphics());
 					r[0] = bounds(img, 0, 0, img.getWidth(), img.getHeight());
 				}
 			});
