@@ -113,10 +113,17 @@ public final class DesktopClient {
 				: c instanceof javax.swing.JLabel ? ((javax.swing.JLabel) c).getText() : null;
 	}
 
-	/** Clicks the button later on the event thread: a modal dialog it opens must not block the test. */
+	/**
+	 * Clicks the button later on the event thread: a modal dialog it opens must not block the test.
+	 * A window shown from another thread is showing before its show() has posted COMPONENT_SHOWN,
+	 * and a JOptionPane's dialog resets the pane's value on that event; taking the tree lock, which
+	 * show() holds until then, puts the click after it.
+	 */
 	public static void click(AbstractButton b) {
 		assertNotNullAndShow(b);
-		SwingUtilities.invokeLater(b::doClick);
+		synchronized (b.getTreeLock()) {
+			SwingUtilities.invokeLater(b::doClick);
+		}
 	}
 
 	private static void assertNotNullAndShow(Object o) {
