@@ -26,6 +26,19 @@ public class SendeventMachineTest {
 		assertTrue(machine(), machine().contains(" Online"));
 	}
 
+	@Test
+	public void aCommentReachesSendeventAsTyped() throws Exception {
+		String stamp = "test port " + TestServer.PORT + " at " + System.currentTimeMillis(), comment = "spare $1 of " + stamp;
+		try {
+			TestServer.call(Instance.class, "doSendeventMachine", TestServer.admin(), "ACE", "localhost",
+					"-E MACH_ONLINE -N localhost -C \"" + comment + "\"");
+			assertEquals("MACH_ONLINE", TestServer.standin(
+					"SELECT i.text FROM proc_event p JOIN intcodes i ON i.code = p.event WHERE p.text = ?", comment));
+		} finally {
+			TestServer.standin("DELETE FROM proc_event WHERE text LIKE ? RETURNING text", "% of " + stamp);
+		}
+	}
+
 	private static String machine() throws Exception {
 		Process p = new ProcessBuilder("stubs/bin/autorep", "-M", "localhost").redirectErrorStream(true).start();
 		try (Scanner s = new Scanner(p.getInputStream()).useDelimiter("\\A")) {

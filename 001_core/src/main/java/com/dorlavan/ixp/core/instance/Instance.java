@@ -1119,16 +1119,16 @@ public class Instance implements Serializable, Comparable<Instance>,
 					+ ":disabled");
 		}
 
-		if (args.indexOf(" -J ") >= 0) {
+		if (UserCommand.hasOption(args, 'J')) {
 			throw new IxpException("Unauthorized sendevent:-J");
 		}
 
-		if (args.indexOf(" -G ") < 0) {
+		if (!UserCommand.hasOption(args, 'G')) {
 			throw new IxpException("Unauthorized sendevent:-G required");
 		}
 
 		String command = anInstance.getSENDEVENT_COMMAND();
-		ExecResult er = UserCommand.doCommand(user, command + " " + args,
+		ExecResult er = UserCommand.doCommand(user, command + " " + UserCommand.quoteArgs(args),
 				PropertiesUtil.getStringArray(loadEnvironment(instance)));
 		if (er.getExitValue() != 0) {
 			throw new IxpException(er.getOutput());
@@ -1151,16 +1151,16 @@ public class Instance implements Serializable, Comparable<Instance>,
 					+ ":disabled");
 		}
 
-		if (args.indexOf(" -J ") >= 0) {
+		if (UserCommand.hasOption(args, 'J')) {
 			throw new IxpException("Unauthorized sendevent:-J");
 		}
 
-		if (args.indexOf(" -G ") >= 0) {
+		if (UserCommand.hasOption(args, 'G')) {
 			throw new IxpException("Unauthorized sendevent:-G");
 		}
 
 		String command = anInstance.getSENDEVENT_COMMAND();
-		ExecResult er = UserCommand.doCommand(user, command + " " + args,
+		ExecResult er = UserCommand.doCommand(user, command + " " + UserCommand.quoteArgs(args),
 				PropertiesUtil.getStringArray(loadEnvironment(instance)));
 		if (er.getExitValue() != 0) {
 			throw new IxpException(er.getOutput());
@@ -1176,11 +1176,11 @@ public class Instance implements Serializable, Comparable<Instance>,
 		FilterGroup fg = IxpDaemon.getSendeventNames(user);
 		ArrayList<Object> authorizedSendevents = new ArrayList<Object>();
 		authorizedSendevents.addAll(fg.keySet());
-		if (args.indexOf(" -J ") >= 0) {
+		if (UserCommand.hasOption(args, 'J')) {
 			throw new IxpException("Unauthorized sendevent:-J");
 		}
 
-		if (args.indexOf(" -G ") >= 0) {
+		if (UserCommand.hasOption(args, 'G')) {
 			throw new IxpException("Unauthorized sendevent:-G");
 		}
 
@@ -1201,7 +1201,7 @@ public class Instance implements Serializable, Comparable<Instance>,
 		}
 
 		String command = anInstance.getSENDEVENT_COMMAND();
-		ExecResult er = UserCommand.doCommand(user, command + " " + args,
+		ExecResult er = UserCommand.doCommand(user, command + " " + UserCommand.quoteArgs(args),
 				PropertiesUtil.getStringArray(loadEnvironment(instance)));
 		if (er.getExitValue() != 0) {
 			throw new IxpException(er.getOutput());

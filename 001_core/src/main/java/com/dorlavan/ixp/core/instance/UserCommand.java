@@ -465,6 +465,75 @@ public final class UserCommand implements Serializable, Comparable<UserCommand> 
         }
     }
 
+    /**
+     * Splits an argument string into words as a shell does at blanks, quotes and backslashes,
+     * without expanding anything.
+     */
+    public static ArrayList<String> splitArgs(String args) throws IxpCmdException {
+        ArrayList<String> words = new ArrayList<String>();
+        StringBuilder word = null;
+        char quote = 0;
+        for (int i = 0; i < args.length(); i++) {
+            char c = args.charAt(i);
+            if (quote == 0 && Character.isWhitespace(c)) {
+                if (word != null) {
+                    words.add(word.toString());
+                }
+                word = null;
+                continue;
+            }
+            if (word == null) {
+                word = new StringBuilder();
+            }
+            if (c == quote) {
+                quote = 0;
+            } else if (quote == 0 && (c == '"' || c == '\'')) {
+                quote = c;
+            } else if (c == '\\' && quote != '\'' && i + 1 < args.length()
+                    && (quote == 0 || "\"\\$`".indexOf(args.charAt(i + 1)) >= 0)) {
+                word.append(args.charAt(++i));
+            } else {
+                word.append(c);
+            }
+        }
+        if (quote != 0) {
+            throw new IxpCmdException("unbalanced quotes");
+        }
+        if (word != null) {
+            words.add(word.toString());
+        }
+        return words;
+    }
+
+    /** Quotes each word of an argument string so that the shell passes it on as it stands. */
+    public static String quoteArgs(String args) throws IxpCmdException {
+        boolean windows = IxpLog.getProperty("os.name").startsWith("Win");
+        StringBuilder sb = new StringBuilder();
+        for (String word : splitArgs(args)) {
+            sb.append(sb.length() > 0 ? " " : "");
+            sb.append(windows ? '"' + word.replace("\"", "\\\"") + '"'
+                    : "'" + word.replace("'", "'\\''") + "'");
+        }
+        return sb.toString();
+    }
+
+    /** Whether an option word of the given letter stands among the words of an argument string. */
+    public static boolean hasOption(String args, char letter) throws IxpCmdException {
+        ArrayList<String> words = splitArgs(args);
+        for (int i = 0; i < words.size(); i++) {
+            String word = words.get(i);
+            if (word.length() > 1 && word.charAt(0) == '-') {
+                if (word.charAt(1) == letter) {
+                    return true;
+                }
+                if (word.length() == 2) {
+                    i++; // its value
+                }
+            }
+        }
+        return false;
+    }
+
     public static ExecResult doCommand(User user,
             String command,
             String[] env)
