@@ -44,6 +44,16 @@ public class StatusRefreshTest {
 		}
 		assertEquals("ON_ICE", statusAfterRefresh("ace_fw", "ON_ICE"));
 
+		// a job's comment reaches sendevent as typed
+		String stamp = "test port " + TestServer.PORT + " at " + System.currentTimeMillis(), comment = "spare $1 of " + stamp;
+		try {
+			assertEquals(0, ((ExecResult[]) TestServer.call(Job.class, "doSendevent", admin, "ACE", new String[] { "ace_fw" },
+					"COMMENT", "", "", "", "", "-E COMMENT -C \"" + comment + "\""))[0].getExitValue());
+			assertEquals("ace_fw", TestServer.standin("SELECT job_name FROM proc_event WHERE text = ?", comment));
+		} finally {
+			TestServer.standin("DELETE FROM proc_event WHERE text LIKE ? RETURNING text", "% of " + stamp);
+		}
+
 		// the names, counts and watcher data the monitoring client refreshes with
 		FilterGroup names = (FilterGroup) TestServer.call(IxpDaemon.class, "getReadNamesDelta", admin, 0, 0L);
 		assertTrue(names.contains("ace_fw^ACE"));
