@@ -622,7 +622,7 @@ public class IxCmd {
 		
 		assignDefaultOwner(bl, jilOwner);
 		
-		ExecResult er = UserCommand.doCustomShellCommand(user, jil_command+" "+callbackSpec,  blockListToString(bl)
+		ExecResult er = UserCommand.doCustomShellCommand(user, jil_command+" "+UserCommand.quoteArgs(callbackSpec),  blockListToString(bl)
 				, PropertiesUtil.getStringArray(Instance
 				.loadEnvironment(myAutoserv)), batchTitle, autosys_command);
 
