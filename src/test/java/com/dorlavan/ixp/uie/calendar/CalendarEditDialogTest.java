@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.dorlavan.ixp.TestServer;
 import com.dorlavan.ixp.core.iedit.data.IEditCalendar;
 import com.dorlavan.ixp.ui.IxpDialog;
+import com.dorlavan.ixp.ui.ClientWindows;
 import com.dorlavan.ixp.ui.IxpUI;
 import com.dorlavan.ixp.ui.bridge.UIBridge;
 import com.dorlavan.ixp.ui.ixpj.DesktopClient;
@@ -12,7 +13,9 @@ import com.dorlavan.ixp.uie.Desktop;
 
 import java.awt.Window;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -83,5 +86,30 @@ public class CalendarEditDialogTest {
 			Desktop.press(Desktop.window("Confirm"), "Yes");
 			assertEquals(0, (int) DesktopClient.waitFor(() -> days(name) == 0 ? 0 : null));
 		}
+	}
+
+	@Test
+	public void dependentJobsFillTheirTableOnTheEventThread() throws Exception {
+		IxpUI ui = Desktop.login();
+		Desktop.later(() -> UIBridge.launchCalendarUI(ui));
+		Desktop.window("Calendar Editor");
+		CalendarPanelController controller = DesktopClient.waitFor(() -> IxpDialog.getTopDialog() instanceof CalendarEditDialog
+				? ((CalendarEditDialog) IxpDialog.getTopDialog()).calController : null);
+		JTable jobs = ClientWindows.find(controller.getView(), JTable.class).stream()
+			.filter(t -> t.getClass().getEnclosingClass() == CalendarPanelView.class).findFirst().get();
+		AtomicBoolean offThread = new AtomicBoolean();
+		jobs.addPropertyChangeListener("model", e -> offThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
+		SwingUtilities.invokeAndWait(() -> {
+			controller.getView().getInstanceCB().setSelectedItem("ACE");
+			javax.swing.JComboBox<?> calendars = controller.getView().getCalendarCB();
+			for (int i = 0; i < calendars.getItemCount(); i++) {
+				if ("ace_workdays".equals(((IEditCalendar) calendars.getItemAt(i)).getName())) {
+					calendars.setSelectedIndex(i);
+				}
+			}
+		});
+		// ace_box runs on ace_workdays
+		DesktopClient.waitFor(() -> jobs.getModel().getRowCount() == 1 ? 1 : null);
+		assertFalse(offThread.get());
 	}
 }

@@ -921,8 +921,7 @@ public class CalendarPanelView extends JPanel
 		};
 	
 		// Loading runs on a new worker thread, so the remote query never blocks the event dispatch
-		// thread. The Swing table models are, however, replaced and filled from this worker
-		// thread.
+		// thread. The table models are replaced and filled on the event dispatch thread.
 		new Thread()
 		{
 
@@ -947,6 +946,14 @@ public class CalendarPanelView extends JPanel
 				NameMatch[] instanceNm =
 					NameMatch.getInstanceArray(iName);
 				User user = ixpUI.getUIContext().getUser();
+				// Shows the "no dependent jobs found" header, on the event dispatch thread.
+				final Runnable notFound = new Runnable()
+				{
+					public void run()
+					{
+						setTableModel(false);
+					}
+				};
 				Site dSite = null;
 				try
 				{
@@ -984,9 +991,10 @@ public class CalendarPanelView extends JPanel
 						// the table to the "no dependent jobs found" model.
 						if(dJobs != null && dJobs.length > 0)
 						{
-							// A fresh model with the four named columns is installed before rows
-							// are added. Rows therefore accumulate only for this load.
-							DefaultTableModel tableModel = setTableModel(true);
+							// The rows are collected here; the event dispatch thread installs a fresh
+							// model with the four named columns and adds them. Rows therefore
+							// accumulate only for this load.
+							final Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
 							
 							/* sort the jobs based on Job names */
 				            Arrays.sort(dJobs, NameComparator.getInstance());
@@ -1015,13 +1023,24 @@ public class CalendarPanelView extends JPanel
 					            	rVector.add(calRunOk);
 					            	rVector.add(calExcludeOk);
 					            	rVector.add(job);
-					            	tableModel.addRow(rVector);				            		
+					            	rows.add(rVector);
 				            	}
 				            }
+				            SwingUtilities.invokeLater(new Runnable()
+				            {
+				            	public void run()
+				            	{
+				            		DefaultTableModel tableModel = setTableModel(true);
+				            		for (Vector<Object> rVector : rows)
+				            		{
+				            			tableModel.addRow(rVector);
+				            		}
+				            	}
+				            });
 						}
 						else
 						{
-							setTableModel(false);
+							SwingUtilities.invokeLater(notFound);
 						}
 						
 						// The length printed here counts every job returned, not only the rows
@@ -1035,7 +1054,7 @@ public class CalendarPanelView extends JPanel
 					else
 					{
 						IxpLog.err.println("initJobTableData(): could not load dependent jobs");
-						setTableModel(false);
+						SwingUtilities.invokeLater(notFound);
 					}
 				}
 				catch (IxpException ie)
