@@ -9,9 +9,12 @@ import com.dorlavan.ixp.ui.ClientWindows;
 import com.dorlavan.ixp.ui.OptionPane;
 import com.dorlavan.ixp.ui.ixpj.DesktopClient;
 import com.dorlavan.ixp.uie.Desktop;
+import com.dorlavan.ixp.uie.infopanel.HelpRowData;
 import com.dorlavan.ixp.uie.infopanel.InfoPanel;
+import com.dorlavan.ixp.uie.infopanel.InfoRowData;
 
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,5 +75,12 @@ public class AboutHelpTest {
 		for (Window x : Window.getWindows()) {
 			assertTrue(String.valueOf(x), before.contains(x) || !x.isShowing());
 		}
+	}
+
+	@Test
+	public void aPlainRowAfterAHelpRowHasARowOfItsOwn() {
+		InfoPanel p = new InfoPanel("Help", new ArrayList<InfoRowData>(Arrays.asList(
+			new HelpRowData("Status", "status"), new InfoRowData(null, "Pin", "a pinned job"))));
+		assertEquals(2, ClientWindows.find(p, JTextArea.class).size());
 	}
 }

@@ -37,9 +37,7 @@ public class InfoPanel extends JPanel
     private JLabel headerL = new JLabel();
 
     /**
-     * aRows must hold only InfoRowData elements, and each must have non-null text. A plain
-     * InfoRowData that is neither a HelpRowData nor an IndentRowData adds the panels left from the
-     * previous row again.
+     * aRows must hold only InfoRowData elements, and each must have non-null text.
      */
     public InfoPanel(final String headerText, ArrayList aRows)
     {
@@ -52,8 +50,6 @@ public class InfoPanel extends JPanel
         // Initialize variables for rows.  They will be replaced each time
         // through the loop.
         JPanel textPanel = new JPanel();
-        // These placeholders are only used as they are when the first row is neither kind of help
-        // row.
         JPanel textTypeP = new JPanel();
         JPanel row = new JPanel();
 
@@ -152,9 +148,7 @@ public class InfoPanel extends JPanel
             }
             else
             {
-                // This check fails for a plain InfoRowData, which then reuses the row and panels
-                // from the previous iteration.
-                if (ird instanceof HelpRowData)
+                // A help row and a plain InfoRowData are laid out alike, each in panels of its own.
                 {
                     row = new JPanel(new BorderLayout(0,0));
 
