@@ -33,6 +33,8 @@ public class NameChooserUITest {
 		Window w = Desktop.window(UIConstants.NAMECHOOSERUI_TITLE_T);
 		JTextField expression = ClientWindows.find(w, JTextField.class).get(0);
 		JList list = ClientWindows.find(w, JList.class).get(0);
+		// it opens on the names of its "*" filter
+		assertTrue(list.getModel().getSize() > 0);
 		SwingUtilities.invokeAndWait(() -> {
 			expression.setText("ace_cmd1");
 			expression.postActionEvent();

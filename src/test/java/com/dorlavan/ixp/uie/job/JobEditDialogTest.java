@@ -161,6 +161,8 @@ public class JobEditDialogTest {
 		Desktop.later(() -> DesktopClient.find(view, BasicTabView.class, null).getBox_nameFindB().doClick());
 		BoxChooserDialogView chooser = DesktopClient.waitFor(() -> DesktopClient.find(
 			Desktop.window(IEditZ.z("title.box.chooser.dialog")), BoxChooserDialogView.class, null));
+		// it opens on the boxes of its "*" search
+		assertTrue(chooser.getList().getModel().getSize() > 0);
 		SwingUtilities.invokeAndWait(() -> chooser.getSearchExprTF().setText(box + "*"));
 		Desktop.later(() -> chooser.getRefreshB().doClick());
 		DesktopClient.waitFor(() -> chooser.getList().getModel().getSize() > 0);

@@ -141,13 +141,13 @@ public class NameChooserUI extends IxpDialog {
 
 	public void setVisible(boolean visible) {
 		if (visible == true) {
-			// Names are loaded before the dialog becomes visible so setListData has data to
-			// filter.
+			// Names are loaded and listed before the modal dialog becomes visible, since its
+			// setVisible returns only once it closes.
 			goGetNames();
-			super.setVisible(visible);
 			setListData();
 			searchExprTF.requestFocus();
 			getRootPane().setDefaultButton(okButton);
+			super.setVisible(visible);
 		} else {
 			super.setVisible(visible);
 		}

@@ -197,10 +197,8 @@ public class BoxChooserDialogUI extends IxpDialog {
 
 		if ( flag ) {
 
-   			super.setVisible( flag );
-			
-			// If a handler already cancelled the dialog while it was showing, the list is not
-			// loaded after it returns.
+			// The dialog is modal, so the list, focus and default button are set before it shows.
+			// A dialog already cancelled is neither loaded nor shown again.
 			if ( isCancel == true )
     			return;	
 
@@ -211,6 +209,8 @@ public class BoxChooserDialogUI extends IxpDialog {
 			// Setting the default button lets Enter outside the search field act as OK. Enter
 			// inside the field runs refresh() through its own listener.
 			getRootPane().setDefaultButton( dialogView.getOkayB() );
+
+   			super.setVisible( flag );
 
 		} else {
 			
