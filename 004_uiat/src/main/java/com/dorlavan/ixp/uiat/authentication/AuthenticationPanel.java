@@ -96,9 +96,9 @@ public class AuthenticationPanel extends JPanel {
      */
     public void save() {
         // Order matters. The GUI save may end the process with System.exit when the user confirms
-        // a switch between SSO and iXp. In that case the CLI save below never runs. If the user
-        // declines, the GUI save returns and the CLI save still runs.
-        guiPanel.save();
+        // a switch between SSO and iXp, so the CLI save runs first. If the user declines, the GUI
+        // save returns without saving.
         cliPanel.save();
+        guiPanel.save();
     }
 }
