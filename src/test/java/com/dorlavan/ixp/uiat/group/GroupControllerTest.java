@@ -43,4 +43,37 @@ public class GroupControllerTest {
 		assertEquals("", errors());
 		assertFalse(new File(TestServer.HOME, "etc/group/tgroup.conf").exists());
 	}
+
+	@Test
+	public void aRenameWhoseSaveFailsKeepsTheOldGroup() throws Exception {
+		final GroupController groups = (GroupController) field(get(), "groupController");
+		final GroupActionMgr actions = (GroupActionMgr) field(groups, "actionMgr");
+		act(new Runnable() {
+			public void run() {
+				ANSWERS.add("tgroup2");
+				actions.doNewGroup();
+				groups.setGroupByName("tgroup2");
+				actions.doSave();
+			}
+		});
+		assertEquals("", errors());
+		// a name too long for a file name: the server cannot save the copy
+		final String longName = new String(new char[300]).replace('\0', 'g');
+		act(new Runnable() {
+			public void run() {
+				ANSWERS.add(longName);
+				actions.doRename();
+			}
+		});
+		assertTrue(errors(), errors().contains("Save failed"));
+		assertTrue(new File(TestServer.HOME, "etc/group/tgroup2.conf").exists());
+
+		act(new Runnable() {
+			public void run() {
+				groups.setGroupByName("tgroup2");
+				actions.doRemove();
+				actions.doReloadGroups();
+			}
+		});
+	}
 }

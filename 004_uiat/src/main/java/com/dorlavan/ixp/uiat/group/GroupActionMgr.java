@@ -194,7 +194,7 @@ public class GroupActionMgr
 	
 	/**
 	 * Rename is done as copy, save under the new name, then remove the old one; creation data is
-	 * kept from the old group, modification data is refreshed.
+	 * kept from the old group, modification data is refreshed. A failed save keeps the old one.
 	 */
 	public void doRename()
 	{
@@ -236,7 +236,8 @@ public class GroupActionMgr
 
 		// jam the new one in the controller and save it
 		groupController.setGroup(newGroup);
-		doSave();
+		if(!doSave())
+			return;
 
 		// jam the old one in the controller and delete it
 		groupController.setGroup(group);
@@ -326,9 +327,9 @@ public class GroupActionMgr
 
 	/**
 	 * Copies the tab edits into the current group, stamps the modifier and time, then sends it to
-	 * the server with its users updated.
+	 * the server with its users updated; returns whether the server saved it.
 	 */
-	void doSave() 
+	boolean doSave() 
 	{
 		final User
 			loginUser = AdminTool.getInstance().getUser();
@@ -344,7 +345,7 @@ public class GroupActionMgr
 			
 		if(group == null) {
 			OptionPane.showInternalErrorDialog(view, "No group selected");
-			return;
+			return false;
 		}
 
 		// Edits must be pulled from the tabs before stamping, and setGroup afterwards shows the
@@ -354,7 +355,8 @@ public class GroupActionMgr
 		group.setAccountModifiedDateTime(dateTime);
 		groupController.setGroup(group);
 
-		UIPost.post(adminTool, 
+		final Object
+			saved = UIPost.post(adminTool, 
 					GroupMgr.class,
 					"saveGroupAndUpdateUsers",
 					new Object[] { loginUser, group },
@@ -364,6 +366,7 @@ public class GroupActionMgr
 					null);
 
 		groupController.updateListsBasedOnGroups();
+		return saved != null;
 	}
 	
 	
