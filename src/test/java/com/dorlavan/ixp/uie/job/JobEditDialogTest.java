@@ -13,6 +13,7 @@ import com.dorlavan.ixp.ui.ixpj.DesktopClient;
 import com.dorlavan.ixp.uie.Desktop;
 import com.dorlavan.ixp.uie.job.basic.BasicTabView;
 import com.dorlavan.ixp.uie.job.basic.BoxChooserDialogView;
+import com.dorlavan.ixp.uie.job.util.JobTextEditDialog;
 import com.dorlavan.ixp.uie.util.IEditZ;
 
 import java.awt.Component;
@@ -23,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -211,6 +213,21 @@ public class JobEditDialogTest {
 		} finally {
 			TestServer.call(IEditJobUtil.class, "deleteJob", TestServer.admin(), "ACE", name);
 		}
+	}
+
+	@Test
+	public void textEditIsTakenOnATypedLineBreakOnly() throws Exception {
+		Desktop.login();
+		String[] edited = new String[1];
+		Desktop.later(() -> edited[0] = JobTextEditDialog.getEditedText(null, "Basic: description", "description", "one\rtwo"));
+		Window w = Desktop.window("Edit");
+		JTextArea area = DesktopClient.find(w, JTextArea.class, null);
+		// a typed character leaves it open, though the text already holds a line break
+		SwingUtilities.invokeAndWait(() -> area.append("!"));
+		assertTrue(w.isShowing());
+		// Enter takes the edit, without its line break
+		SwingUtilities.invokeAndWait(() -> area.append("\n"));
+		assertEquals("one\rtwo!", DesktopClient.waitFor(() -> edited[0]));
 	}
 
 	@Test

@@ -71,10 +71,11 @@ public class JobTextEditDialog extends IxpDialog {
         Font newFont = new Font("courier", Font.PLAIN, 14);
         textArea.setFont(newFont);
         textArea.setBorder(new EmptyBorder(5, 5, 5, 5));
-        // A line break in the text accepts the edit
+        // A line break typed into the text accepts the edit
         textArea.getDocument().addDocumentListener(new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {
-                if ((textArea.getText().indexOf("\n") >= 0) || textArea.getText().indexOf("\r") >= 0) {
+                String typed = textArea.getText().substring(e.getOffset(), e.getOffset() + e.getLength());
+                if ((typed.indexOf("\n") >= 0) || typed.indexOf("\r") >= 0) {
                     okayB.doClick();
                 }
             }
@@ -84,7 +85,6 @@ public class JobTextEditDialog extends IxpDialog {
             }
 
             public void removeUpdate(DocumentEvent e) {
-                changedUpdate(e);
             }
         });
 
@@ -114,8 +114,9 @@ public class JobTextEditDialog extends IxpDialog {
         okayB.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 // The result is captured before dispose so getResult still has it afterwards. The
-                // edit is also published under "key.value.string".
-                result = textArea.getText();
+                // edit is also published under "key.value.string", without the line break typed
+                // to accept it.
+                result = textArea.getText().replace("\n", "");
                 setVisible(false);
                 dispose();
                 ContextMgr.registerObject("key.value.string", attributeName+"="+result);
