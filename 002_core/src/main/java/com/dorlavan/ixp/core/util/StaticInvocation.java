@@ -117,6 +117,9 @@ public class StaticInvocation implements Externalizable
 			throw new IxpException("security violation:unauthorized remote request(3)");
 	    if(className.indexOf("FileUtil")>=0)
 	        throw new IxpException("security violation:unauthorized remote request(4)");
+	    if(className.endsWith(".StaticInvocation") || (className.endsWith(".SIInvocation")
+	            && (methodName.equals("getSI") || methodName.equals("getSIDelta"))))
+	        throw new IxpException("security violation:unauthorized remote request(6)");
 	    }
 
 	public Object invoke()
