@@ -52,24 +52,24 @@ public class A4XConditionUtil
      */
     public static void pruneData(String autoserv, HashSet<Integer> jobs)
     {
-	// The read and filter run outside the lock; a concurrent buildConditionMap for the same
-	// instance may be overwritten by this put.
-	ArrayList<JobCondData> oldV = DATA_MAP.get(autoserv);
-	if (oldV == null)
-	{
-	    return;
-	}
-	ArrayList<JobCondData> newV = new ArrayList<JobCondData>();
-        for (JobCondData cd : oldV)
-	{
-	    // joid is autoboxed to Integer for the lookup in the set.
-	    if (jobs.contains(cd.joid))
-	    {
-		newV.add(cd);
-	    }
-	}
+	// The read, filter and put all run under the lock, so a list that buildConditionMap puts
+	// meanwhile is either filtered here or put after this one, never replaced by a stale one.
 	synchronized (DATA_MAP)
 	{
+	    ArrayList<JobCondData> oldV = DATA_MAP.get(autoserv);
+	    if (oldV == null)
+	    {
+		return;
+	    }
+	    ArrayList<JobCondData> newV = new ArrayList<JobCondData>();
+	    for (JobCondData cd : oldV)
+	    {
+		// joid is autoboxed to Integer for the lookup in the set.
+		if (jobs.contains(cd.joid))
+		{
+		    newV.add(cd);
+		}
+	    }
 	    DATA_MAP.put(autoserv, newV);
 	}
     }
