@@ -15,8 +15,10 @@ public class WatcherSet implements Serializable{
 	 */
 	WatcherSet(){
 		// Copies the list, so later purges do not change this snapshot, though the entries
-		// themselves are shared.
-		alarmDataList.addAll(Watcher.getALARM_LIST());
+		// themselves are shared. The copy holds Watcher's class lock, as notifyAlarm and purge do.
+		synchronized (Watcher.class) {
+			alarmDataList.addAll(Watcher.getALARM_LIST());
+		}
 	}
 
 	public boolean empty() {
