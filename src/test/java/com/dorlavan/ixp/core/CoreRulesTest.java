@@ -6,6 +6,7 @@ import com.dorlavan.ixp.TestServer;
 import com.dorlavan.ixp.core.condition.AtomicConditionUtil;
 import com.dorlavan.ixp.core.condition.Condition;
 import com.dorlavan.ixp.core.condition.ParseException;
+import com.dorlavan.ixp.core.group.tuple.UGTupleSet;
 import com.dorlavan.ixp.core.job.Job;
 import com.dorlavan.ixp.core.run.RunReport;
 import com.dorlavan.ixp.core.user.User;
@@ -106,5 +107,11 @@ public class CoreRulesTest {
 		keep[id] = false;
 		in.prune(keep);
 		assertEquals("x", in.getInternedString(in.intern("x")));
+	}
+
+	@Test
+	public void theAcceptAllTupleSetGrantsAccess() {
+		assertTrue(UGTupleSet.ACCEPT_ALL.hasAccess("ACE", "ace_cmd"));
+		assertTrue(UGTupleSet.ACCEPT_ALL.hasAnyAccess());
 	}
 }

@@ -11,11 +11,19 @@ import java.util.HashSet;
 public class UGTupleSet implements Serializable, Cloneable {
 	
 	/**
-	 * Shared instance that overrides only accept(String, String). The hasAccess methods still use
-	 * its empty set and return false.
+	 * Shared instance whose access checks all grant, whatever its (empty) set holds.
 	 */
 	public static final UGTupleSet ACCEPT_ALL = new UGTupleSet() {
-		public boolean accept(final String autoserv, final String name) {
+		public boolean hasAccess(final String autoserv, final String name) {
+			return(true);
+		}
+		public boolean hasAccess(final String id) {
+			return(true);
+		}
+		public boolean hasAnyAccess() {
+			return(true);
+		}
+		public boolean hasInstanceAccess(final String autoserv) {
 			return(true);
 		}
 	};
