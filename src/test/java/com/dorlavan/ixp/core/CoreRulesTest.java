@@ -11,10 +11,12 @@ import com.dorlavan.ixp.core.job.Job;
 import com.dorlavan.ixp.core.run.RunReport;
 import com.dorlavan.ixp.core.user.User;
 import com.dorlavan.ixp.core.util.PropertiesUtil;
+import com.dorlavan.ixp.core.util.PropertySB;
 import com.dorlavan.ixp.core.util.PstqIndex;
 import com.dorlavan.ixp.core.util.StringInternor;
 
 import java.io.StringReader;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Properties;
@@ -113,5 +115,16 @@ public class CoreRulesTest {
 	public void theAcceptAllTupleSetGrantsAccess() {
 		assertTrue(UGTupleSet.ACCEPT_ALL.hasAccess("ACE", "ace_cmd"));
 		assertTrue(UGTupleSet.ACCEPT_ALL.hasAnyAccess());
+	}
+
+	@Test
+	public void aPropertyBufferHashesItsCurrentContent() throws Exception {
+		Method getInstance = PropertySB.class.getDeclaredMethod("getInstance");
+		getInstance.setAccessible(true);
+		PropertySB sb = (PropertySB) getInstance.invoke(null);
+		sb.append("ab");
+		assertEquals("ab".hashCode(), sb.hashCode());
+		sb.append("c");
+		assertEquals("abc".hashCode(), sb.hashCode());
 	}
 }

@@ -116,8 +116,8 @@ public class PropertySB implements CharSequence {
     private final StringBuilder sb = new StringBuilder(256);
 
     /**
-     * A value of 0 means "not computed yet"; only setLength(0) resets it, so changing content any
-     * other way leaves an outdated hash.
+     * The hash last computed by hashCode. hashCode computes it afresh on every call, since the
+     * content can also change through the builder that the append and insert methods return.
      */
     private int cachedHash = 0;
 
@@ -339,14 +339,11 @@ public class PropertySB implements CharSequence {
     @Override
     public int hashCode() {
         int h = 0;
-        // Content that genuinely hashes to 0 is recomputed on every call.
-        if (cachedHash == 0) {
-            int i, len = sb.length();
-            for (i = 0; i < len; i++) {
-                h = (31 * h) + sb.charAt(i);
-            }
-            cachedHash = h;
+        int i, len = sb.length();
+        for (i = 0; i < len; i++) {
+            h = (31 * h) + sb.charAt(i);
         }
+        cachedHash = h;
         
         return cachedHash;
     }
@@ -367,8 +364,7 @@ public class PropertySB implements CharSequence {
         if (rhs.length() != length()) {
             return false;
         }
-        // Compares hashes before comparing chars, so equality depends on the cached hash being
-        // current.
+        // Compares hashes before comparing chars.
         if (rhs.hashCode() != hashCode()) {
             return false;
         }
