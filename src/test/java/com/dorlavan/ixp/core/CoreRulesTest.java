@@ -6,6 +6,7 @@ import com.dorlavan.ixp.TestServer;
 import com.dorlavan.ixp.core.condition.AtomicConditionUtil;
 import com.dorlavan.ixp.core.condition.Condition;
 import com.dorlavan.ixp.core.condition.ParseException;
+import com.dorlavan.ixp.core.db.Db;
 import com.dorlavan.ixp.core.group.tuple.UGTupleSet;
 import com.dorlavan.ixp.core.job.Job;
 import com.dorlavan.ixp.core.run.RunReport;
@@ -17,6 +18,9 @@ import com.dorlavan.ixp.core.util.StringInternor;
 
 import java.io.StringReader;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Properties;
@@ -126,5 +130,23 @@ public class CoreRulesTest {
 		assertEquals("ab".hashCode(), sb.hashCode());
 		sb.append("c");
 		assertEquals("abc".hashCode(), sb.hashCode());
+	}
+
+	@Test
+	public void aRejectedCommitReachesTheCaller() {
+		// a connection outside auto-commit whose database rejects the commit
+		Connection rejecting = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(),
+				new Class<?>[] { Connection.class }, (proxy, method, args) -> {
+					if (method.getName().equals("commit")) {
+						throw new SQLException("commit rejected");
+					}
+					return method.getName().equals("getAutoCommit") ? Boolean.FALSE : null;
+				});
+		try {
+			Db.doCommit(rejecting);
+			fail();
+		} catch (Exception e) {
+			assertEquals("commit rejected", e.getMessage());
+		}
 	}
 }

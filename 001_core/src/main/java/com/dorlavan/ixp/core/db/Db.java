@@ -173,10 +173,11 @@ public class Db
 
 	/**
 	 * Runs the commit on a separate thread and waits at most five seconds, so a hung database
-	 * cannot block the caller indefinitely. If the timeout passes, the commit thread keeps running
-	 * in the background and this method returns without any error to the caller.
+	 * cannot block the caller indefinitely. A commit that fails within that time is thrown to the
+	 * caller. If the timeout passes, the commit thread keeps running in the background and this
+	 * method returns without any error to the caller.
 	 */
-	public static void doCommit(final Connection myConnection)
+	public static void doCommit(final Connection myConnection) throws IxpException
 	{
 		// Completion flag shared with the commit thread. It counts as done once the list is
 		// non-empty. The list is not synchronized, so the check is only a best-effort signal.
@@ -198,11 +199,12 @@ public class Db
 				catch (Throwable err)
 				{
 					err.printStackTrace(IxpLog.out);
+					myList.add(err);
 				} 
 				finally
 				{
-					// Added in finally so the waiter stops early even when the commit failed. The
-					// failure itself is only logged.
+					// Added in finally so the waiter stops early even when the commit failed. A
+					// failure was added first, so the waiter finds it at index 0.
 					myList.add(new Object());
 				}
 			}
@@ -217,6 +219,10 @@ public class Db
 			// A non-empty list means the commit thread has finished, whether it succeeded or not.
 			if (myList.size() > 0)
 			{
+				if (myList.get(0) instanceof Throwable)
+				{
+					throw new IxpException((Throwable) myList.get(0));
+				}
 				return;
 			}
 

@@ -96,7 +96,7 @@ public class DbAlarmUtil {
       }
    }
 
-   private static void updateAlarm(Instance instance, Connection DBCONN, String eoid, User user, String comment, int state) throws SQLException {
+   private static void updateAlarm(Instance instance, Connection DBCONN, String eoid, User user, String comment, int state) throws SQLException, IxpException {
       if (DBCONN == null) {
          return;
       }
