@@ -7,6 +7,7 @@ import com.dorlavan.ixp.core.condition.AtomicConditionUtil;
 import com.dorlavan.ixp.core.condition.Condition;
 import com.dorlavan.ixp.core.condition.ParseException;
 import com.dorlavan.ixp.core.db.Db;
+import com.dorlavan.ixp.core.exception.IxpException;
 import com.dorlavan.ixp.core.group.tuple.UGTupleSet;
 import com.dorlavan.ixp.core.job.Job;
 import com.dorlavan.ixp.core.run.RunReport;
@@ -147,6 +148,16 @@ public class CoreRulesTest {
 			fail();
 		} catch (Exception e) {
 			assertEquals("commit rejected", e.getMessage());
+		}
+	}
+
+	@Test
+	public void aMissingPropertiesFileIsAnError() {
+		try {
+			PropertiesUtil.loadProperties("target/no-such.properties");
+			fail();
+		} catch (IxpException e) {
+			// the caller learns that there was nothing to load
 		}
 	}
 }

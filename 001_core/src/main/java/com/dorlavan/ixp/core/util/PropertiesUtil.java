@@ -138,9 +138,10 @@ public class PropertiesUtil {
             throw td;
         }
         catch (final Throwable t) { 
-            // A failure to read is only logged, so the caller gets whatever entries loaded before
-            // the error, possibly none.
+            // A missing or unreadable file is logged and thrown, so the caller never takes empty
+            // or partial properties for the file's content.
             IxpLog.out.println(t.getClass().getName() + ":" + t.getMessage());
+            throw new IxpException(t);
         }
         finally {
             doClose(ism, uri);

@@ -12,7 +12,7 @@ public class PropertiesUtil {
 
     /**
      * Loads the properties file at the given path; on failure the error is
-     * logged and the properties read so far are returned.
+     * logged and thrown.
      */
     public static Properties loadProperties(String path) throws IxpException {
         Properties p = new Properties();
@@ -24,9 +24,10 @@ public class PropertiesUtil {
         } catch (ThreadDeath e) {
             throw e;
         } catch (Throwable t) {
-            // Errors, including a missing file, are logged to IxpLog.out, and whatever loaded so
-            // far is returned, possibly empty.
+            // Errors, including a missing file, are logged to IxpLog.out and thrown, so the caller
+            // never takes empty or partial properties for the file's content.
             IxpLog.out.println(t.getClass().getName() + ":" + t.getMessage());
+            throw new IxpException(t);
         }
         return p;
 
