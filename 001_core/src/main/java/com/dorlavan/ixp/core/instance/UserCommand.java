@@ -505,14 +505,19 @@ public final class UserCommand implements Serializable, Comparable<UserCommand> 
         return words;
     }
 
+    /** Quotes one word so that the shell passes it on as it stands. */
+    public static String shellQuote(String s) {
+        // cmd /c, the Windows default shell, does not take single quotes as quoting
+        if (IxpLog.getProperty("os.name").startsWith("Win")) return "\"" + s.replace("\"", "\"\"") + "\"";
+        return "'" + s.replace("'", "'\"'\"'") + "'";
+    }
+
     /** Quotes each word of an argument string so that the shell passes it on as it stands. */
     public static String quoteArgs(String args) throws IxpCmdException {
-        boolean windows = IxpLog.getProperty("os.name").startsWith("Win");
         StringBuilder sb = new StringBuilder();
         for (String word : splitArgs(args)) {
             sb.append(sb.length() > 0 ? " " : "");
-            sb.append(windows ? '"' + word.replace("\"", "\\\"") + '"'
-                    : "'" + word.replace("'", "'\\''") + "'");
+            sb.append(shellQuote(word));
         }
         return sb.toString();
     }

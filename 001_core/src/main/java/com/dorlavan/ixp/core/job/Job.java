@@ -1061,7 +1061,7 @@ public final class Job extends StashElement implements JobIF {
         final String sendeventCommand = instance.getSENDEVENT_COMMAND();
         final ExecResult result       = UserCommand.doCustomShellCommand(user,
             sendeventCommand+' '+
-            "-J"+' '+UserCommand.quoteArgs(jobName)+' '+UserCommand.quoteArgs(args),
+            "-J"+' '+UserCommand.shellQuote(jobName)+' '+UserCommand.quoteArgs(args),
             PropertiesUtil.getStringArray(
             Instance.loadEnvironment(instance.getName())),
             Instance.

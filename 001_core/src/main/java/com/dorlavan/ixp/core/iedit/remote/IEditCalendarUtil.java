@@ -42,12 +42,6 @@ public final class IEditCalendarUtil {
 		return TMP_FILE_ID;
 	}
 
-	private static String shellQuote(String s) {
-		// cmd /c, the Windows default shell, does not take single quotes as quoting
-		if (IxpLog.getProperty("os.name").startsWith("Win")) return "\"" + s.replace("\"", "\"\"") + "\"";
-		return "'" + s.replace("'", "'\"'\"'") + "'";
-	}
-
 	public static ArrayList<String> getDatesForSingleCalendar(User user, String autoserv, String calName) throws IxpException {
 		return DbCalendarUtil.getAutocalDataForSingleCaldendar(Instance.getInstance(null, autoserv),calName);
 	}
@@ -178,7 +172,7 @@ public final class IEditCalendarUtil {
 	}
 
 	private static Boolean deleteCyclex(User user, String autoserv, String cycle) throws IxpException {
-		final String command = "autocal_asc -D -c " + shellQuote(cycle);
+		final String command = "autocal_asc -D -c " + UserCommand.shellQuote(cycle);
 		user.validate();
 		if( !UGUtil.hasCalendarUpdateAccess(user,autoserv,cycle) ) {
 			throw new IxpSecurityException("Unauthorized calendar request:" + cycle);
@@ -206,7 +200,7 @@ public final class IEditCalendarUtil {
 	}
 
 	private static Boolean deleteExtendedCalendarDefinitionx(User user, String autoserv, String name) throws IxpException {
-		final String command = "autocal_asc -D -e " + shellQuote(name);
+		final String command = "autocal_asc -D -e " + UserCommand.shellQuote(name);
 		user.validate();
 		if( !UGUtil.hasCalendarUpdateAccess(user,autoserv,name) ) {
 			throw new IxpSecurityException("Unauthorized calendar request:" + name);
@@ -397,7 +391,7 @@ public final class IEditCalendarUtil {
 			throw new IxpSecurityException("Unauthorized calendar request:" + calendarName);
 		}
 		String tmpFile = TMP_DIR_NAME + File.separator + "calendar." + (getTmpFileID());
-		final String command = "autocal_asc -E " + tmpFile + " -c " + shellQuote(calendarName);
+		final String command = "autocal_asc -E " + tmpFile + " -c " + UserCommand.shellQuote(calendarName);
 		Instance idx = Instance.getInstance(null, autoserv);
                 ExecResult rs = UserCommand.doCustomShellCommand(user, command, PropertiesUtil.getStringArray(Instance.loadEnvironment(autoserv)), idx.getSENDEVENT_SHELL_COMMAND());
                 if (rs.getExitValue()!=0) {
@@ -435,7 +429,7 @@ public final class IEditCalendarUtil {
 			throw new IxpSecurityException("Unauthorized calendar request:" + calendarName);
 		}
 		String tmpFile = TMP_DIR_NAME + File.separator + "calendar." + (getTmpFileID());
-		final String command = "autocal_asc -E " + tmpFile + " -e " + shellQuote(calendarName);
+		final String command = "autocal_asc -E " + tmpFile + " -e " + UserCommand.shellQuote(calendarName);
 		Instance idx = Instance.getInstance(null, autoserv);
                 ExecResult rs = UserCommand.doCustomShellCommand(user, command, PropertiesUtil.getStringArray(Instance.loadEnvironment(autoserv)), idx.getSENDEVENT_SHELL_COMMAND());
                 if (rs.getExitValue()!=0) {
@@ -688,7 +682,7 @@ public final class IEditCalendarUtil {
 	}
 
 	public static ExecResult deleteCalendarAsWhole(User user, String autoserv, String name, boolean audit) throws IxpException {
-		final String command = "autocal_asc -D -s " + shellQuote(name);
+		final String command = "autocal_asc -D -s " + UserCommand.shellQuote(name);
 		user.validate();
 		if( !UGUtil.hasCalendarUpdateAccess(user,autoserv,name) ) {
 			throw new IxpSecurityException("Unauthorized calendar request:" + name);
