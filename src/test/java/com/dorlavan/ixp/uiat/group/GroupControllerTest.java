@@ -14,18 +14,23 @@ import org.junit.Test;
 
 public class GroupControllerTest {
 
+	/** Makes a new group of that name in the admin tool and saves it. */
+	private static void saveNewGroup(final GroupController groups, final GroupActionMgr actions, final String name) throws Exception {
+		act(new Runnable() {
+			public void run() {
+				ANSWERS.add(name);
+				actions.doNewGroup();
+				groups.setGroupByName(name);
+				actions.doSave();
+			}
+		});
+	}
+
 	@Test
 	public void aNewGroupIsSavedAndRemoved() throws Exception {
 		final GroupController groups = (GroupController) field(get(), "groupController");
 		final GroupActionMgr actions = (GroupActionMgr) field(groups, "actionMgr");
-		act(new Runnable() {
-			public void run() {
-				ANSWERS.add("tgroup");
-				actions.doNewGroup();
-				groups.setGroupByName("tgroup");
-				actions.doSave();
-			}
-		});
+		saveNewGroup(groups, actions, "tgroup");
 		assertEquals("", errors());
 		assertTrue(new File(TestServer.HOME, "etc/group/tgroup.conf").exists());
 		// the server knows the group once its group cache is refreshed
@@ -48,14 +53,7 @@ public class GroupControllerTest {
 	public void aRenameWhoseSaveFailsKeepsTheOldGroup() throws Exception {
 		final GroupController groups = (GroupController) field(get(), "groupController");
 		final GroupActionMgr actions = (GroupActionMgr) field(groups, "actionMgr");
-		act(new Runnable() {
-			public void run() {
-				ANSWERS.add("tgroup2");
-				actions.doNewGroup();
-				groups.setGroupByName("tgroup2");
-				actions.doSave();
-			}
-		});
+		saveNewGroup(groups, actions, "tgroup2");
 		assertEquals("", errors());
 		// a name too long for a file name: the server cannot save the copy
 		final String longName = new String(new char[300]).replace('\0', 'g');

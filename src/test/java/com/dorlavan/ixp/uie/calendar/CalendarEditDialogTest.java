@@ -44,13 +44,30 @@ public class CalendarEditDialogTest {
 		DesktopClient.waitFor(() -> controller.getCurrentCalendar() != null && name.equals(controller.getCurrentCalendar().getName()));
 	}
 
-	@Test
-	public void insertsAndRemovesACalendar() throws Exception {
+	/** Opens the calendar editor from a logged-in desktop client. */
+	private static CalendarPanelController open() throws Exception {
 		IxpUI ui = Desktop.login();
 		Desktop.later(() -> UIBridge.launchCalendarUI(ui));
 		Desktop.window("Calendar Editor");
-		CalendarPanelController controller = DesktopClient.waitFor(() -> IxpDialog.getTopDialog() instanceof CalendarEditDialog
+		return DesktopClient.waitFor(() -> IxpDialog.getTopDialog() instanceof CalendarEditDialog
 				? ((CalendarEditDialog) IxpDialog.getTopDialog()).calController : null);
+	}
+
+	/** Picks the calendar of that name in the editor's calendar list. */
+	private static void select(CalendarPanelController controller, String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JComboBox<?> calendars = controller.getView().getCalendarCB();
+			for (int i = 0; i < calendars.getItemCount(); i++) {
+				if (name.equals(((IEditCalendar) calendars.getItemAt(i)).getName())) {
+					calendars.setSelectedIndex(i);
+				}
+			}
+		});
+	}
+
+	@Test
+	public void insertsAndRemovesACalendar() throws Exception {
+		CalendarPanelController controller = open();
 		// two instances (ACE, TGT): the calendar's instance is picked
 		SwingUtilities.invokeAndWait(() -> controller.getView().getInstanceCB().setSelectedItem("ACE"));
 		Desktop.later(() -> controller.getView().getNewDateCalendarMI().doClick());
@@ -73,14 +90,7 @@ public class CalendarEditDialogTest {
 		assertEquals(1, (int) DesktopClient.waitFor(() -> days(NAME + "c") == 1 ? 1 : null));
 
 		for (String name : new String[] { NAME + "c", NAME }) {
-			SwingUtilities.invokeAndWait(() -> {
-				javax.swing.JComboBox<?> calendars = controller.getView().getCalendarCB();
-				for (int i = 0; i < calendars.getItemCount(); i++) {
-					if (name.equals(((IEditCalendar) calendars.getItemAt(i)).getName())) {
-						calendars.setSelectedIndex(i);
-					}
-				}
-			});
+			select(controller, name);
 			DesktopClient.waitFor(() -> name.equals(controller.getCurrentCalendar().getName()));
 			Desktop.later(() -> controller.getView().getDeleteB().doClick());
 			Desktop.press(Desktop.window("Confirm"), "Yes");
@@ -90,24 +100,13 @@ public class CalendarEditDialogTest {
 
 	@Test
 	public void dependentJobsFillTheirTableOnTheEventThread() throws Exception {
-		IxpUI ui = Desktop.login();
-		Desktop.later(() -> UIBridge.launchCalendarUI(ui));
-		Desktop.window("Calendar Editor");
-		CalendarPanelController controller = DesktopClient.waitFor(() -> IxpDialog.getTopDialog() instanceof CalendarEditDialog
-				? ((CalendarEditDialog) IxpDialog.getTopDialog()).calController : null);
+		CalendarPanelController controller = open();
 		JTable jobs = ClientWindows.find(controller.getView(), JTable.class).stream()
 			.filter(t -> t.getClass().getEnclosingClass() == CalendarPanelView.class).findFirst().get();
 		AtomicBoolean offThread = new AtomicBoolean();
 		jobs.addPropertyChangeListener("model", e -> offThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
-		SwingUtilities.invokeAndWait(() -> {
-			controller.getView().getInstanceCB().setSelectedItem("ACE");
-			javax.swing.JComboBox<?> calendars = controller.getView().getCalendarCB();
-			for (int i = 0; i < calendars.getItemCount(); i++) {
-				if ("ace_workdays".equals(((IEditCalendar) calendars.getItemAt(i)).getName())) {
-					calendars.setSelectedIndex(i);
-				}
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> controller.getView().getInstanceCB().setSelectedItem("ACE"));
+		select(controller, "ace_workdays");
 		// ace_box runs on ace_workdays
 		DesktopClient.waitFor(() -> jobs.getModel().getRowCount() == 1 ? 1 : null);
 		assertFalse(offThread.get());
